@@ -1,0 +1,108 @@
+package me.garsatra.undeadpandemic.utils;
+
+import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import me.garsatra.undeadpandemic.UndeadPandemic;
+import me.garsatra.undeadpandemic.health.PlayerHealth;
+import me.garsatra.undeadpandemic.storage.StorageBackend;
+import me.garsatra.undeadpandemic.storage.StorageManager;
+
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+
+/**
+ * Holds in-memory health state per online player and moves it to and from storage.
+ */
+public class HealthDataManager {
+
+    private final UndeadPandemic plugin;
+    private final StorageManager storage;
+    private final Map<UUID, PlayerHealth> healthDataByPlayer = new HashMap<>();
+    private final Gson gson = new Gson();
+
+    public HealthDataManager(UndeadPandemic plugin, StorageManager storage) {
+        this.plugin = plugin;
+        this.storage = storage;
+    }
+
+    /**
+     * Replaces any existing entry for this player; temperature lives in the temperature manager,
+     * not in PlayerHealth.
+     */
+    public void loadPlayer(Player player) {
+        UUID uuid = player.getUniqueId();
+        StorageBackend.HealthRecord record = storage.loadStats(uuid);
+
+        PlayerHealth h = new PlayerHealth();
+        h.setBleedTicks(record.bleedTicks());
+        h.setFractureTicks(record.fractureTicks());
+        h.setWetness(record.wetness());
+
+
+        plugin.getTemperatureManager().setTemperature(player.getUniqueId(), record.temperature());
+
+        healthDataByPlayer.put(uuid, h);
+    }
+
+    /**
+     * Players with no loaded entry are skipped, so nothing is written for them.
+     */
+    public void savePlayer(Player player) {
+        UUID uuid = player.getUniqueId();
+        PlayerHealth h = healthDataByPlayer.get(uuid);
+        if (h == null) return;
+
+        // Stored temperature is 0.0 when no temperature manager is present.
+        double temp = 0.0;
+        if (plugin.getTemperatureManager() != null) {
+            temp = plugin.getTemperatureManager().getTemperature(uuid);
+        }
+        storage.saveStats(uuid, h.getBleedTicks(), h.getFractureTicks(), h.getHealth(), temp);
+        plugin.getTemperatureManager().unloadPlayer(player);
+    }
+
+    public PlayerHealth getHealthData(Player player) {
+        return healthDataByPlayer.get(player.getUniqueId());
+    }
+
+    public void unloadPlayer(UUID uuid) {
+        healthDataByPlayer.remove(uuid);
+    }
+
+    /**
+     * Saves only players currently online; entries for players who have left are not written.
+     */
+    public void saveAll() {
+        for (var p : Bukkit.getOnlinePlayers()) {
+            savePlayer(p);
+        }
+    }
+
+    public void clearAll() {
+        healthDataByPlayer.clear();
+    }
+
+    public PlayerHealth findHealthData(Player player) {
+        return healthDataByPlayer.get(player.getUniqueId());
+    }
+
+    /**
+     * Returns the bleed ticks, or 0 when the player has no loaded data.
+     */
+    public int getFirstValue(Player player) {
+        PlayerHealth h = findHealthData(player);
+        return h != null ? h.getBleedTicks() : 0;
+    }
+
+    /**
+     * Returns the fracture ticks, or 0 when the player has no loaded data.
+     */
+    public int getSecondValue(Player player) {
+        PlayerHealth h = findHealthData(player);
+        return h != null ? h.getFractureTicks() : 0;
+    }
+}
