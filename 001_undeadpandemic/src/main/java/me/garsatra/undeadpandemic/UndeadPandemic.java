@@ -8,7 +8,7 @@ import me.garsatra.undeadpandemic.storage.MysqlStorage;
 import me.garsatra.undeadpandemic.storage.StorageBackend;
 import me.garsatra.undeadpandemic.storage.StorageManager;
 import me.garsatra.undeadpandemic.storage.StorageSettings;
-import me.garsatra.undeadpandemic.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 import me.garsatra.undeadpandemic.camps.CampFireManager;
 import me.garsatra.undeadpandemic.camps.CauldronManager;
 import me.garsatra.undeadpandemic.commands.RootCommand;
@@ -164,9 +164,10 @@ public class UndeadPandemic extends JavaPlugin {
         
         this.thirstManager = new ThirstManager(this);
         
-        this.infectionHandler = new InfectionHandler(this);
-        
+        // InfectionHandler reads the ImmunityTracker in its constructor, so the tracker comes first.
         this.infectionManager = new ImmunityTracker(this);
+        
+        this.infectionHandler = new InfectionHandler(this);
         
         this.medicalItemsManager = new MedicalItemsManager(this);
         
@@ -294,11 +295,9 @@ public class UndeadPandemic extends JavaPlugin {
         pm.registerEvents(new AnimalSpawnListener(this), this);
         pm.registerEvents(new AnimalDropListener(this), this);
 
-        // This is a new instance, separate from the waterPurificationListener field.
-        // CauldronManager and getWaterPurificationListener refer to the field instead.
-        WaterPurificationListener waterListener = new WaterPurificationListener(this);
+        // The field instance is registered, so CauldronManager stops the boils that it runs.
         pm.registerEvents(new DirtyWaterListener(this), this);
-        pm.registerEvents(waterListener, this);
+        pm.registerEvents(waterPurificationListener, this);
         pm.registerEvents(new MilkManager(this), this);
 
         pm.registerEvents(infectionHandler, this);
@@ -349,7 +348,7 @@ public class UndeadPandemic extends JavaPlugin {
             new ZombieSpawnTask(this, zombieSpawner);
 
             BloodMoonManager moonManager = new BloodMoonManager(zombieSpawner, this);
-            moonManager.start();
+            moonManager.startMonitoring();
 
             HordeEvent horde = new HordeEvent(this, zombieSpawner);
             this.getServer().getPluginManager().registerEvents(horde, this);
@@ -389,7 +388,7 @@ public class UndeadPandemic extends JavaPlugin {
         } else {
             storageBackend = new FlatfileStorage(this);
         }
-        storageBackend.initialize();
+        storageBackend.init();
     }
 
     /**
@@ -397,7 +396,7 @@ public class UndeadPandemic extends JavaPlugin {
      * player.
      */
     public void incrementFirstCounter(Player player) {
-        PlayerHealth health = getPlayerDataManager().getHealthData(player);
+        PlayerHealth health = getHealthDataManager().getHealthData(player);
         if (health != null) health.setBleedTicks(health.getBleedTicks() + 1);
     }
 
@@ -406,7 +405,7 @@ public class UndeadPandemic extends JavaPlugin {
      * player.
      */
     public void incrementSecondCounter(Player player) {
-        PlayerHealth health = getPlayerDataManager().getHealthData(player);
+        PlayerHealth health = getHealthDataManager().getHealthData(player);
         if (health != null) health.setFractureTicks(health.getFractureTicks() + 1);
     }
 
@@ -418,19 +417,19 @@ public class UndeadPandemic extends JavaPlugin {
         return dataManager;
     }
 
-    public HealthDataManager getPlayerDataManager() {
+    public HealthDataManager getHealthDataManager() {
         return playerDataManager;
     }
 
-    public ConditionManager getConfigLoader() {
+    public ConditionManager getConditionManager() {
         return statusManager;
     }
 
-    public LanguageManager getServerPrefs() {
+    public LanguageManager getLanguageManager() {
         return profileManager;
     }
 
-    public WorldFilter getItemRegistry() {
+    public WorldFilter getWorldFilter() {
         return worldManager;
     }
 
@@ -454,7 +453,7 @@ public class UndeadPandemic extends JavaPlugin {
         return temperatureManager;
     }
 
-    public MoonPhase getEventScheduler() {
+    public MoonPhase getMoonPhase() {
         return itemRegistry;
     }
 
@@ -462,23 +461,23 @@ public class UndeadPandemic extends JavaPlugin {
         return economy;
     }
 
-    public boolean isEconomyReady() {
+    public boolean isEconomyEnabled() {
         return economyReady;
     }
 
-    public LicenseChecker getConfigManager() {
+    public LicenseChecker getLicenseChecker() {
         return configManager;
     }
     
-    public BossBarManager getItemBuilder() {
+    public BossBarManager getBossBarManager() {
         return itemBuilder;
     }
     
-    public PermissionChecker getSessionManager() {
+    public PermissionChecker getPermissionChecker() {
         return sessionManager;
     }
 
-    public ImmunityTracker getInfectionManager() {
+    public ImmunityTracker getImmunityTracker() {
         return infectionManager;
     }
 
@@ -486,7 +485,7 @@ public class UndeadPandemic extends JavaPlugin {
         return waterPurificationListener;
     }
     
-    public ActionBarManager getActionHandler() {
+    public ActionBarManager getActionBarManager() {
         return actionHandler;
     }
 

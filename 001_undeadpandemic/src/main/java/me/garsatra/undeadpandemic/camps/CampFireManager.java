@@ -94,7 +94,7 @@ public class CampFireManager implements Listener {
     public CampFireManager(Plugin plugin) {
         this.plugin = plugin;
         this.config = plugin.getConfig();
-        this.campsEnabled = UndeadPandemic.getInstance().getCampsConfig().isEnabled();
+        this.campsEnabled = UndeadPandemic.getInstance().getLicenseChecker().isPremium();
 
         this.worldChecker = ((UndeadPandemic) plugin).getWorldFilter();
         this.showParticles = config.getBoolean("camps.campfires.particles", true);

@@ -34,7 +34,7 @@ public class ReloadConfigCommand {
         // Reload both configs
         plugin.reloadConfig();
         // Runs after plugin.reloadConfig so the manager reads the freshly loaded file.
-        UndeadPandemic.getInstance().getConfigManager().reload();
+        UndeadPandemic.getInstance().getLanguageManager().reload();
 
         String reloadMessage = messageManager.getMessage("config-reload");
         // An empty language entry falls back to a built-in English line.

@@ -34,7 +34,7 @@ public class RootCommand implements CommandExecutor, TabCompleter {
     public RootCommand(UndeadPandemic plugin, MedicalItemsManager medicalManager, ZombieGutsItem zombieGuts, MoonPhase moonChecker) {
         this.reloadConfigCommand = new ReloadConfigCommand(plugin);
         this.helpCommand = new HelpCommand(plugin);
-        this.isPremiumCommand = new IsPremiumCommand(plugin, plugin.getPremiumChecker());
+        this.isPremiumCommand = new IsPremiumCommand(plugin, plugin.getLicenseChecker());
         this.premiumCommand = new PremiumCommand(plugin);
         this.moonCommand = new MoonStageCommand(plugin, moonChecker);
         this.giveItemCommand = new GiveItemCommand(plugin, medicalManager, zombieGuts);

@@ -48,7 +48,7 @@ public class BloodMoonManager {
         this.language = plugin.getLanguageManager();
         this.worldFilter = plugin.getWorldFilter();
         this.moonPhase = plugin.getMoonPhase();
-        this.enabled = plugin.getEventSettings().isEnabled();
+        this.enabled = plugin.getLicenseChecker().isPremium();
     }
     
     public boolean isHordeActive(World world) {

@@ -80,7 +80,7 @@ public class HordeEvent implements Listener {
         this.zombieSpawner = zombieSpawner;
         this.worldChecker = plugin.getWorldFilter();
         this.messages = plugin.getLanguageManager();
-        this.enabled = plugin.getPremiumChecker().isPremium();
+        this.enabled = plugin.getLicenseChecker().isPremium();
     }
 
     // ===== START ENGINE =====

@@ -45,19 +45,19 @@ public class HealthEffectTask extends BukkitRunnable {
 
             if (!statusIcons.isEmpty()) {
                 // Push the PAPI parsed icons to the ActionBar Manager slot
-                plugin.getActionBarManager().setSlot(
+                plugin.getActionBarManager().setDisplay(
                         player,
                         ActionBarManager.DisplaySlot.STATUS_ICONS,
                         statusIcons
                 );
                 if (!statusIcons.isEmpty()) {
-                    plugin.getActionBarManager().setSlot(
+                    plugin.getActionBarManager().setDisplay(
                             player,
                             ActionBarManager.DisplaySlot.STATUS_ICONS,
                             statusIcons
                     );
                 } else {
-                    plugin.getActionBarManager().setSlot(
+                    plugin.getActionBarManager().setDisplay(
                             player,
                             ActionBarManager.DisplaySlot.STATUS_ICONS,
                             null
@@ -78,8 +78,8 @@ public class HealthEffectTask extends BukkitRunnable {
         double fever = data.getFever();
 
         // 1. Chance scales with fever
-        if (plugin.getInfectionManager() != null && Math.random() < (0.10 + (fever / 250.0))) {
-            plugin.getInfectionManager().addInfection(player, 1);
+        if (plugin.getInfectionHandler() != null && Math.random() < (0.10 + (fever / 250.0))) {
+            plugin.getInfectionHandler().addInfection(player, 1);
         }
 
         // 2. Random aggression/sickness particles

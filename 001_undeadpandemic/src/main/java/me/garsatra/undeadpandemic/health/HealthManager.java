@@ -66,6 +66,10 @@ public class HealthManager implements Listener {
         }
     }
 
+    public PlayerHealth getPlayerHealth(Player player) {
+        return statusStore.getHealthData(player);
+    }
+
     public void addInjury(Player player, Injury injury) {
         PlayerHealth status = statusStore.getHealthData(player);
         status.addInjury(injury);

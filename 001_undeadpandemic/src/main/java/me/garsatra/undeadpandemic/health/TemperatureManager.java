@@ -63,7 +63,7 @@ public class TemperatureManager extends BukkitRunnable implements Listener {
             }
 
             // The level is stored every run, so a player seen once keeps an entry until
-            // clearPlayer is called.
+            // unloadPlayer is called.
             coldLevels.put(uuid, cold);
 
             // Cold only reaches 100 through the clamp above. Without a cold there is a 5% chance
@@ -201,11 +201,11 @@ public class TemperatureManager extends BukkitRunnable implements Listener {
 
     // --- Public Helpers ---
 
-    public int getWetTicks(Player player) {
+    public int getWetness(Player player) {
         return wetTicks.getOrDefault(player.getUniqueId(), 0);
     }
 
-    public double getBodyTemperature(Player player) {
+    public double getTemperature(Player player) {
         // Base 37.0
         double temp = 37.0 - (coldLevels.getOrDefault(player.getUniqueId(), 0.0) * 0.07);
 
@@ -217,7 +217,7 @@ public class TemperatureManager extends BukkitRunnable implements Listener {
         return Math.round(temp * 10.0) / 10.0;
     }
 
-    public void clearPlayer(Player player) {
+    public void unloadPlayer(Player player) {
         UUID uuid = player.getUniqueId();
         coldLevels.remove(uuid);
         wetTicks.remove(uuid);
@@ -227,11 +227,11 @@ public class TemperatureManager extends BukkitRunnable implements Listener {
      * The value is stored without clamping. run() clamps it only on the next warming or cooling
      * step.
      */
-    public void setColdLevel(UUID uuid, double level) {
+    public void setTemperature(UUID uuid, double level) {
         coldLevels.put(uuid, level);
     }
 
-    public double getColdLevel(UUID uuid) {
+    public double getTemperature(UUID uuid) {
         return coldLevels.getOrDefault(uuid, 0.0);
     }
 }

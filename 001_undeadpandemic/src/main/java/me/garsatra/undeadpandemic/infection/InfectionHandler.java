@@ -88,7 +88,7 @@ public class InfectionHandler implements Listener {
         // it on its next run.
         health.setFever(1.0);
         health.addCondition(Illness.ZOMBIE_VIRUS);
-        this.pandemic.getMessageManager().applyCures(player, "contracted-virus");
+        this.pandemic.getLanguageManager().sendMessage(player, "contracted-virus");
         player.playSound(player.getLocation(), Sound.ENTITY_ZOMBIE_INFECT, 1.0f, 0.8f);
     }
 
@@ -150,6 +150,14 @@ public class InfectionHandler implements Listener {
         health.removeCondition(Illness.ZOMBIE_VIRUS);
         this.clearEffects(player);
         player.sendMessage(ChatColor.GREEN + "The antivirus has stabilized your condition!");
+    }
+
+    /**
+     * Raises a running fever by the given amount; players without a fever are left alone.
+     */
+    public void addInfection(Player player, int amount) {
+        PlayerHealth health = this.playerHealth.getHealthData(player);
+        if(health != null && health.hasFever()) health.setFever(health.getFever() + amount);
     }
 
     public boolean isInfected(Player player) {

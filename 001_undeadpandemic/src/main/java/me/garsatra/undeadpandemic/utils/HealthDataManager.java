@@ -38,12 +38,12 @@ public class HealthDataManager {
         StorageBackend.HealthRecord record = storage.loadStats(uuid);
 
         PlayerHealth h = new PlayerHealth();
-        h.setBleedTicks(record.bleedTicks());
-        h.setFractureTicks(record.fractureTicks());
-        h.setWetness(record.wetness());
+        h.setBleedTicks(record.kills());
+        h.setFractureTicks(record.headshots());
+        h.setHealth(record.thirst());
 
 
-        plugin.getTemperatureManager().setTemperature(player.getUniqueId(), record.temperature());
+        plugin.getTemperatureManager().setTemperature(player.getUniqueId(), record.exposure());
 
         healthDataByPlayer.put(uuid, h);
     }
@@ -93,7 +93,7 @@ public class HealthDataManager {
     /**
      * Returns the bleed ticks, or 0 when the player has no loaded data.
      */
-    public int getFirstValue(Player player) {
+    public int getZombieKills(Player player) {
         PlayerHealth h = findHealthData(player);
         return h != null ? h.getBleedTicks() : 0;
     }
@@ -101,7 +101,7 @@ public class HealthDataManager {
     /**
      * Returns the fracture ticks, or 0 when the player has no loaded data.
      */
-    public int getSecondValue(Player player) {
+    public int getZombieHeadshots(Player player) {
         PlayerHealth h = findHealthData(player);
         return h != null ? h.getFractureTicks() : 0;
     }

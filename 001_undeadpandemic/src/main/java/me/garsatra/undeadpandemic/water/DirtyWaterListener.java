@@ -37,7 +37,7 @@ public class DirtyWaterListener implements Listener {
         if (!plugin.getConfig().getBoolean("water.enabled", true)) return;
 
         Player player = event.getPlayer();
-        if (!plugin.getPlayerFilter().isAffected(player)) return;
+        if (!plugin.getWorldFilter().isPlayerWorldAllowed(player)) return;
 
         // Without premium the configured chance is ignored and water is always dirty
         double chance = helper.isPremium()
@@ -70,7 +70,7 @@ public class DirtyWaterListener implements Listener {
         // Right-clicks without a glass bottle pass through untouched. The player filter is checked
         // after the bottle test so other interactions skip it.
         if (item != null && item.getType() == Material.GLASS_BOTTLE) {
-            if (!plugin.getPlayerFilter().isAffected(player)) return;
+            if (!plugin.getWorldFilter().isPlayerWorldAllowed(player)) return;
 
             // Cancelled before the roll, so the normal fill never happens and both outcomes are
             // handed out by giveItem.

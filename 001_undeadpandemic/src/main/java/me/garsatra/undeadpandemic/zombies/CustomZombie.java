@@ -42,12 +42,12 @@ public class CustomZombie implements Listener {
     public CustomZombie(Plugin plugin) {
         this.plugin = plugin;
         // Door breaking is granted only when the premium flag is set at construction time.
-        this.doorBreakingEnabled = UndeadPandemic.getInstance().getConfigManager().isPremium();
+        this.doorBreakingEnabled = UndeadPandemic.getInstance().getLicenseChecker().isPremium();
         this.canBreakDoorsKey = new NamespacedKey(plugin, "can_break_doors");
         Bukkit.getPluginManager().registerEvents(this, plugin);
     }
 
-    public void applyZombieType(Zombie zombie, String typeName) {
+    public void applyType(Zombie zombie, String typeName) {
         if (zombie == null) return;
         // Types are read from "zombies.types.<typeName>". An unknown type leaves the zombie
         // untouched.

@@ -34,7 +34,7 @@ public class PlayerDeathZombie implements Listener {
     public PlayerDeathZombie(Plugin plugin) {
         this.plugin = plugin;
         this.config = plugin.getConfig();
-        this.featureEnabled = UndeadPandemic.getInstance().getConfigManager().isPremium();
+        this.featureEnabled = UndeadPandemic.getInstance().getLicenseChecker().isPremium();
         this.infectionHandler = new InfectionHandler(plugin);
     }
 

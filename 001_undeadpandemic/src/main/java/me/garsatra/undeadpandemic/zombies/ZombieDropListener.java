@@ -31,7 +31,7 @@ public class ZombieDropListener implements Listener {
     public ZombieDropListener(UndeadPandemic plugin) {
         this.config = plugin.getConfig();
         this.gutsItem = new ZombieGutsItem(plugin);
-        this.gutsEnabled = plugin.getConfigManager().isPremium();
+        this.gutsEnabled = plugin.getLicenseChecker().isPremium();
         this.logger = plugin.getLogger();
     }
 

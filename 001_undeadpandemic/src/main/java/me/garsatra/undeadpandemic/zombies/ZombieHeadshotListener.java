@@ -37,9 +37,9 @@ public class ZombieHeadshotListener implements Listener {
 
     public ZombieHeadshotListener(UndeadPandemic plugin) {
         this.plugin = plugin;
-        this.rules = plugin.getConfigManager();
-        this.messages = plugin.getServerPrefs();
-        this.worldRestriction = plugin.getItemRegistry();
+        this.rules = plugin.getLicenseChecker();
+        this.messages = plugin.getLanguageManager();
+        this.worldRestriction = plugin.getWorldFilter();
         initWeaponMaterials();
     }
 

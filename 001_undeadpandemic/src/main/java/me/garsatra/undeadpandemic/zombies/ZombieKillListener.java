@@ -30,7 +30,7 @@ public class ZombieKillListener implements Listener {
         Player killer = zombie.getKiller();
         if (killer == null) return;
 
-        if (!plugin.getItemRegistry().isWorldAllowed(killer.getWorld())) return;
+        if (!plugin.getWorldFilter().isWorldAllowed(killer.getWorld())) return;
 
         // The first counter goes up only when the zombie lacks "headshot_processed" metadata.
         if (!isHeadshotProcessed(zombie)) {

@@ -30,7 +30,7 @@ public class ZombieManager implements Listener {
     public ZombieManager(UndeadPandemic plugin, ZombieSpawner spawner) {
         this.plugin = plugin;
         this.config = plugin.getConfig();
-        this.customZombiesEnabled = plugin.getFeatureToggle().isEnabled();
+        this.customZombiesEnabled = plugin.getLicenseChecker().isPremium();
         this.customZombie = new CustomZombie(plugin);
         this.spawner = spawner;
         this.worldFilter = plugin.getWorldFilter();

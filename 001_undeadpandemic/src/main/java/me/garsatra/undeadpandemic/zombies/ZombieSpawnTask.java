@@ -15,7 +15,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 /**
  * Spawns zombies near players in normal-environment worlds during daytime, every 200 ticks.
  */
-public class DaylightSpawner {
+public class ZombieSpawnTask {
     private final UndeadPandemic plugin;
     private final ZombieSpawner spawner;
     /**
@@ -24,12 +24,12 @@ public class DaylightSpawner {
      */
     private final Random random = ThreadLocalRandom.current();
 
-    public DaylightSpawner(UndeadPandemic plugin, ZombieSpawner spawner) {
+    public ZombieSpawnTask(UndeadPandemic plugin, ZombieSpawner spawner) {
         this.plugin = plugin;
         this.spawner = spawner;
 
         // Scheduled only at construction, so toggling the feature later needs a new instance.
-        if (plugin.getFeatureToggle().isEnabled() && plugin.getConfig().getBoolean("zombies.spawn-in-daylight", true)) {
+        if (plugin.getLicenseChecker().isPremium() && plugin.getConfig().getBoolean("zombies.spawn-in-daylight", true)) {
             scheduleDaylightSpawns();
         }
     }

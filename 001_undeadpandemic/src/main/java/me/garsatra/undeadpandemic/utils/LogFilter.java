@@ -3,7 +3,7 @@ package me.garsatra.undeadpandemic.utils;
 import java.util.logging.Filter;
 import java.util.logging.LogRecord;
 
-public class NamedMobDeathFilter implements Filter {
+public class LogFilter implements Filter {
 
     @Override
     public boolean isLoggable(LogRecord record) {

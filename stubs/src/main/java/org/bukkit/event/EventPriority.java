@@ -1,0 +1,4 @@
+// Stand-in for the Bukkit API's org.bukkit.event.EventPriority: handlers run LOWEST first, MONITOR last.
+package org.bukkit.event;
+
+public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }
