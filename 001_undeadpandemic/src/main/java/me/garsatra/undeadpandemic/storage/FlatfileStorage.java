@@ -44,12 +44,11 @@ public class FlatfileStorage implements StorageBackend {
 
     @Override
     public void save(UUID uuid, int kills, int headshots, int thirst, double exposure) {
-        // Exposure is accepted but never written, so load always falls back to 0.0 for it unless
-        // the file already holds a value.
         String path = "player." + uuid.toString() + ".";
         data.set(path + "kills", kills);
         data.set(path + "headshots", headshots);
         data.set(path + "thirst", thirst);
+        data.set(path + "exposure", exposure);
         try {
             // Every call rewrites the whole file synchronously, so the cost grows with the number
             // of players.

@@ -59,8 +59,6 @@ public class MysqlStorage implements StorageBackend {
 
     private void createTable() {
         if (!isConnected()) return;
-        // The schema has no exposure column, so exposure passed to save is dropped and load always
-        // returns 0.0.
         String sql = "CREATE TABLE IF NOT EXISTS " + settings.getMysqlTableName() + " (" +
                 "uuid VARCHAR(36) NOT NULL PRIMARY KEY, " +
                 "kills INT DEFAULT 0, " +
@@ -72,6 +70,11 @@ public class MysqlStorage implements StorageBackend {
             stmt.execute(sql);
         } catch (SQLException e) {
             logger.severe("Could not create MySQL table: " + e.getMessage());
+        }
+        // exposure is kept in a column of its own; an error means the table has it already.
+        try (Statement stmt = connection.createStatement()) {
+            stmt.execute("ALTER TABLE " + settings.getMysqlTableName() + " ADD COLUMN exposure DOUBLE NOT NULL DEFAULT 0");
+        } catch (SQLException ignored) {
         }
     }
 
@@ -94,14 +97,19 @@ public class MysqlStorage implements StorageBackend {
                 " (uuid, kills, headshots, thirst) VALUES (?, ?, ?, ?) " +
                 "ON DUPLICATE KEY UPDATE " +
                 "kills = VALUES(kills), headshots = VALUES(headshots), thirst = VALUES(thirst);";
+        String exposureSql = "UPDATE " + settings.getMysqlTableName() + " SET exposure = ? WHERE uuid = ?;";
 
-        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+        try (PreparedStatement ps = connection.prepareStatement(sql);
+             PreparedStatement ex = connection.prepareStatement(exposureSql)) {
             ps.setString(1, uuid.toString());
             ps.setInt(2, kills);
             ps.setInt(3, headshots);
             ps.setInt(4, thirst);
 
             ps.executeUpdate();
+            ex.setDouble(1, exposure);
+            ex.setString(2, uuid.toString());
+            ex.executeUpdate();
         } catch (SQLException e) {
             logger.warning("MySQL Save Error for " + uuid + ": " + e.getMessage());
         }
@@ -114,18 +122,20 @@ public class MysqlStorage implements StorageBackend {
         if (!isConnected() && !connect()) return new HealthRecord(0, 0, 100, 0.0);
 
         String sql = "SELECT kills, headshots, thirst FROM " + settings.getMysqlTableName() + " WHERE uuid = ?;";
+        String exposureSql = "SELECT exposure FROM " + settings.getMysqlTableName() + " WHERE uuid = ?;";
 
-        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+        try (PreparedStatement ps = connection.prepareStatement(sql);
+             PreparedStatement ex = connection.prepareStatement(exposureSql)) {
             ps.setString(1, uuid.toString());
+            ex.setString(1, uuid.toString());
 
-            try (ResultSet rs = ps.executeQuery()) {
-                if (rs.next()) {
-                    // The table has no exposure column
+            try (ResultSet rs = ps.executeQuery(); ResultSet er = ex.executeQuery()) {
+                if (rs.next() && er.next()) {
                     return new HealthRecord(
                             rs.getInt("kills"),
                             rs.getInt("headshots"),
                             rs.getInt("thirst"),
-                            0.0
+                            er.getDouble("exposure")
                     );
                 }
             }

@@ -48,6 +48,11 @@ public class SqliteStorage implements StorageBackend {
                         "kills INT NOT NULL DEFAULT 0," +
                         "headshots INT NOT NULL DEFAULT 0," +
                         "thirst INT NOT NULL DEFAULT 100);");
+                // exposure is kept in a column of its own; an error means the table has it already.
+                try {
+                    stmt.execute("ALTER TABLE " + settings.getMysqlTableName() + " ADD COLUMN exposure DOUBLE NOT NULL DEFAULT 0");
+                } catch (SQLException ignored) {
+                }
             }
 
             logger.info("Successfully connected to SQLite database.");
@@ -72,13 +77,18 @@ public class SqliteStorage implements StorageBackend {
         // REPLACE deletes any row with the same uuid and inserts a new one, so all four stored
         // columns are fully rewritten.
         String sql = "REPLACE INTO " + settings.getMysqlTableName() + " (uuid, kills, headshots, thirst) VALUES (?, ?, ?, ?)";
+        String exposureSql = "UPDATE " + settings.getMysqlTableName() + " SET exposure = ? WHERE uuid = ?";
 
-        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+        try (PreparedStatement ps = connection.prepareStatement(sql);
+             PreparedStatement ex = connection.prepareStatement(exposureSql)) {
             ps.setString(1, uuid.toString());
             ps.setInt(2, kills);
             ps.setInt(3, headshots);
             ps.setInt(4, thirst);
             ps.executeUpdate();
+            ex.setDouble(1, exposure);
+            ex.setString(2, uuid.toString());
+            ex.executeUpdate();
         } catch (SQLException e) {
             logger.warning("SQLite Save Error for " + uuid + ": " + e.getMessage());
         }
@@ -89,17 +99,20 @@ public class SqliteStorage implements StorageBackend {
         if (!isConnected()) return new HealthRecord(0, 0, 100, 0.0);
 
         String sql = "SELECT kills, headshots, thirst FROM " + settings.getMysqlTableName() + " WHERE uuid = ?";
-        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+        String exposureSql = "SELECT exposure FROM " + settings.getMysqlTableName() + " WHERE uuid = ?";
+        try (PreparedStatement ps = connection.prepareStatement(sql);
+             PreparedStatement ex = connection.prepareStatement(exposureSql)) {
             ps.setString(1, uuid.toString());
             ResultSet rs = ps.executeQuery();
+            ex.setString(1, uuid.toString());
+            ResultSet er = ex.executeQuery();
 
-            if (rs.next()) {
-                // The table has no exposure column
+            if (rs.next() && er.next()) {
                 return new HealthRecord(
                         rs.getInt("kills"),
                         rs.getInt("headshots"),
                         rs.getInt("thirst"),
-                        0.0
+                        er.getDouble("exposure")
                 );
             }
         } catch (SQLException e) {
