@@ -21,6 +21,7 @@ public class MysqlStorage implements StorageBackend {
     private final StorageSettings settings;
     private Connection connection;
     private final Logger logger;
+    private CompletableFuture<Void> pendingSaves = CompletableFuture.completedFuture(null);
 
     public MysqlStorage(UndeadPandemic plugin, StorageSettings settings) {
         this.plugin = plugin;
@@ -81,7 +82,7 @@ public class MysqlStorage implements StorageBackend {
     @Override
     public void saveAsync(UUID uuid, int kills, int headshots, int thirst, double exposure) {
         // Runs the save off the calling thread
-        CompletableFuture.runAsync(() -> save(uuid, kills, headshots, thirst, exposure));
+        pendingSaves = CompletableFuture.allOf(pendingSaves, CompletableFuture.runAsync(() -> save(uuid, kills, headshots, thirst, exposure)));
     }
 
     @Override
@@ -163,6 +164,8 @@ public class MysqlStorage implements StorageBackend {
 
     @Override
     public void close() {
+        // Saves still running (the last ones come from onDisable) finish before the connection closes.
+        pendingSaves.join();
         try {
             if (connection != null && !connection.isClosed()) {
                 connection.close();
