@@ -48,7 +48,7 @@ class PlayerRecordTest {
         }
 
         @Test
-        void recordComesBackAfterQuitRejoinAndRestart() throws Exception {
+        void recordComesBackAfterQuitAndAfterDisable() throws Exception {
             Player p = join("Alice");
             killZombie(p);
             p.setInWater(true);
