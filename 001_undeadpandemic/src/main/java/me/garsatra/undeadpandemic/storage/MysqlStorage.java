@@ -21,6 +21,7 @@ public class MysqlStorage implements StorageBackend {
     private final StorageSettings settings;
     private Connection connection;
     private final Logger logger;
+    private CompletableFuture<Void> pendingSaves = CompletableFuture.completedFuture(null);
 
     public MysqlStorage(UndeadPandemic plugin, StorageSettings settings) {
         this.plugin = plugin;
@@ -59,8 +60,6 @@ public class MysqlStorage implements StorageBackend {
 
     private void createTable() {
         if (!isConnected()) return;
-        // The schema has no exposure column, so exposure passed to save is dropped and load always
-        // returns 0.0.
         String sql = "CREATE TABLE IF NOT EXISTS " + settings.getMysqlTableName() + " (" +
                 "uuid VARCHAR(36) NOT NULL PRIMARY KEY, " +
                 "kills INT DEFAULT 0, " +
@@ -73,12 +72,17 @@ public class MysqlStorage implements StorageBackend {
         } catch (SQLException e) {
             logger.severe("Could not create MySQL table: " + e.getMessage());
         }
+        // exposure is kept in a column of its own; an error means the table has it already.
+        try (Statement stmt = connection.createStatement()) {
+            stmt.execute("ALTER TABLE " + settings.getMysqlTableName() + " ADD COLUMN exposure DOUBLE NOT NULL DEFAULT 0");
+        } catch (SQLException ignored) {
+        }
     }
 
     @Override
     public void saveAsync(UUID uuid, int kills, int headshots, int thirst, double exposure) {
         // Runs the save off the calling thread
-        CompletableFuture.runAsync(() -> save(uuid, kills, headshots, thirst, exposure));
+        pendingSaves = CompletableFuture.allOf(pendingSaves, CompletableFuture.runAsync(() -> save(uuid, kills, headshots, thirst, exposure)));
     }
 
     @Override
@@ -94,14 +98,19 @@ public class MysqlStorage implements StorageBackend {
                 " (uuid, kills, headshots, thirst) VALUES (?, ?, ?, ?) " +
                 "ON DUPLICATE KEY UPDATE " +
                 "kills = VALUES(kills), headshots = VALUES(headshots), thirst = VALUES(thirst);";
+        String exposureSql = "UPDATE " + settings.getMysqlTableName() + " SET exposure = ? WHERE uuid = ?;";
 
-        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+        try (PreparedStatement ps = connection.prepareStatement(sql);
+             PreparedStatement ex = connection.prepareStatement(exposureSql)) {
             ps.setString(1, uuid.toString());
             ps.setInt(2, kills);
             ps.setInt(3, headshots);
             ps.setInt(4, thirst);
 
             ps.executeUpdate();
+            ex.setDouble(1, exposure);
+            ex.setString(2, uuid.toString());
+            ex.executeUpdate();
         } catch (SQLException e) {
             logger.warning("MySQL Save Error for " + uuid + ": " + e.getMessage());
         }
@@ -114,18 +123,20 @@ public class MysqlStorage implements StorageBackend {
         if (!isConnected() && !connect()) return new HealthRecord(0, 0, 100, 0.0);
 
         String sql = "SELECT kills, headshots, thirst FROM " + settings.getMysqlTableName() + " WHERE uuid = ?;";
+        String exposureSql = "SELECT exposure FROM " + settings.getMysqlTableName() + " WHERE uuid = ?;";
 
-        try (PreparedStatement ps = connection.prepareStatement(sql)) {
+        try (PreparedStatement ps = connection.prepareStatement(sql);
+             PreparedStatement ex = connection.prepareStatement(exposureSql)) {
             ps.setString(1, uuid.toString());
+            ex.setString(1, uuid.toString());
 
-            try (ResultSet rs = ps.executeQuery()) {
-                if (rs.next()) {
-                    // The table has no exposure column
+            try (ResultSet rs = ps.executeQuery(); ResultSet er = ex.executeQuery()) {
+                if (rs.next() && er.next()) {
                     return new HealthRecord(
                             rs.getInt("kills"),
                             rs.getInt("headshots"),
                             rs.getInt("thirst"),
-                            0.0
+                            er.getDouble("exposure")
                     );
                 }
             }
@@ -153,6 +164,8 @@ public class MysqlStorage implements StorageBackend {
 
     @Override
     public void close() {
+        // Saves still running (the last ones come from onDisable) finish before the connection closes.
+        pendingSaves.join();
         try {
             if (connection != null && !connection.isClosed()) {
                 connection.close();
