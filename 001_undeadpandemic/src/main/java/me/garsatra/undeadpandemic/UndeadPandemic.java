@@ -492,4 +492,8 @@ public class UndeadPandemic extends JavaPlugin {
     public StorageBackend getStorageBackend() {
         return storageBackend;
     }
+
+    public BarbedWireManager getBarbedWireManager() {
+        return barbedWireManager;
+    }
 }

@@ -33,9 +33,8 @@ public class BlockPlaceChecker implements Listener {
         if(item == null || item.getType() == Material.AIR) return;
 
         if(this.wireManager.isWireItem(item)) {
-            // BarbedWireManager.onBlockPlace also calls addWire; adding to a set twice is
-            // harmless, but this message is sent even if that later handler cancels.
-            this.wireManager.addWire(event.getBlock());
+            // BarbedWireManager.onBlockPlace calls addWire after its world and permission checks;
+            // this message is sent even if that later handler cancels.
             event.getPlayer().sendMessage(ChatColor.GRAY + "You have deployed " + ChatColor.RED + "Barbed Wire" + ChatColor.GRAY + ".");
         } else if(this.isGuts(item)) {
             event.setCancelled(true);

@@ -24,7 +24,7 @@ public class CraftingManager implements Listener {
     public CraftingManager(UndeadPandemic plugin) {
         this.plugin = plugin;
         this.medicalItemsManager = plugin.getMedicalItemsManager();
-        this.barbedWireManager = new BarbedWireManager(plugin);
+        this.barbedWireManager = plugin.getBarbedWireManager();
 
         // Recipes are added as soon as the object is built, so constructing a second instance
         // would try to add the same recipe keys again.
