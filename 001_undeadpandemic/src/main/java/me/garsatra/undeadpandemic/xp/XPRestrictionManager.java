@@ -41,9 +41,8 @@ public class XPRestrictionManager implements Listener {
 
     @EventHandler
     public void onEntityDeath(EntityDeathEvent event) {
-        // With XP disabled, dying mobs drop no experience orbs.
+        // With XP disabled, dying mobs in allowed worlds drop no experience orbs.
         if (!xpEnabled) {
-            event.setDroppedExp(0);
             if (restriction.isWorldAllowed(event.getEntity().getWorld())) event.setDroppedExp(0);
         }
     }
