@@ -192,9 +192,9 @@ public class CampFireManager implements Listener {
                             if (levelData.getLevel() > 0) {
                                 // Play bubbling sound occasionally
                                 if (Math.random() < 0.3) {
-                                    // The pitch only depends on whether "boiled-water-ready"
+                                    // The pitch only depends on whether "boiled-ready"
                                     // metadata is present on the cauldron block.
-                                    float pitch = blockAbove.hasMetadata("boiled-water-ready") ? 1.2f : 0.7f; // High pitch for boiling, low for simmering
+                                    float pitch = blockAbove.hasMetadata("boiled-ready") ? 1.2f : 0.7f; // High pitch for boiling, low for simmering
                                     block.getWorld().playSound(block.getLocation(), Sound.BLOCK_BUBBLE_COLUMN_UPWARDS_INSIDE, 0.5f, pitch);
                                 }
                             }
