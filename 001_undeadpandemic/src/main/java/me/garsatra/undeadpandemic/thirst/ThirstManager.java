@@ -126,7 +126,7 @@ public class ThirstManager implements Listener {
 
         // Warning and buffs both exclude 0, because zero thirst goes straight to death instead.
         if (amount < warning && amount > 0) {
-            messages.sendActionBar(player, messages.getMessage("thirst-warning"));
+            player.sendMessage(messages.getMessage("thirst-warning"));
         }
 
         if (amount < buffer && amount > 0) {
