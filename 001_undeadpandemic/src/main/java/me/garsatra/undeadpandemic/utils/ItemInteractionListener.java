@@ -11,6 +11,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 
@@ -27,10 +28,7 @@ public class ItemInteractionListener implements Listener {
         this.thirstManager = plugin.getThirstManager();
     }
 
-    /**
-     * ignoreCancelled skips interactions other plugins already cancelled.
-     */
-    @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
+    @EventHandler(priority = EventPriority.NORMAL)
     public void onPlayerInteract(PlayerInteractEvent event) {
         if (event.getAction() != Action.RIGHT_CLICK_AIR && event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
 
@@ -44,7 +42,7 @@ public class ItemInteractionListener implements Listener {
         if (meta.hasDisplayName() && isPurifiedWater(meta.getDisplayName())) {
             // Cancelled so the click does not also place or use the item normally.
             event.setCancelled(true);
-            drinkPurifiedWater(player, item);
+            drinkPurifiedWater(player, item, event.getHand());
         }
     }
 
@@ -54,16 +52,16 @@ public class ItemInteractionListener implements Listener {
         return displayName.contains(ChatColor.translateAlternateColorCodes('&', target));
     }
 
-    private void drinkPurifiedWater(Player player, ItemStack item) {
+    private void drinkPurifiedWater(Player player, ItemStack item, EquipmentSlot hand) {
         int amount = plugin.getConfig().getInt("items.purified-water.restore-amount", 30);
         thirstManager.addThirst(player, amount);
         player.sendMessage(ChatColor.BLUE + "You drank purified water.");
 
-        // Consumes one item; the last one is cleared from the main hand.
+        // Consumes one item; the last one is cleared from the hand that clicked.
         if (item.getAmount() > 1) {
             item.setAmount(item.getAmount() - 1);
         } else {
-            player.getInventory().setItemInMainHand(new ItemStack(Material.AIR));
+            player.getInventory().setItem(hand, new ItemStack(Material.AIR));
         }
     }
 }
