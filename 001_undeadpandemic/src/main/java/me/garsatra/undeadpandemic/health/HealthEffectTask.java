@@ -43,26 +43,19 @@ public class HealthEffectTask extends BukkitRunnable {
             // Parse the status icons placeholder to update the ActionBar
             String statusIcons = PlaceholderAPI.setPlaceholders(player, "%undeadpandemic_status_icons%");
 
+            // Push the PAPI parsed icons to the ActionBar Manager slot
             if (!statusIcons.isEmpty()) {
-                // Push the PAPI parsed icons to the ActionBar Manager slot
                 plugin.getActionBarManager().setDisplay(
                         player,
                         ActionBarManager.DisplaySlot.STATUS_ICONS,
                         statusIcons
                 );
-                if (!statusIcons.isEmpty()) {
-                    plugin.getActionBarManager().setDisplay(
-                            player,
-                            ActionBarManager.DisplaySlot.STATUS_ICONS,
-                            statusIcons
-                    );
-                } else {
-                    plugin.getActionBarManager().setDisplay(
-                            player,
-                            ActionBarManager.DisplaySlot.STATUS_ICONS,
-                            null
-                    );
-                }
+            } else {
+                plugin.getActionBarManager().setDisplay(
+                        player,
+                        ActionBarManager.DisplaySlot.STATUS_ICONS,
+                        null
+                );
             }
         }
     }
