@@ -90,7 +90,10 @@ public class Server {
         try { return (NamespacedKey) r.getClass().getMethod("getKey").invoke(r); } catch (ReflectiveOperationException e) { return null; }
     }
 
-    public BossBar createBossBar(String title, BarColor color, BarStyle style) { return new BossBar(title, color, style); }
+    private final List<BossBar> bossBars = new ArrayList<>();
+    public BossBar createBossBar(String title, BarColor color, BarStyle style) { BossBar b = new BossBar(title, color, style); bossBars.add(b); return b; }
+    /** Stand-in: every boss bar created so far. */
+    public List<BossBar> getCreatedBossBars() { return new ArrayList<>(bossBars); }
     public Inventory createInventory(InventoryHolder holder, int size, String title) { return new Inventory(holder, size, title); }
 
     // ---- commands ----
