@@ -35,7 +35,7 @@ public class PlayerDeathZombie implements Listener {
         this.plugin = plugin;
         this.config = plugin.getConfig();
         this.featureEnabled = UndeadPandemic.getInstance().getLicenseChecker().isPremium();
-        this.infectionHandler = new InfectionHandler(plugin);
+        this.infectionHandler = UndeadPandemic.getInstance().getInfectionHandler();
     }
 
     @EventHandler
@@ -56,8 +56,9 @@ public class PlayerDeathZombie implements Listener {
         // With keepInventory on, nothing is copied into the zombie and the player's inventory is
         // left as it is.
         ItemStack[] inventoryContents = keepInventory ? new ItemStack[0] : player.getInventory().getContents();
-        // The inventory is cleared only after its contents have been read into inventoryContents.
-        if (!keepInventory) player.getInventory().clear();
+        // The inventory and the death drops are cleared only after the contents have been read
+        // into inventoryContents, so the items live only in the zombie.
+        if (!keepInventory) { player.getInventory().clear(); event.getDrops().clear(); }
 
         Zombie zombie = (Zombie) deathLocation.getWorld().spawn(deathLocation, Zombie.class);
         zombie.setCustomName(player.getName() + "'s Zombie");
