@@ -28,6 +28,7 @@ import me.garsatra.undeadpandemic.health.PlayerHealth;
 import me.garsatra.undeadpandemic.infection.InfectionHandler;
 import me.garsatra.undeadpandemic.infection.MilkManager;
 import me.garsatra.undeadpandemic.infection.ImmunityTracker;
+import me.garsatra.undeadpandemic.infection.PlayerInfectionListener;
 import me.garsatra.undeadpandemic.items.BarbedWireManager;
 import me.garsatra.undeadpandemic.items.BlockPlaceChecker;
 import me.garsatra.undeadpandemic.items.CraftingManager;
@@ -301,6 +302,7 @@ public class UndeadPandemic extends JavaPlugin {
         pm.registerEvents(new MilkManager(this), this);
 
         pm.registerEvents(infectionHandler, this);
+        pm.registerEvents(new PlayerInfectionListener(this, infectionHandler), this);
 
         pm.registerEvents(thirstManager, this);
 

@@ -35,7 +35,7 @@ public class PlayerDeathZombie implements Listener {
         this.plugin = plugin;
         this.config = plugin.getConfig();
         this.featureEnabled = UndeadPandemic.getInstance().getLicenseChecker().isPremium();
-        this.infectionHandler = new InfectionHandler(plugin);
+        this.infectionHandler = UndeadPandemic.getInstance().getInfectionHandler();
     }
 
     @EventHandler
