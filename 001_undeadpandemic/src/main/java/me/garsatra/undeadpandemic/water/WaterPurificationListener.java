@@ -192,11 +192,11 @@ public class WaterPurificationListener implements Listener {
     }
 
     private void changeLevel(Block block, Levelled data, int change) {
-        // Clamps to the cauldron range of 0 to 3. Emptying it to 0 ends boiling and clears the
-        // ready flag.
+        // Clamps to the cauldron range of 0 to 3. Emptying it to 0 turns it into an empty cauldron
+        // (a water cauldron has no level 0), ends boiling and clears the ready flag.
         int newLevel = Math.max(0, Math.min(3, data.getLevel() + change));
-        data.setLevel(newLevel);
-        block.setBlockData(data);
+        if (newLevel == 0) block.setType(Material.CAULDRON);
+        else { data.setLevel(newLevel); block.setBlockData(data); }
         if (newLevel == 0) stopBoiling(block);
     }
 
