@@ -50,19 +50,12 @@ public class HealthEffectTask extends BukkitRunnable {
                         ActionBarManager.DisplaySlot.STATUS_ICONS,
                         statusIcons
                 );
-                if (!statusIcons.isEmpty()) {
-                    plugin.getActionBarManager().setDisplay(
-                            player,
-                            ActionBarManager.DisplaySlot.STATUS_ICONS,
-                            statusIcons
-                    );
-                } else {
-                    plugin.getActionBarManager().setDisplay(
-                            player,
-                            ActionBarManager.DisplaySlot.STATUS_ICONS,
-                            null
-                    );
-                }
+            } else {
+                plugin.getActionBarManager().setDisplay(
+                        player,
+                        ActionBarManager.DisplaySlot.STATUS_ICONS,
+                        null
+                );
             }
         }
     }
