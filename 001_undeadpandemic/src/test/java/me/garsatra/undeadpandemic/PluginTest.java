@@ -56,6 +56,7 @@ public abstract class PluginTest {
     private void boot() throws Exception {
         server = new Server(dir.toFile());
         Bukkit.setServer(server);
+        me.clip.placeholderapi.PlaceholderAPI.clear();
         if (withIntegrations()) standin.Main.addStandinPlugins(server);
         beforeEnable();
         plugin = (UndeadPandemic) server.loadPlugin(new File("target/classes"));
