@@ -57,9 +57,10 @@ public class ConfigSynchronizer {
         FileConfiguration defConfig = YamlConfiguration.loadConfiguration(new InputStreamReader(defConfigStream, StandardCharsets.UTF_8));
         boolean changed = false;
 
-        // getKeys(true) walks nested paths, so sections and their leaves are both checked.
+        // getKeys(true) walks nested paths, so sections and their leaves are both checked. The
+        // bundled defaults are ignored, since getConfig already falls back to them for every key.
         for (String key : defConfig.getKeys(true)) {
-            if (!currentConfig.contains(key)) {
+            if (!currentConfig.contains(key, true)) {
                 currentConfig.set(key, defConfig.get(key));
                 logger.info(" > Added missing config key: " + key);
                 changed = true;
