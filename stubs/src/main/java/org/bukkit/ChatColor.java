@@ -12,15 +12,8 @@ public enum ChatColor {
 
     ChatColor(char code) { this.code = code; }
 
-    public char getChar() { return code; }
-    public boolean isFormat() { return code >= 'k' && code <= 'o'; }
-    public boolean isColor() { return !isFormat() && this != RESET; }
     @Override public String toString() { return "" + COLOR_CHAR + code; }
 
-    public static ChatColor getByChar(char c) {
-        for (ChatColor cc : values()) if (cc.code == Character.toLowerCase(c)) return cc;
-        return null;
-    }
 
     public static String translateAlternateColorCodes(char alt, String text) {
         if (text == null) return null;

@@ -7,10 +7,6 @@ public final class Color {
 
     private Color(int rgb) { this.rgb = rgb; }
     public static Color fromRGB(int r, int g, int b) { return new Color((r & 255) << 16 | (g & 255) << 8 | (b & 255)); }
-    public int asRGB() { return rgb; }
-    public int getRed() { return rgb >> 16 & 255; }
-    public int getGreen() { return rgb >> 8 & 255; }
-    public int getBlue() { return rgb & 255; }
     @Override public boolean equals(Object o) { return o instanceof Color c && c.rgb == rgb; }
     @Override public int hashCode() { return rgb; }
 }

@@ -20,18 +20,10 @@ public class Location implements Cloneable {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public void setX(double v) { x = v; }
-    public void setY(double v) { y = v; }
-    public void setZ(double v) { z = v; }
-    public float getYaw() { return yaw; }
-    public float getPitch() { return pitch; }
-    public void setYaw(float v) { yaw = v; }
-    public void setPitch(float v) { pitch = v; }
     public int getBlockX() { return (int) Math.floor(x); }
     public int getBlockY() { return (int) Math.floor(y); }
     public int getBlockZ() { return (int) Math.floor(z); }
     public Block getBlock() { return world.getBlockAt(this); }
-    public Chunk getChunk() { return world.getChunkAt(getBlockX() >> 4, getBlockZ() >> 4); }
 
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
     public Location add(Location o) { return add(o.x, o.y, o.z); }
@@ -51,13 +43,6 @@ public class Location implements Cloneable {
     public Vector getDirection() {
         double ry = Math.toRadians(yaw), rp = Math.toRadians(pitch), xz = Math.cos(rp);
         return new Vector(-xz * Math.sin(ry), -Math.sin(rp), xz * Math.cos(ry));
-    }
-    public Location setDirection(Vector v) {
-        double l = Math.sqrt(v.getX() * v.getX() + v.getZ() * v.getZ());
-        if (l == 0) { pitch = v.getY() > 0 ? -90 : 90; return this; }
-        yaw = (float) Math.toDegrees((Math.atan2(-v.getX(), v.getZ()) + 2 * Math.PI) % (2 * Math.PI));
-        pitch = (float) Math.toDegrees(Math.atan(-v.getY() / l));
-        return this;
     }
 
     @Override public Location clone() { return new Location(world, x, y, z, yaw, pitch); }

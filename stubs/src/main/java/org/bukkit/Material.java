@@ -62,7 +62,6 @@ public enum Material {
     public boolean isBlock() { return kind == 's' || kind == 'n' || kind == 'b'; }
     public boolean isItem() { return kind != 'b'; }
     public boolean isSolid() { return kind == 's'; }
-    public boolean isEdible() { return kind == 'f'; }
     public boolean isAir() { return this == AIR || this == CAVE_AIR || this == VOID_AIR; }
     /** Durability of tools, weapons and armour; 0 for everything else. */
     public short getMaxDurability() {

@@ -49,7 +49,6 @@ public class Server {
     public ConsoleCommandSender getConsoleSender() { return console; }
     /** Stand-in: folder holding each plug-in's data folder. */
     public File getPluginsFolder() { return new File(dataDir, "plugins"); }
-    public long getCurrentTick() { return currentTick; }
 
     public Collection<Player> getOnlinePlayers() { return Collections.unmodifiableCollection(new ArrayList<>(players.values())); }
     public Player getPlayer(UUID id) { return players.get(id); }
@@ -84,8 +83,6 @@ public class Server {
     public Recipe getRecipe(NamespacedKey key) { return recipes.get(key); }
     public boolean removeRecipe(NamespacedKey key) { return recipes.remove(key) != null; }
     public Iterator<Recipe> recipeIterator() { return recipes.values().iterator(); }
-    /** Stand-in: every registered recipe by key. */
-    public Map<NamespacedKey, Recipe> getRecipes() { return new LinkedHashMap<>(recipes); }
     private static NamespacedKey keyOf(Recipe r) {
         try { return (NamespacedKey) r.getClass().getMethod("getKey").invoke(r); } catch (ReflectiveOperationException e) { return null; }
     }
@@ -146,6 +143,7 @@ public class Server {
         PlayerQuitEvent e = new PlayerQuitEvent(p, ChatColor.YELLOW + p.getName() + " left the game");
         pluginManager.callEvent(e);
         players.remove(p.getUniqueId());
+        p.setOnline(false);
         World w = p.getLocation().getWorld();
         if (w != null) w.removeEntity(p);
         if (e.getQuitMessage() != null) broadcastMessage(e.getQuitMessage());

@@ -9,7 +9,6 @@ import org.bukkit.block.Block;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
-import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -20,8 +19,7 @@ public class World {
     private final UUID uid = UUID.randomUUID();
     private Environment environment = Environment.NORMAL;
     private long fullTime;
-    private boolean storm, thundering;
-    private int weatherDuration, thunderDuration;
+    private boolean storm;
     private Location spawn;
     private Biome defaultBiome = Biome.PLAINS;
     private final Map<List<Integer>, Block> blocks = new ConcurrentHashMap<>();
@@ -35,24 +33,14 @@ public class World {
     public String getName() { return name; }
     public UUID getUID() { return uid; }
     public Environment getEnvironment() { return environment; }
-    public void setEnvironment(Environment environment) { this.environment = environment; } // stand-in helper
     public int getMinHeight() { return -64; }
-    public int getMaxHeight() { return 320; }
 
     // time and weather
     public long getTime() { return fullTime % 24000; }
-    public void setTime(long time) { fullTime = fullTime - getTime() + Math.floorMod(time, 24000L); }
     public long getFullTime() { return fullTime; }
     public void setFullTime(long time) { fullTime = time; }
     public boolean hasStorm() { return storm; }
     public void setStorm(boolean storm) { this.storm = storm; }
-    public boolean isThundering() { return thundering; }
-    public void setThundering(boolean thundering) { this.thundering = thundering; }
-    public boolean isClearWeather() { return !storm && !thundering; }
-    public int getWeatherDuration() { return weatherDuration; }
-    public void setWeatherDuration(int d) { weatherDuration = d; }
-    public int getThunderDuration() { return thunderDuration; }
-    public void setThunderDuration(int d) { thunderDuration = d; }
 
     public Location getSpawnLocation() { return spawn.clone(); }
     public boolean setSpawnLocation(Location loc) { spawn = loc.clone(); spawn.setWorld(this); return true; }
@@ -70,7 +58,6 @@ public class World {
     public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }
     public Chunk getChunkAt(Location l) { return getChunkAt(l.getBlockX() >> 4, l.getBlockZ() >> 4); }
     public Chunk getChunkAt(Block b) { return getChunkAt(b.getX() >> 4, b.getZ() >> 4); }
-    public boolean isChunkLoaded(int x, int z) { return true; }
 
     /** Highest block in the column that counts for the height map; the bottom block if the column is empty. */
     public Block getHighestBlockAt(int x, int z, HeightMap map) {
@@ -100,9 +87,6 @@ public class World {
     public void setBiome(int x, int y, int z, Biome b) { biomes.put(List.of(x, y, z), b); }
     public void setDefaultBiome(Biome b) { defaultBiome = b; } // stand-in helper: biome of every unset block
 
-    // entities
-    public List<Entity> getEntities() { return new ArrayList<>(entities); }
-    public List<LivingEntity> getLivingEntities() { return getEntitiesByClass(LivingEntity.class); }
     public List<Player> getPlayers() { return getEntitiesByClass(Player.class); }
     public <T extends Entity> List<T> getEntitiesByClass(Class<T> c) {
         List<T> out = new ArrayList<>();

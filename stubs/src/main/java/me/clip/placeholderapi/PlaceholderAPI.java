@@ -17,7 +17,6 @@ public final class PlaceholderAPI {
         EXPANSIONS.put(id, e);
         return true;
     }
-    public static synchronized boolean unregisterExpansion(PlaceholderExpansion e) { return EXPANSIONS.remove(e.getIdentifier().toLowerCase(Locale.ROOT), e); }
     public static synchronized boolean isRegistered(String id) { return EXPANSIONS.containsKey(id.toLowerCase(Locale.ROOT)); }
     /** Stand-in: forgets every expansion (for a fresh server in tests). */
     public static synchronized void clear() { EXPANSIONS.clear(); }

@@ -19,6 +19,5 @@ public class AttributeModifier {
     public String getName() { return key.getKey(); }
     public double getAmount() { return amount; }
     public Operation getOperation() { return operation; }
-    public EquipmentSlotGroup getSlotGroup() { return slot; }
     @Override public String toString() { return "AttributeModifier{" + key + "," + amount + "," + operation + "}"; }
 }

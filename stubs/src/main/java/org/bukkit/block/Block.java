@@ -2,7 +2,6 @@
 package org.bukkit.block;
 
 import java.util.*;
-import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -24,7 +23,6 @@ public class Block {
     public int getY() { return y; }
     public int getZ() { return z; }
     public Location getLocation() { return new Location(world, x, y, z); }
-    public Chunk getChunk() { return world.getChunkAt(x >> 4, z >> 4); }
     public Block getRelative(int dx, int dy, int dz) { return world.getBlockAt(x + dx, y + dy, z + dz); }
     public Block getRelative(BlockFace f) { return getRelative(f, 1); }
     public Block getRelative(BlockFace f, int n) { return getRelative(f.getModX() * n, f.getModY() * n, f.getModZ() * n); }
@@ -39,7 +37,6 @@ public class Block {
     public void setBlockData(BlockData d, boolean applyPhysics) { setBlockData(d); }
 
     public boolean isEmpty() { return getType().isAir(); }
-    public boolean isLiquid() { return getType() == Material.WATER || getType() == Material.LAVA; }
     public boolean isPassable() { return !getType().isSolid(); }
     public boolean breakNaturally() {
         if (isEmpty()) return false;

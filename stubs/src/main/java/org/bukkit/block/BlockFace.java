@@ -12,8 +12,4 @@ public enum BlockFace {
     public int getModX() { return dx; }
     public int getModY() { return dy; }
     public int getModZ() { return dz; }
-    public BlockFace getOppositeFace() {
-        for (BlockFace f : values()) if (f.dx == -dx && f.dy == -dy && f.dz == -dz) return f;
-        return SELF;
-    }
 }

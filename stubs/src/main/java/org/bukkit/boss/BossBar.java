@@ -18,8 +18,6 @@ public class BossBar {
     public void setTitle(String t) { title = t; }
     public BarColor getColor() { return color; }
     public void setColor(BarColor c) { color = c; }
-    public BarStyle getStyle() { return style; }
-    public void setStyle(BarStyle s) { style = s; }
     public double getProgress() { return progress; }
     public void setProgress(double p) {
         if (p < 0.0 || p > 1.0) throw new IllegalArgumentException("Progress must be between 0.0 and 1.0 (" + p + ")");
@@ -28,7 +26,6 @@ public class BossBar {
     public boolean isVisible() { return visible; }
     public void setVisible(boolean v) { visible = v; }
     public void addPlayer(Player p) { if (!players.contains(p)) players.add(p); }
-    public void removePlayer(Player p) { players.remove(p); }
     public void removeAll() { players.clear(); }
     public List<Player> getPlayers() { return new ArrayList<>(players); }
 }

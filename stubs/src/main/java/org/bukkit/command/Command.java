@@ -23,7 +23,6 @@ public abstract class Command {
     public Command setUsage(String u) { usage = u == null ? "" : u; return this; }
     public String getPermission() { return permission; }
     public void setPermission(String p) { permission = p; }
-    public String getPermissionMessage() { return permissionMessage; }
     public Command setPermissionMessage(String m) { permissionMessage = m; return this; }
 
     public boolean testPermission(CommandSender s) {

@@ -28,7 +28,6 @@ public final class PluginCommand extends Command {
     public Plugin getPlugin() { return owner; }
     public CommandExecutor getExecutor() { return executor; }
     public void setExecutor(CommandExecutor e) { executor = e; }
-    public TabCompleter getTabCompleter() { return completer; }
     public void setTabCompleter(TabCompleter c) { completer = c; }
 
     @Override public boolean execute(CommandSender sender, String label, String[] args) {

@@ -18,7 +18,6 @@ public class ConfigurationSection {
 
     public ConfigurationSection getParent() { return parent; }
     public ConfigurationSection getRoot() { return parent == null ? this : parent.getRoot(); }
-    public String getCurrentPath() { return path; }
     public String getName() { return path.substring(path.lastIndexOf('.') + 1); }
 
     // ---- defaults ----
@@ -27,7 +26,6 @@ public class ConfigurationSection {
         if (root.defaults == null) root.defaults = new ConfigurationSection();
         root.defaults.set(this.path.isEmpty() ? path : this.path + "." + path, value);
     }
-    public void addDefaults(Map<String, Object> values) { values.forEach(this::addDefault); }
     public void setDefaults(ConfigurationSection defaults) { getRoot().defaults = defaults; }
     public ConfigurationSection getDefaults() { return getRoot().defaults; }
     public ConfigurationSection getDefaultSection() {
@@ -109,22 +107,17 @@ public class ConfigurationSection {
         ConfigurationSection d = getDefaultSection();
         return d == null ? null : d.getConfigurationSection(path);
     }
-    public boolean isConfigurationSection(String path) { return get(path) instanceof ConfigurationSection; }
 
     public String getString(String path) { return getString(path, str(get(path))); }
     public String getString(String path, String def) { Object v = get(path, null); return v == null || v instanceof ConfigurationSection ? def : v.toString(); }
-    public boolean isString(String path) { return get(path) instanceof String; }
     private static String str(Object v) { return v == null || v instanceof ConfigurationSection ? null : v.toString(); }
 
     public int getInt(String path) { return getInt(path, (int) num(get(path), 0)); }
     public int getInt(String path, int def) { return (int) num(get(path, null), def); }
-    public boolean isInt(String path) { return get(path) instanceof Integer; }
     public long getLong(String path) { return getLong(path, (long) num(get(path), 0)); }
     public long getLong(String path, long def) { Object v = get(path, null); return v instanceof Number n ? n.longValue() : (long) num(v, def); }
-    public boolean isLong(String path) { Object v = get(path); return v instanceof Long || v instanceof Integer; }
     public double getDouble(String path) { return getDouble(path, num(get(path), 0)); }
     public double getDouble(String path, double def) { return num(get(path, null), def); }
-    public boolean isDouble(String path) { return get(path) instanceof Double; }
     private static double num(Object v, double def) {
         if (v instanceof Number n) return n.doubleValue();
         if (v instanceof String s) try { return Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return def; }
@@ -133,7 +126,6 @@ public class ConfigurationSection {
 
     public boolean getBoolean(String path) { return getBoolean(path, get(path) instanceof Boolean b && b); }
     public boolean getBoolean(String path, boolean def) { return get(path, null) instanceof Boolean b ? b : def; }
-    public boolean isBoolean(String path) { return get(path) instanceof Boolean; }
 
     public List<?> getList(String path) { return get(path) instanceof List<?> l ? l : null; }
     public List<?> getList(String path, List<?> def) { return get(path, null) instanceof List<?> l ? l : def; }
@@ -141,21 +133,6 @@ public class ConfigurationSection {
     public List<String> getStringList(String path) {
         List<String> r = new ArrayList<>();
         if (getList(path) != null) for (Object o : getList(path)) if (o instanceof String || o instanceof Number || o instanceof Boolean || o instanceof Character) r.add(o.toString());
-        return r;
-    }
-    public List<Integer> getIntegerList(String path) {
-        List<Integer> r = new ArrayList<>();
-        if (getList(path) != null) for (Object o : getList(path)) if (o instanceof Number n) r.add(n.intValue()); else if (o instanceof String s) try { r.add(Integer.valueOf(s.trim())); } catch (NumberFormatException ignored) {}
-        return r;
-    }
-    public List<Double> getDoubleList(String path) {
-        List<Double> r = new ArrayList<>();
-        if (getList(path) != null) for (Object o : getList(path)) if (o instanceof Number n) r.add(n.doubleValue());
-        return r;
-    }
-    public List<Map<?, ?>> getMapList(String path) {
-        List<Map<?, ?>> r = new ArrayList<>();
-        if (getList(path) != null) for (Object o : getList(path)) if (o instanceof Map<?, ?> m) r.add(m);
         return r;
     }
 

@@ -7,7 +7,5 @@ public class Animals extends Mob {
     private boolean adult = true;
 
     public Animals(EntityType type, Location location) { super(type, location); }
-    public boolean isAdult() { return adult; }
     public void setAdult() { adult = true; }
-    public void setBaby() { adult = false; }
 }

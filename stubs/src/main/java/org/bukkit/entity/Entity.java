@@ -64,13 +64,10 @@ public class Entity {
     public void setCustomName(String name) { customName = name; }
     public boolean isCustomNameVisible() { return customNameVisible; }
     public void setCustomNameVisible(boolean v) { customNameVisible = v; }
-    public Vector getVelocity() { return velocity.clone(); }
     public void setVelocity(Vector v) { velocity = v.clone(); }
     public double getHeight() {
         return switch (type.kind) { case 'Z' -> 1.95; case 'X' -> 1.8; case 'I', 'P' -> 0.25; default -> 1.0; };
     }
-    public int getFireTicks() { return fireTicks; }
-    public void setFireTicks(int t) { fireTicks = t; }
     public int getFreezeTicks() { return freezeTicks; }
     public void setFreezeTicks(int t) { freezeTicks = t; }
     /** In water when the block at the feet is water, or when set with the stand-in helper setInWater. */

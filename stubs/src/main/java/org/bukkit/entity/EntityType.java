@@ -12,5 +12,4 @@ public enum EntityType {
 
     final char kind;
     EntityType(char kind) { this.kind = kind; }
-    public boolean isAlive() { return kind != 'P' && kind != 'I'; }
 }

@@ -48,10 +48,8 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     public GameMode getGameMode() { return gameMode; }
     public void setGameMode(GameMode m) { gameMode = m; }
     public boolean isSneaking() { return sneaking; }
-    public void setSneaking(boolean s) { sneaking = s; }
     public int getFoodLevel() { return foodLevel; }
     public void setFoodLevel(int f) { foodLevel = f; }
-    public float getSaturation() { return saturation; }
     public void setSaturation(float s) { saturation = s; }
 
     /** Opens the inventory over the player's own; the view's title is the inventory's title. */

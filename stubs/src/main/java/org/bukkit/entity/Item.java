@@ -6,11 +6,8 @@ import org.bukkit.inventory.ItemStack;
 
 public class Item extends Entity {
     private ItemStack stack;
-    private int pickupDelay;
 
     public Item(EntityType type, Location location) { super(type, location); }
     public ItemStack getItemStack() { return stack == null ? null : stack.clone(); }
     public void setItemStack(ItemStack s) { stack = s == null ? null : s.clone(); }
-    public int getPickupDelay() { return pickupDelay; }
-    public void setPickupDelay(int d) { pickupDelay = d; }
 }

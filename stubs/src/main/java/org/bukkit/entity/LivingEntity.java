@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API's org.bukkit.entity.LivingEntity: health, potion effects, attributes and equipment.
 package org.bukkit.entity;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -55,13 +53,10 @@ public class LivingEntity extends Entity {
     public void removePotionEffect(PotionEffectType t) { effects.remove(t); }
     public boolean hasPotionEffect(PotionEffectType t) { return effects.containsKey(t); }
     public PotionEffect getPotionEffect(PotionEffectType t) { return effects.get(t); }
-    public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
     public EntityEquipment getEquipment() { return equipment; }
     public double getEyeHeight() { return getHeight() * 0.85; }
     public Location getEyeLocation() { return getLocation().add(0, getEyeHeight(), 0); }
-    public boolean getCanPickupItems() { return canPickupItems; }
     public void setCanPickupItems(boolean b) { canPickupItems = b; }
-    public boolean getRemoveWhenFarAway() { return removeWhenFarAway; }
     public void setRemoveWhenFarAway(boolean b) { removeWhenFarAway = b; }
 }

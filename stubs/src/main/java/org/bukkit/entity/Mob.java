@@ -8,5 +8,4 @@ public class Mob extends LivingEntity {
 
     public Mob(EntityType type, Location location) { super(type, location); }
     public LivingEntity getTarget() { return target; }
-    public void setTarget(LivingEntity t) { target = t; }
 }

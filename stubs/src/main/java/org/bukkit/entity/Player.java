@@ -44,6 +44,5 @@ public class Player extends HumanEntity implements CommandSender {
     public List<String> getMessages() { return messages; }
     public String getLastActionBar() { return lastActionBar; }
     public String getLastTitle() { return lastTitle; }
-    public String getLastSubtitle() { return lastSubtitle; }
     public List<Sound> getSounds() { return sounds; }
 }

@@ -12,7 +12,5 @@ public class Zombie extends Monster {
         setAttributeDefault(Attribute.GENERIC_MOVEMENT_SPEED, 0.23);
         setAttributeDefault(Attribute.GENERIC_ATTACK_DAMAGE, 3);
     }
-    public boolean isAdult() { return adult; }
     public void setAdult() { adult = true; }
-    public void setBaby() { adult = false; }
 }

@@ -8,5 +8,4 @@ public abstract class Event {
     protected Event(boolean isAsync) { this.async = isAsync; }
 
     public String getEventName() { return getClass().getSimpleName(); }
-    public final boolean isAsynchronous() { return async; }
 }

@@ -23,7 +23,6 @@ public class EntityEquipment {
         else if (i == null || i.getType().isAir()) items.remove(s);
         else items.put(s, i);
     }
-    public float getDropChance(EquipmentSlot s) { return dropChances.getOrDefault(s, 0.085f); }
     public void setDropChance(EquipmentSlot s, float c) {
         if (inventory != null) throw new IllegalArgumentException("Cannot set drop chance for a player");
         dropChances.put(s, c);
@@ -38,9 +37,7 @@ public class EntityEquipment {
     public ItemStack getChestplate() { return getItem(EquipmentSlot.CHEST); }
     public void setChestplate(ItemStack i) { setItem(EquipmentSlot.CHEST, i); }
     public ItemStack getLeggings() { return getItem(EquipmentSlot.LEGS); }
-    public void setLeggings(ItemStack i) { setItem(EquipmentSlot.LEGS, i); }
     public ItemStack getBoots() { return getItem(EquipmentSlot.FEET); }
-    public void setBoots(ItemStack i) { setItem(EquipmentSlot.FEET, i); }
     public void setItemInMainHandDropChance(float c) { setDropChance(EquipmentSlot.HAND, c); }
     public void setHelmetDropChance(float c) { setDropChance(EquipmentSlot.HEAD, c); }
     public void setChestplateDropChance(float c) { setDropChance(EquipmentSlot.CHEST, c); }

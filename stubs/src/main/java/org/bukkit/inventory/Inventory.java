@@ -19,10 +19,6 @@ public class Inventory {
     public ItemStack getItem(int slot) { return items[slot]; }
     public void setItem(int slot, ItemStack item) { items[slot] = item == null || item.getType().isAir() ? null : item; }
     public ItemStack[] getContents() { return items.clone(); }
-    public void setContents(ItemStack[] c) {
-        if (c.length > items.length) throw new IllegalArgumentException("Invalid inventory size");
-        for (int i = 0; i < items.length; i++) setItem(i, i < c.length ? c[i] : null);
-    }
     public void clear() { for (int i = 0; i < items.length; i++) items[i] = null; }
     public void clear(int slot) { items[slot] = null; }
     public boolean isEmpty() {
@@ -31,10 +27,6 @@ public class Inventory {
     }
     /** Slots addItem may fill, in order (all slots here). */
     protected int storageSize() { return items.length; }
-    public int firstEmpty() {
-        for (int i = 0; i < storageSize(); i++) if (items[i] == null) return i;
-        return -1;
-    }
     public int first(Material m) {
         for (int i = 0; i < items.length; i++) if (items[i] != null && items[i].getType() == m) return i;
         return -1;
@@ -64,22 +56,6 @@ public class Inventory {
                 }
             }
             if (amount > 0) { ItemStack rest = in.clone(); rest.setAmount(amount); left.put(a, rest); }
-        }
-        return left;
-    }
-    /** Removes up to each stack's amount of similar items; returns what could not be removed. */
-    public HashMap<Integer, ItemStack> removeItem(ItemStack... stacks) {
-        HashMap<Integer, ItemStack> left = new HashMap<>();
-        for (int a = 0; a < stacks.length; a++) {
-            int amount = stacks[a].getAmount();
-            for (int i = 0; i < items.length && amount > 0; i++) {
-                ItemStack s = items[i];
-                if (s == null || !s.isSimilar(stacks[a])) continue;
-                int n = Math.min(amount, s.getAmount());
-                amount -= n;
-                if (s.getAmount() == n) items[i] = null; else s.setAmount(s.getAmount() - n);
-            }
-            if (amount > 0) { ItemStack rest = stacks[a].clone(); rest.setAmount(amount); left.put(a, rest); }
         }
         return left;
     }

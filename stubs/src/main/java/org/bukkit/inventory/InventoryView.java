@@ -13,7 +13,6 @@ public class InventoryView {
         this.top = top; this.bottom = bottom; this.player = player; this.title = title;
     }
     public Inventory getTopInventory() { return top; }
-    public Inventory getBottomInventory() { return bottom; }
     public HumanEntity getPlayer() { return player; }
     public String getTitle() { return title; }
     public ItemStack getCursor() { return cursor; }

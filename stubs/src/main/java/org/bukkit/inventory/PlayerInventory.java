@@ -21,10 +21,6 @@ public class PlayerInventory extends Inventory {
     public void setItem(EquipmentSlot s, ItemStack item) { setItem(s == EquipmentSlot.HAND ? held : slot(s), item); }
 
     public int getHeldItemSlot() { return held; }
-    public void setHeldItemSlot(int slot) {
-        if (slot < 0 || slot > 8) throw new IllegalArgumentException("Slot is not between 0 and 8 inclusive");
-        held = slot;
-    }
     public ItemStack getItemInMainHand() { return getItem(EquipmentSlot.HAND); }
     public void setItemInMainHand(ItemStack i) { setItem(EquipmentSlot.HAND, i); }
     public ItemStack getItemInOffHand() { return getItem(EquipmentSlot.OFF_HAND); }
@@ -34,7 +30,5 @@ public class PlayerInventory extends Inventory {
     public ItemStack getChestplate() { return getItem(38); }
     public void setChestplate(ItemStack i) { setItem(38, i); }
     public ItemStack getLeggings() { return getItem(37); }
-    public void setLeggings(ItemStack i) { setItem(37, i); }
     public ItemStack getBoots() { return getItem(36); }
-    public void setBoots(ItemStack i) { setItem(36, i); }
 }

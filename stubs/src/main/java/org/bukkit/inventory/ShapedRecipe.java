@@ -20,7 +20,6 @@ public class ShapedRecipe implements Recipe {
         rows = shape.clone();
         return this;
     }
-    public String[] getShape() { return rows.clone(); }
     public ShapedRecipe setIngredient(char c, Material m) {
         boolean found = false;
         for (String r : rows) found |= r.indexOf(c) >= 0;
@@ -28,6 +27,4 @@ public class ShapedRecipe implements Recipe {
         ingredients.put(c, m);
         return this;
     }
-    /** Ingredient materials by shape character (the real API maps to ItemStacks). */
-    public Map<Character, Material> getIngredientMap() { return new LinkedHashMap<>(ingredients); }
 }

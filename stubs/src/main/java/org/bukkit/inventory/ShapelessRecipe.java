@@ -19,6 +19,4 @@ public class ShapelessRecipe implements Recipe {
         ingredients.add(m);
         return this;
     }
-    /** Ingredient materials (the real API returns ItemStacks). */
-    public List<Material> getIngredientList() { return new ArrayList<>(ingredients); }
 }

@@ -24,7 +24,4 @@ public class Permission {
     public String getName() { return name; }
     public String getDescription() { return description; }
     public PermissionDefault getDefault() { return def; }
-    public void setDefault(PermissionDefault d) { def = d; }
-    /** Child nodes and the value they get when this permission is held (live map). */
-    public Map<String, Boolean> getChildren() { return children; }
 }

@@ -39,7 +39,6 @@ public class PersistentDataContainer implements Serializable {
         for (String key : data.keySet()) { int i = key.indexOf(':'); s.add(new NamespacedKey(key.substring(0, i), key.substring(i + 1))); }
         return s;
     }
-    public PersistentDataAdapterContext getAdapterContext() { return CONTEXT; }
 
     /** Stand-in helper: a deep copy (used when item meta is cloned). */
     public PersistentDataContainer copy() {

@@ -36,12 +36,7 @@ public final class PluginDescriptionFile {
     public String getVersion() { return str("version"); }
     public String getMain() { return str("main"); }
     public String getDescription() { return str("description"); }
-    public String getWebsite() { return str("website"); }
-    public String getAPIVersion() { return str("api-version"); }
     public String getFullName() { return getName() + " v" + getVersion(); }
-    public List<String> getAuthors() { List<String> a = list("author"); a.addAll(list("authors")); return a; }
-    public List<String> getDepend() { return list("depend"); }
-    public List<String> getSoftDepend() { return list("softdepend"); }
 
     @SuppressWarnings("unchecked")
     public Map<String, Map<String, Object>> getCommands() {

@@ -23,9 +23,6 @@ public class PluginManager {
     public PluginManager(Server server) { this.server = server; }
 
     public Plugin getPlugin(String name) { return plugins.get(name); }
-    public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
-    public boolean isPluginEnabled(String name) { Plugin p = getPlugin(name); return p != null && p.isEnabled(); }
-    public boolean isPluginEnabled(Plugin p) { return p != null && p.isEnabled(); }
 
     /** Stand-in: puts an already made (and initialised) plug-in into the registry, with its plugin.yml commands and permissions. */
     public void addPlugin(Plugin p) {

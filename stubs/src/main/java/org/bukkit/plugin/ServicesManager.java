@@ -18,7 +18,5 @@ public class ServicesManager {
     }
 
     public <T> T load(Class<T> service) { RegisteredServiceProvider<T> r = getRegistration(service); return r == null ? null : r.getProvider(); }
-    public boolean isProvidedFor(Class<?> service) { return getRegistration(service) != null; }
     public void unregisterAll(Plugin plugin) { all.removeIf(r -> r.getPlugin() == plugin); }
-    public void unregister(Object provider) { all.removeIf(r -> r.getProvider() == provider); }
 }

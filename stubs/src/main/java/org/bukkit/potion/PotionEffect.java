@@ -20,9 +20,6 @@ public class PotionEffect {
     public PotionEffectType getType() { return type; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
-    public boolean isAmbient() { return ambient; }
-    public boolean hasParticles() { return particles; }
-    public boolean hasIcon() { return icon; }
     @Override public boolean equals(Object o) {
         return o instanceof PotionEffect p && p.type == type && p.duration == duration && p.amplifier == amplifier
             && p.ambient == ambient && p.particles == particles && p.icon == icon;

@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit API's org.bukkit.util.Vector: a mutable 3D vector.
 package org.bukkit.util;
 
-import org.bukkit.Location;
-import org.bukkit.World;
 
 public class Vector implements Cloneable {
     private double x, y, z;
@@ -13,9 +11,6 @@ public class Vector implements Cloneable {
     public double getX() { return x; }
     public double getY() { return y; }
     public double getZ() { return z; }
-    public Vector setX(double v) { x = v; return this; }
-    public Vector setY(double v) { y = v; return this; }
-    public Vector setZ(double v) { z = v; return this; }
     public Vector add(Vector o) { x += o.x; y += o.y; z += o.z; return this; }
     public Vector subtract(Vector o) { x -= o.x; y -= o.y; z -= o.z; return this; }
     public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
@@ -24,9 +19,7 @@ public class Vector implements Cloneable {
     public double length() { return Math.sqrt(lengthSquared()); }
     public double distance(Vector o) { return Math.sqrt(distanceSquared(o)); }
     public double distanceSquared(Vector o) { double a = x - o.x, b = y - o.y, c = z - o.z; return a * a + b * b + c * c; }
-    public double dot(Vector o) { return x * o.x + y * o.y + z * o.z; }
     public Vector normalize() { double l = length(); return l == 0 ? this : multiply(1 / l); }
-    public Location toLocation(World world) { return new Location(world, x, y, z); }
 
     @Override public Vector clone() { return new Vector(x, y, z); }
     @Override public boolean equals(Object o) { return o instanceof Vector v && v.x == x && v.y == y && v.z == z; }

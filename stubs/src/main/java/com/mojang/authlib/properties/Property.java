@@ -8,5 +8,4 @@ public class Property {
     public Property(String name, String value, String signature) { this.name = name; this.value = value; this.signature = signature; }
     public String getName() { return name; }
     public String getValue() { return value; }
-    public String getSignature() { return signature; }
 }

@@ -11,5 +11,4 @@ public class EconomyResponse {
     public EconomyResponse(double amount, double balance, ResponseType type, String errorMessage) {
         this.amount = amount; this.balance = balance; this.type = type; this.errorMessage = errorMessage;
     }
-    public boolean transactionSuccess() { return type == ResponseType.SUCCESS; }
 }

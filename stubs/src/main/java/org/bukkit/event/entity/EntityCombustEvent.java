@@ -12,7 +12,6 @@ public class EntityCombustEvent extends EntityEvent implements Cancellable {
     public EntityCombustEvent(Entity entity, float duration) { super(entity); this.duration = duration; }
 
     public float getDuration() { return duration; }
-    public void setDuration(float duration) { this.duration = duration; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -18,9 +18,6 @@ public class EntityExplodeEvent extends EntityEvent implements Cancellable {
     }
 
     public Location getLocation() { return location; }
-    public List<Block> blockList() { return blocks; }
-    public float getYield() { return yield; }
-    public void setYield(float yield) { this.yield = yield; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

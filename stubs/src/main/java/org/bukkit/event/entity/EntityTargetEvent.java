@@ -14,8 +14,6 @@ public class EntityTargetEvent extends EntityEvent implements Cancellable {
     public EntityTargetEvent(Entity entity, Entity target, TargetReason reason) { super(entity); this.target = target; this.reason = reason; }
 
     public Entity getTarget() { return target; }
-    public void setTarget(Entity target) { this.target = target; }
-    public TargetReason getReason() { return reason; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

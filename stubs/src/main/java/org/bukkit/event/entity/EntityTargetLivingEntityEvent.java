@@ -8,9 +8,4 @@ public class EntityTargetLivingEntityEvent extends EntityTargetEvent {
     public EntityTargetLivingEntityEvent(Entity entity, LivingEntity target, TargetReason reason) { super(entity, target, reason); }
 
     @Override public LivingEntity getTarget() { return (LivingEntity) target; }
-    /** Only a living entity (or null) may be set, as in Bukkit. */
-    @Override public void setTarget(Entity target) {
-        if (target != null && !(target instanceof LivingEntity)) throw new IllegalArgumentException("target must be a LivingEntity");
-        this.target = target;
-    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the Bukkit API's org.bukkit.event.inventory.InventoryClickEvent: a player clicks a slot of an open inventory.
 package org.bukkit.event.inventory;
 
-import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -22,23 +21,10 @@ public class InventoryClickEvent extends InventoryInteractEvent {
     }
 
     public int getRawSlot() { return rawSlot; }
-    /** Slot index within the clicked inventory. */
-    public int getSlot() {
-        int top = getView().getTopInventory().getSize();
-        return rawSlot < top ? rawSlot : rawSlot - top;
-    }
-    public Inventory getClickedInventory() {
-        if (rawSlot < 0) return null;
-        return rawSlot < getView().getTopInventory().getSize() ? getView().getTopInventory() : getView().getBottomInventory();
-    }
-    public InventoryType.SlotType getSlotType() { return slotType; }
-    public ClickType getClick() { return click; }
     public InventoryAction getAction() { return action; }
-    public int getHotbarButton() { return hotbarKey; }
     public boolean isLeftClick() { return click.isLeftClick(); }
     public boolean isRightClick() { return click.isRightClick(); }
     public boolean isShiftClick() { return click.isShiftClick(); }
     public ItemStack getCurrentItem() { return current; }
-    public void setCurrentItem(ItemStack item) { current = item; if (rawSlot >= 0) getView().setItem(rawSlot, item); }
     public ItemStack getCursor() { return getView().getCursor(); }
 }

@@ -12,5 +12,4 @@ public enum InventoryType {
 
     InventoryType(int size) { this.size = size; }
 
-    public int getDefaultSize() { return size; }
 }

@@ -14,8 +14,6 @@ public class PlayerBedEnterEvent extends PlayerEvent implements Cancellable {
 
     public PlayerBedEnterEvent(Player player, Block bed, BedEnterResult result) { super(player); this.bed = bed; this.result = result; }
 
-    public Block getBed() { return bed; }
-    public BedEnterResult getBedEnterResult() { return result; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

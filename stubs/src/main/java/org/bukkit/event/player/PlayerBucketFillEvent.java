@@ -24,9 +24,6 @@ public class PlayerBucketFillEvent extends PlayerEvent implements Cancellable {
     }
 
     public Block getBlock() { return block; }
-    public Block getBlockClicked() { return blockClicked; }
-    public BlockFace getBlockFace() { return blockFace; }
-    public Material getBucket() { return bucket; }
     public EquipmentSlot getHand() { return hand; }
     public ItemStack getItemStack() { return itemStack; }
     public void setItemStack(ItemStack itemStack) { this.itemStack = itemStack; }

@@ -9,7 +9,6 @@ import org.bukkit.inventory.ItemStack;
 public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
     private ItemStack item;
     private final EquipmentSlot hand;
-    private ItemStack replacement;
     private boolean cancelled;
 
     public PlayerItemConsumeEvent(Player player, ItemStack item) { this(player, item, EquipmentSlot.HAND); }
@@ -19,8 +18,6 @@ public class PlayerItemConsumeEvent extends PlayerEvent implements Cancellable {
     public ItemStack getItem() { return item == null ? null : item.clone(); }
     public void setItem(ItemStack item) { this.item = item; }
     public EquipmentSlot getHand() { return hand; }
-    public ItemStack getReplacement() { return replacement; }
-    public void setReplacement(ItemStack replacement) { this.replacement = replacement; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -11,7 +11,6 @@ public class PlayerItemHeldEvent extends PlayerEvent implements Cancellable {
     public PlayerItemHeldEvent(Player player, int previous, int current) { super(player); this.previous = previous; this.current = current; }
 
     public int getPreviousSlot() { return previous; }
-    public int getNewSlot() { return current; }
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

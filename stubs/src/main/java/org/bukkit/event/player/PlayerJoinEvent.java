@@ -9,5 +9,4 @@ public class PlayerJoinEvent extends PlayerEvent {
     public PlayerJoinEvent(Player player, String joinMessage) { super(player); this.joinMessage = joinMessage; }
 
     public String getJoinMessage() { return joinMessage; }
-    public void setJoinMessage(String joinMessage) { this.joinMessage = joinMessage; }
 }

@@ -9,5 +9,4 @@ public class PlayerQuitEvent extends PlayerEvent {
     public PlayerQuitEvent(Player player, String quitMessage) { super(player); this.quitMessage = quitMessage; }
 
     public String getQuitMessage() { return quitMessage; }
-    public void setQuitMessage(String quitMessage) { this.quitMessage = quitMessage; }
 }

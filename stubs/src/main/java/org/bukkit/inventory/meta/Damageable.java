@@ -4,7 +4,6 @@ package org.bukkit.inventory.meta;
 public class Damageable extends ItemMeta {
     private int damage;
 
-    public boolean hasDamage() { return damage > 0; }
     public int getDamage() { return damage; }
     public void setDamage(int d) { damage = d; }
     @Override public Damageable clone() { return (Damageable) super.clone(); }

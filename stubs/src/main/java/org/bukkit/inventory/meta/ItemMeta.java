@@ -16,7 +16,6 @@ public class ItemMeta implements Cloneable, Serializable {
     public boolean hasDisplayName() { return displayName != null && !displayName.isEmpty(); }
     public String getDisplayName() { return displayName == null ? "" : displayName; }
     public void setDisplayName(String name) { displayName = name; }
-    public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> l) { lore = l == null ? null : new ArrayList<>(l); }
     public boolean hasCustomModelData() { return customModelData != null; }

@@ -7,7 +7,6 @@ public class PotionMeta extends ItemMeta {
     private PotionType basePotionType;
 
     public void setBasePotionType(PotionType type) { basePotionType = type; }
-    public PotionType getBasePotionType() { return basePotionType; }
     @Override public PotionMeta clone() { return (PotionMeta) super.clone(); }
     @Override public boolean equals(Object o) { return super.equals(o) && ((PotionMeta) o).basePotionType == basePotionType; }
     @Override public String toString() { return super.toString() + "[base=" + basePotionType + "]"; }
