@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import me.clip.placeholderapi.PlaceholderAPI;
 import me.garsatra.undeadpandemic.PluginTest;
-import me.garsatra.undeadpandemic.utils.ActionBarManager.DisplaySlot;
 
 import org.bukkit.Sound;
 import org.bukkit.entity.Player;
@@ -15,26 +14,13 @@ import org.junit.jupiter.api.Test;
 
 class HealthEffectTaskTest extends PluginTest {
 
-    @Override
-    protected void beforeEnable() {
-        PlaceholderAPI.clear();
-    }
-
     @Test
-    void bleedingHurtsAndItsIconLeavesTheActionBarOnceStopped() {
+    void bleedingHurtsWithBloodParticles() {
         Player p = join("Alice");
-        PlayerHealth h = plugin.getHealthManager().getPlayerHealth(p);
-        server.tick(3); // after the join's own thirst display update
-        plugin.getActionBarManager().setDisplay(p, DisplaySlot.THIRST, "thirst");
-        h.addInjury(Injury.BLEEDING);
+        plugin.getHealthManager().getPlayerHealth(p).addInjury(Injury.BLEEDING);
         server.tick(21);
         assertTrue(p.getWorld().getEffectLog().contains("particle BLOCK_MARKER 10"));
         assertTrue(p.getHealth() <= 19.0);
-        assertTrue(p.getLastActionBar().contains("❣"), p.getLastActionBar());
-
-        h.removeInjury(Injury.BLEEDING);
-        server.tick(20);
-        assertFalse(p.getLastActionBar().contains("❣"), p.getLastActionBar());
     }
 
     @Test

@@ -15,11 +15,6 @@ import org.junit.jupiter.api.Test;
 
 class TemperatureTest extends PluginTest {
 
-    @Override
-    protected void beforeEnable() {
-        PlaceholderAPI.clear();
-    }
-
     @Test
     void rainWetsAndChillsInTheSnowAndACampfireDriesAndWarms() {
         Player p = join("Alice");

@@ -14,11 +14,6 @@ import org.junit.jupiter.api.Test;
 
 class PlaceholdersTest extends PluginTest {
 
-    @Override
-    protected void beforeEnable() {
-        PlaceholderAPI.clear();
-    }
-
     private static String papi(Player p, String text) {
         return PlaceholderAPI.setPlaceholders(p, text);
     }
@@ -64,11 +59,6 @@ class PlaceholdersTest extends PluginTest {
         @Override
         protected boolean withIntegrations() {
             return false;
-        }
-
-        @Override
-        protected void beforeEnable() {
-            PlaceholderAPI.clear();
         }
 
         @Test

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import me.clip.placeholderapi.PlaceholderAPI;
 import me.garsatra.undeadpandemic.PluginTest;
 import me.garsatra.undeadpandemic.health.Illness;
 
@@ -40,11 +39,6 @@ class ThirstTest extends PluginTest {
     @Override
     protected Map<String, Object> config() {
         return fastDrain();
-    }
-
-    @Override
-    protected void beforeEnable() {
-        PlaceholderAPI.clear();
     }
 
     private int thirst(Player p) {

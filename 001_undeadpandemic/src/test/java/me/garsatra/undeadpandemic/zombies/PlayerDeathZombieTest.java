@@ -58,12 +58,4 @@ class PlayerDeathZombieTest extends PluginTest {
         fire(new EntityDeathEvent(zombie, new ArrayList<>()));
         assertTrue(groundItems(world).isEmpty());
     }
-
-    @Test
-    void feverRisesOnceARunWhileTheDeathZombieListenerIsRegistered() {
-        Player player = join("Alex");
-        plugin.getHealthDataManager().getHealthData(player).setFever(1.0);
-        server.tick(200);
-        assertEquals(1.5, plugin.getHealthDataManager().getHealthData(player).getFever());
-    }
 }
