@@ -82,7 +82,7 @@ public final class Main {
             licence.stop();
             System.exit(1);
         }
-        System.out.println("Ready. Lines: <console command> | join NAME | quit NAME | NAME: <command> | tick N | stop");
+        System.out.println("Ready. Lines: <console command> | join NAME | quit NAME | op NAME | NAME: <command> | tick N | stop");
 
         Map<UUID, Integer> shown = new HashMap<>();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -117,6 +117,10 @@ public final class Main {
         } else if (w.length == 2 && w[0].equals("quit")) {
             Player p = server.getPlayerExact(w[1]);
             if (p == null) System.out.println("No such player online: " + w[1]); else server.quitPlayer(p);
+        } else if (w.length == 2 && w[0].equals("op")) {
+            Player p = server.getPlayerExact(w[1]);
+            if (p == null) System.out.println("No such player online: " + w[1]);
+            else { p.setOp(true); System.out.println("Made " + p.getName() + " a server operator"); }
         } else if (w.length == 2 && w[0].equals("tick")) {
             server.tick(Integer.parseInt(w[1]));
         } else if (m.matches()) {
