@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 import org.bukkit.boss.*;
 import org.bukkit.command.*;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.*;
 import org.bukkit.inventory.*;
 import org.bukkit.plugin.*;
@@ -147,6 +148,15 @@ public class Server {
         World w = p.getLocation().getWorld();
         if (w != null) w.removeEntity(p);
         if (e.getQuitMessage() != null) broadcastMessage(e.getQuitMessage());
+    }
+
+    /** Stand-in: fires PlayerDeathEvent (drops: the inventory's contents) and broadcasts its death message. */
+    public void playerDied(Player p) {
+        List<ItemStack> drops = new ArrayList<>();
+        for (ItemStack s : p.getInventory().getContents()) if (s != null) drops.add(s);
+        PlayerDeathEvent e = new PlayerDeathEvent(p, drops, 0, p.getName() + " died");
+        pluginManager.callEvent(e);
+        if (e.getDeathMessage() != null) broadcastMessage(e.getDeathMessage());
     }
 
     /** Stand-in: advances n ticks; each tick runs due scheduler tasks, then each world's full time goes up by 1. */

@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.UUID;
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.BaseComponent;
+import org.bukkit.Bukkit;
 import org.bukkit.Location;
 import org.bukkit.Sound;
 import org.bukkit.command.CommandSender;
@@ -34,6 +35,13 @@ public class Player extends HumanEntity implements CommandSender {
             String text = BaseComponent.toPlainText(components);
             if (type == ChatMessageType.ACTION_BAR) lastActionBar = text; else messages.add(text);
         }
+    }
+
+    /** As on a server, health falling from above 0 to 0 is a death: the server fires PlayerDeathEvent. */
+    @Override public void setHealth(double h) {
+        boolean alive = getHealth() > 0;
+        super.setHealth(h);
+        if (alive && getHealth() <= 0 && Bukkit.getServer() != null) Bukkit.getServer().playerDied(this);
     }
 
     public boolean isOnline() { return online; }

@@ -3,6 +3,7 @@ package me.garsatra.undeadpandemic.events;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import me.garsatra.undeadpandemic.PluginTest;
@@ -58,6 +59,7 @@ class HordeEventTest extends PluginTest {
         player.setHealth(0);
         server.tick(20);
         assertFalse(horde.isHordeActive(player));
-        assertTrue(player.getWorld().getEntitiesByClass(Zombie.class).isEmpty());
+        assertEquals(List.of("Alex's Zombie"),
+                player.getWorld().getEntitiesByClass(Zombie.class).stream().map(Zombie::getCustomName).toList());
     }
 }

@@ -2,7 +2,6 @@ package me.garsatra.undeadpandemic.thirst;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,7 +14,6 @@ import org.bukkit.boss.BarColor;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
-import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerGameModeChangeEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.ItemStack;
@@ -66,11 +64,9 @@ class ThirstTest extends PluginTest {
         assertFalse(p.isDead());
 
         server.tick(20);
-        assertEquals(0, thirst(p));
         assertTrue(p.isDead());
         assertTrue(p.getMessages().contains("§cYou died of thirst."));
-        PlayerDeathEvent death = fire(new PlayerDeathEvent(p, new ArrayList<>(), 0, "Alex died"));
-        assertEquals("Alex died of dehydration.", death.getDeathMessage());
+        assertTrue(p.getMessages().contains("Alex died of dehydration."), p.getMessages().toString());
         assertEquals(100, thirst(p));
     }
 
