@@ -53,6 +53,18 @@ class MedicalItemsTest extends PluginTest {
     }
 
     @Test
+    void theCraftedAntivirusClearsAFever() {
+        Player p = join("Alice");
+        PlayerHealth h = plugin.getHealthManager().getPlayerHealth(p);
+        h.addCondition(Illness.ZOMBIE_VIRUS);
+        h.setFever(40);
+        ItemStack antivirus = server.getRecipe(new NamespacedKey(plugin, "antivirus_recipe")).getResult();
+        p.getInventory().setItemInMainHand(antivirus);
+        fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, antivirus, null, null));
+        assertFalse(h.hasFever());
+    }
+
+    @Test
     void nothingIsUsedWithoutNeedOrWithoutPermission() {
         Player p = join("Alice");
         use(p, "bandage");

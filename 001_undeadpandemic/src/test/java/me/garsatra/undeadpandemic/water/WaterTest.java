@@ -66,7 +66,7 @@ class WaterTest extends PluginTest {
     }
 
     @Test
-    void boilingOverAHeatSourceGivesCleanWater() {
+    void boilingOverAHeatSourceGivesCleanWaterThatQuenchesThirst() {
         Player p = join("Alex");
         block(63, Material.SOUL_CAMPFIRE);
         Block cauldron = block(64, Material.WATER_CAULDRON);
@@ -81,6 +81,12 @@ class WaterTest extends PluginTest {
         server.tick(100);
         use(p, cauldron, Material.GLASS_BOTTLE);
         assertEquals("CLEAN", waterType(p.getInventory().getItemInMainHand()));
+
+        plugin.getThirstManager().addThirst(p, -50);
+        int thirst = plugin.getThirstManager().getThirst(p);
+        ItemStack clean = p.getInventory().getItemInMainHand();
+        fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, clean, null, null));
+        assertEquals(thirst + plugin.getConfig().getInt("items.purified-water.restore-amount"), plugin.getThirstManager().getThirst(p));
     }
 
     @Test
