@@ -41,7 +41,7 @@ public class Player extends HumanEntity implements CommandSender {
     @Override public void setHealth(double h) {
         boolean alive = getHealth() > 0;
         super.setHealth(h);
-        if (alive && getHealth() <= 0 && Bukkit.getServer() != null) Bukkit.getServer().playerDied(this);
+        if (alive && getHealth() <= 0) Bukkit.getServer().playerDied(this);
     }
 
     public boolean isOnline() { return online; }

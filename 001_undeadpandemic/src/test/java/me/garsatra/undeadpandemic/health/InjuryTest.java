@@ -2,7 +2,6 @@ package me.garsatra.undeadpandemic.health;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.util.ArrayList;
 import java.util.Map;
 
 import me.garsatra.undeadpandemic.PluginTest;
@@ -12,7 +11,6 @@ import org.bukkit.entity.Zombie;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
-import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.Test;
 
@@ -66,7 +64,7 @@ class InjuryTest extends PluginTest {
         health(p).addInjury(Injury.BROKEN_LEG);
         health(p).addInjury(Injury.BLEEDING);
         health(p).addCondition(Illness.COLD);
-        fire(new PlayerDeathEvent(p, new ArrayList<>(), 0, "Alice died"));
+        p.setHealth(0);
         assertFalse(health(p).hasInjury(Injury.BROKEN_LEG));
         assertFalse(health(p).hasInjury(Injury.BLEEDING));
         assertFalse(health(p).hasCondition(Illness.COLD));
