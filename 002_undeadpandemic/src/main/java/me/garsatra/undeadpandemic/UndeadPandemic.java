@@ -63,6 +63,7 @@ public class UndeadPandemic extends JavaPlugin implements Listener {
 
     private static YamlConfiguration modifyPlayerDataFile;
     public static Map<UUID, Integer> gutsRunnables = new HashMap<UUID, Integer>();
+    private static HashMap<String, KeyedBossBar> bossBars = new HashMap<String, KeyedBossBar>();
 
     @Override
     public void onEnable() {
@@ -137,7 +138,7 @@ public class UndeadPandemic extends JavaPlugin implements Listener {
                         // older builds log the no-update message.
                         if (spigotBuildNum > buildNum) {
     
-                            String newUpdate = lang.getMessage(ConfigMessage.NEW_VERSION_MSG).replace("{new_version}", version);
+                            String newUpdate = (lang.getMessage(ConfigMessage.NEW_VERSION_MSG) != null) ? lang.getMessage(ConfigMessage.NEW_VERSION_MSG).replace("{new_version}", version) : null;
 
                             if (newUpdate == null) { newUpdate = "&d&lUPDATE FOUND! Version " + version + " is now available!"; }
     
@@ -218,7 +219,6 @@ public class UndeadPandemic extends JavaPlugin implements Listener {
     }
 
     public static HashMap<String, KeyedBossBar> bossBarsMap() {
-        HashMap<String, KeyedBossBar> bossBars = new HashMap<String, KeyedBossBar>();
         return bossBars;
     }
 
@@ -410,7 +410,7 @@ public class UndeadPandemic extends JavaPlugin implements Listener {
     @Override
     public void onDisable() {
 
-        for (Map.Entry<String, KeyedBossBar> entry : bossBarsMap().entrySet()) {
+        for (Map.Entry<String, KeyedBossBar> entry : new HashMap<String, KeyedBossBar>(bossBarsMap()).entrySet()) {
             
             String player = entry.getKey();
             KeyedBossBar bar = entry.getValue();

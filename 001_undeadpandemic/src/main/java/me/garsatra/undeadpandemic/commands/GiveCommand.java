@@ -25,8 +25,8 @@ public class GiveCommand {
     static Logger logger = plugin.getLogger();
 
     /**
-     * Expected arguments are <x> <player> <item> [kind] [amount]. args[2] is read without a length
-     * check, so one or two arguments throw ArrayIndexOutOfBoundsException.
+     * Expected arguments are <x> <player> <item> [kind] [amount]. Without an item, or without the
+     * kind that firstaid needs, the player is shown help.
      */
     public static void initGiveCommands(CommandSender sender, Command cmd, String label, String[] args) {
         if (sender instanceof Player) {
@@ -38,10 +38,9 @@ public class GiveCommand {
             boolean useWhitelist = BlacklistedWorld.whitelisted();
             // In whitelist mode the listed worlds are allowed, otherwise they are excluded
             if ((!useWhitelist && !isBlacklisted.getIsBlacklisted()) || ((useWhitelist && isBlacklisted.getIsBlacklisted()))) {
-                if (args.length == 0) {
-                    // The leading slash is passed through to performCommand, so the command run is
-                    // "/undeadpandemic help" with the slash included.
-                    player.performCommand("/undeadpandemic help");
+                if (args.length < 3 || (args.length == 3 && args[2].equalsIgnoreCase("firstaid"))) {
+                    // performCommand takes the command without its leading slash.
+                    player.performCommand("undeadpandemic help");
                 } else {
                     // Target and amount are worked out before the item is checked, so a bad amount
                     // is reported even when the item name is not recognised.
@@ -53,7 +52,7 @@ public class GiveCommand {
                             noPermsError(player);
                         } else {
                             // args[3] is required here; "give p firstaid" with only three
-                            // arguments throws.
+                            // arguments was shown help above.
                             giveFirstAidCmd(player, args[3], target, giveAmount);
                         }
                     } else if (args[2].equalsIgnoreCase("torch")) {
@@ -118,14 +117,13 @@ public class GiveCommand {
     }
 
     /**
-     * If args[1] names no online player, the target falls back to the sender rather than to null.
-     * The catch only runs when args[1] is missing, and its message then prints "null" or throws
-     * again when it reads args[1].
+     * If args[1] is missing or names no online player, the target falls back to the sender rather
+     * than to null. The catch only runs when the lookup throws.
      */
     public static Player getTarget(String[] args, CommandSender sender) {
         Player target = null;
         try {
-            target = (args[1] != null && Bukkit.getPlayer(args[1]) instanceof Player) ? Bukkit.getPlayer(args[1]) : Bukkit.getPlayer(sender.getName());
+            target = (args.length > 1 && Bukkit.getPlayer(args[1]) instanceof Player) ? Bukkit.getPlayer(args[1]) : Bukkit.getPlayer(sender.getName());
         } catch (Exception ex) {
             String plyrNotOnline = lang.getMessage(ConfigMessage.PLAYER_NOT_ONLINE);
             if (plyrNotOnline == null) {
@@ -139,14 +137,14 @@ public class GiveCommand {
     }
 
     /**
-     * The amount comes from the last argument only when there are exactly 4 or 5 arguments,
-     * otherwise it is 1. For example, "give p firstaid kit 3" gives 3, while "give p torch 3"
-     * reads "3" from index 3.
+     * The amount comes from the last argument only when there are exactly 4 arguments for a torch
+     * or 5 arguments, otherwise it is 1. For example, "give p firstaid kit 3" gives 3, while
+     * "give p torch 3" reads "3" from index 3.
      */
     public static Integer getAmount(String[] args, Player player) {
         int amount = 1;
         String getAmount = "1";
-        if (args.length == 4) {
+        if (args.length == 4 && args[2].equalsIgnoreCase("torch")) {
             getAmount = args[3];
         } else if (args.length == 5) {
             getAmount = args[4];

@@ -163,8 +163,8 @@ public class BloodMoonEvent {
     private void spawnDreadParticles(Player player) {
         // Spawn some dread-inducing particles around the player.
         Location loc = player.getLocation();
-        player.getWorld().spawnParticle(Particle.SMOKE_NORMAL, loc, 30, 0.5, 1, 0.5, 0.02);
-        player.getWorld().spawnParticle(Particle.REDSTONE, loc, 20, 0.3, 0.5, 0.3, new Particle.DustOptions(Color.RED, 1f));
+        player.getWorld().spawnParticle(Particle.SMOKE, loc, 30, 0.5, 1, 0.5, 0.02);
+        player.getWorld().spawnParticle(Particle.DUST, loc, 20, 0.3, 0.5, 0.3, new Particle.DustOptions(Color.RED, 1f));
         player.getWorld().spawnParticle(Particle.SOUL, loc, 20, 0.5, 1, 0.5, 0.05);
     }
 

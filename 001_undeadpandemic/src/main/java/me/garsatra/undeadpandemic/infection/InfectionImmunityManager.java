@@ -30,7 +30,7 @@ public class InfectionImmunityManager implements Listener {
 
         // Store the time when the player first joins the server.
         if (!firstJoinTimes.containsKey(playerUUID)) {
-            firstJoinTimes.put(playerUUID, System.currentTimeMillis());
+            firstJoinTimes.put(playerUUID, player.getFirstPlayed());
         }
     }
 

@@ -48,7 +48,7 @@ public class ConsumeDrink implements Listener {
 		
 		// A configured material name takes priority over the built-in amounts below; its amount is
 		// read from thirst.consumables.<MATERIAL>.
-		ArrayList<String> consumables = new ArrayList<>(getPlugin().getConfig().getStringList("thirst.consumables"));
+		ArrayList<String> consumables = new ArrayList<>(getPlugin().getConfig().isConfigurationSection("thirst.consumables") ? getPlugin().getConfig().getConfigurationSection("thirst.consumables").getKeys(false) : new ArrayList<String>());
 		
 		if (consumables.contains(drink.getType().toString().toUpperCase())){
 			addThirst = getPlugin().getConfig().getInt("thirst.consumables." + drink.getType().toString().toUpperCase());

@@ -80,8 +80,8 @@ public class ResourcePackManager implements Listener {
         try {
             // Send the pack with its ID, prompt and required flag.
             byte[] sha1Bytes = parseSha1(sha1);
-            // An empty byte array is passed through unchanged when no hash is configured.
-            player.setResourcePack(packId, url, sha1Bytes, prompt, required);
+            // An empty array (no hash configured) is passed as null, meaning no hash.
+            player.setResourcePack(packId, url, sha1Bytes.length == 0 ? null : sha1Bytes, prompt, required);
         } catch (NoSuchMethodError | NoClassDefFoundError e) {
             // Fallback for legacy builds — ignore the prompt + ID.
             try {

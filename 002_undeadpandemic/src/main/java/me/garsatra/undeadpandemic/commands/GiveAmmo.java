@@ -53,15 +53,16 @@ public class GiveAmmo {
             // The failure notice goes to the command sender, not the target.
             String sentCacheErrMsg = (lang.getMessage(ConfigMessage.SENT_AMMO_CACHE_ERROR) != null) ? lang.getMessage(ConfigMessage.SENT_AMMO_CACHE_ERROR) : "&4An ammunitions cache could not be sent.";
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', sentCacheErrMsg));
+            return;
         }
 
-        String sentCache = (lang.getMessage(ConfigMessage.SENT_AMMO_CACHE).replace("{player}", target.getDisplayName()) != null) ? lang.getMessage(ConfigMessage.SENT_AMMO_CACHE).replace("{player}", target.getDisplayName()) : "&2" + target.getDisplayName() + " has received their ammunitions cache!";
+        String sentCache = (lang.getMessage(ConfigMessage.SENT_AMMO_CACHE) != null) ? lang.getMessage(ConfigMessage.SENT_AMMO_CACHE).replace("{player}", target.getDisplayName()) : "&2" + target.getDisplayName() + " has received their ammunitions cache!";
         String receivedCache = (lang.getMessage(ConfigMessage.RECEIVED_AMMO_CACHE) != null) ? lang.getMessage(ConfigMessage.RECEIVED_AMMO_CACHE) : "&2You have received an ammunitions cache!";
 
         // Play the required sound/messages
         target.playSound(target.getLocation(), Sound.BLOCK_NOTE_BLOCK_CHIME, 1f, 1f);
-        // These confirmation lines sit after the try/catch, so they run whether or not the ammo
-        // was created and added.
+        // These confirmation lines sit after the try/catch, whose catch returns, so they run only
+        // once the ammo was created and added.
         player.sendMessage(ChatColor.translateAlternateColorCodes('&', sentCache));
         target.sendMessage(ChatColor.translateAlternateColorCodes('&', receivedCache));
     }

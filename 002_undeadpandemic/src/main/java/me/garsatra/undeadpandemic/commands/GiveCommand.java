@@ -41,15 +41,15 @@ public class GiveCommand {
 
             // In a blacklisted world the command does nothing and sends no reply.
             if(!isBlacklisted.getIsBlacklisted()) {
-                // With no arguments, the player is shown help by running the command as that
-                // player.
-                if (args.length == 0) {
-                    player.performCommand("/undeadpandemic help");
+                // Without a category, or without the item name that every category but torch
+                // needs, the player is shown help by running the command as that player.
+                if (args.length < 3 || (args.length == 3 && !args[2].equalsIgnoreCase("torch"))) {
+                    player.performCommand("undeadpandemic help");
                 } else {
                     // Determine the target player.
                     Player target = getTarget(args, sender);
 
-                    // The quantity is parsed before the category is known. A bad quantity is
+                    // The quantity is parsed before a category branch runs. A bad quantity is
                     // reported, and the give still goes ahead with 1.
                     int giveAmount = getAmount(args, target);
 
@@ -196,7 +196,7 @@ public class GiveCommand {
             }
 
             else {
-                String invalidKitErr = (lang.getMessage(ConfigMessage.INVALID_FIRST_AID_KIT).replace("{kit}", firstAidKit) != null) ? lang.getMessage(ConfigMessage.INVALID_FIRST_AID_KIT).replace("{kit}", firstAidKit) : "&4" + firstAidKit + " is not a valid item.";
+                String invalidKitErr = (lang.getMessage(ConfigMessage.INVALID_FIRST_AID_KIT) != null) ? lang.getMessage(ConfigMessage.INVALID_FIRST_AID_KIT).replace("{kit}", firstAidKit) : "&4" + firstAidKit + " is not a valid item.";
                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', invalidKitErr));
             }
         }
@@ -239,10 +239,9 @@ public class GiveCommand {
         try {
             // If args[1] names an online player, that player is the target. Otherwise the sender's
             // own name is looked up, so giving to oneself is the default.
-            target = (args[1] != null && Bukkit.getPlayer(args[1]) instanceof Player) ? Bukkit.getPlayer(args[1]) : Bukkit.getPlayer(sender.getName());
+            target = (args.length > 1 && Bukkit.getPlayer(args[1]) instanceof Player) ? Bukkit.getPlayer(args[1]) : Bukkit.getPlayer(sender.getName());
         } catch(Exception ex){
-            // Only reached when the lookup throws, for example when args has fewer than two
-            // entries. target is then still null when returned.
+            // Only reached when the lookup throws. target is then still null when returned.
             String plyrNotOnline = lang.getMessage(ConfigMessage.PLAYER_NOT_ONLINE).replace("{player}", args[1]);
             if (plyrNotOnline == null) {
                 plyrNotOnline = "&1" + args[1] + " is not online.";
@@ -265,10 +264,9 @@ public class GiveCommand {
         int amount = 1;
         String getAmount = "1";
 
-        // Four arguments: the quantity is read from the fourth.
-        if(args.length == 4) {
-            // With exactly four arguments, args[3] is read as the quantity, and that is the same
-            // slot that holds the item name.
+        // Four arguments for a torch, which takes no item name: the quantity is read from the
+        // fourth.
+        if(args.length == 4 && args[2].equalsIgnoreCase("torch")) {
             getAmount = args[3];
         }
         // Five arguments: the quantity is read from the fifth.

@@ -65,7 +65,7 @@ public class GiveFirstAid {
 
             // The placeholders {player} and {amount} are substituted in the configured text; the
             // fallback builds the same sentence directly.
-            String sentBandagesMsg = (lang.getMessage(ConfigMessage.SENT_BANDAGES).replace("{player}", target.getDisplayName()).replace("{amount}", new StringBuilder().append(giveAmount).toString()) != null) ?
+            String sentBandagesMsg = (lang.getMessage(ConfigMessage.SENT_BANDAGES) != null) ?
                     lang.getMessage(ConfigMessage.SENT_BANDAGES).replace("{player}", target.getDisplayName()).replace("{amount}", new StringBuilder().append(giveAmount).toString())
                     : "&2" + target.getDisplayName() + " has received their bandage(s) (x" + giveAmount + ")!";
             player.sendMessage(ChatColor.translateAlternateColorCodes('&', sentBandagesMsg));

@@ -43,7 +43,7 @@ public class GiveWeapon {
             target.getInventory().addItem(newGun);
 
             // Assign fetched and build messages to be sent to the target and the command sender.
-            String sentWeaponCache = lang.getMessage(ConfigMessage.SENT_WEAPONS_CACHE).replace("{player}", target.getDisplayName());
+            String sentWeaponCache = (lang.getMessage(ConfigMessage.SENT_WEAPONS_CACHE) != null) ? lang.getMessage(ConfigMessage.SENT_WEAPONS_CACHE).replace("{player}", target.getDisplayName()) : null;
             String receivedWeaponCache = lang.getMessage(ConfigMessage.RECEIVED_WEAPONS_CACHE);
 
             if(sentWeaponCache == null) {
@@ -60,7 +60,7 @@ public class GiveWeapon {
             target.sendMessage(ChatColor.translateAlternateColorCodes('&', receivedWeaponCache));
         } else {
             // Weapon does not exist or is not registered with UndeadPandemic.
-            String weaponUnregistered = lang.getMessage(ConfigMessage.WEAPON_NOT_REGISTERED).replace("{weapon}", selectedWeapon);
+            String weaponUnregistered = (lang.getMessage(ConfigMessage.WEAPON_NOT_REGISTERED) != null) ? lang.getMessage(ConfigMessage.WEAPON_NOT_REGISTERED).replace("{weapon}", selectedWeapon) : null;
             if(weaponUnregistered == null){
                 // The message shows the lowercased name, not what the player typed.
                 weaponUnregistered = "&4" + selectedWeapon + " is not a registered weapon. This option is case-sentitive.";
