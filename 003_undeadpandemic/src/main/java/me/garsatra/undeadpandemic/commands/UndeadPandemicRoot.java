@@ -145,6 +145,11 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 									return false;
 								}
 						}
+						if (args.length < 2) {
+							player.sendMessage(ChatColor.DARK_RED
+									+ "[UndeadPandemic] Invalid Usage. Usage: /undeadpandemic give <{player}> <ammo|firstaid|torch|weapon> [{amount}]");
+							return false;
+						}
 						//----------[AMOUNT OF ITEM TO GIVE]----------
 						Player target = Bukkit.getPlayer(args[1]);
 						if (target != null) {
@@ -181,8 +186,8 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 									NamespacedKey ammoID = new NamespacedKey(UndeadPandemic.getPlugin(), "ammoType");
 									ammoTag.set(ammoID, PersistentDataType.STRING, ammoType.toString());
 									if (ammoTag.has(ammoID, PersistentDataType.STRING)) {
-										if ((Integer.valueOf(UndeadPandemic.getPlugin().getConfig()
-												.getInt("ammo." + WordUtils.capitalize(ammoType) + ".custom_model_data"))) != null) {
+										if (UndeadPandemic.getPlugin().getConfig()
+												.contains("ammo." + WordUtils.capitalize(ammoType) + ".custom_model_data")) {
 											newAmmoMeta.setCustomModelData(UndeadPandemic.getPlugin().getConfig()
 													.getInt("ammo." + WordUtils.capitalize(ammoType) + ".custom_model_data"));
 										} else {
@@ -228,6 +233,8 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 									weapons.add(weapon.toLowerCase());
 								}
 								if (weapons.contains(selectedWeapon)) {
+									// The config path takes the weapon key as written there.
+									for (String weapon : registeredWeapons) if (weapon.equalsIgnoreCase(selectedWeapon)) selectedWeapon = weapon;
 									//-------------------[GUN CREATION]--------------------
 									Material fetchGun = Material
 											.matchMaterial(UndeadPandemic.getPlugin().getConfig().getString("weapons." + selectedWeapon + ".material"));
@@ -247,7 +254,7 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 										String weaponType = "Pistol";
 										if(UndeadPandemic.getPlugin().getConfig().getString("weapons." + selectedWeapon + ".type") != null)
 											weaponType = UndeadPandemic.getPlugin().getConfig().getString("weapons." + selectedWeapon + ".type");
-										if( Integer.valueOf(UndeadPandemic.getPlugin().getConfig().getInt("weapons." + weaponType + ".clip-size"))!= null)
+										if(UndeadPandemic.getPlugin().getConfig().contains("weapons." + weaponType + ".clip-size"))
 											loadWithBullets = UndeadPandemic.getPlugin().getConfig().getInt("weapons." + weaponType + ".clip-size");
 										//-------[Return]-------
 										ItemMeta newGunMeta = newGun.getItemMeta();
@@ -441,7 +448,7 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 										
 										kitBagMeta.setCustomModelData(kitBagData);
 										kitBag.setItemMeta(kitBagMeta);
-										player.getInventory().addItem(kitBag);
+										target.getInventory().addItem(kitBag);
 										return false;
 									} else {
 										player.sendMessage(ChatColor.DARK_RED + "[UndeadPandemic] " + firstAidKit + " is not a valid item.");
@@ -487,7 +494,7 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 								newTorchMeta.setCustomModelData(torchCMD);
 								newTorchMeta.setLocalizedName("handheld_torch:"+setBattery);
 								newTorch.setItemMeta(newTorchMeta);
-								player.getInventory().addItem(newTorch);	
+								target.getInventory().addItem(newTorch);	
 							}
 						} else {
 							player.sendMessage(ChatColor.DARK_BLUE + "[UndeadPandemic] " + args[1] + " is not online.");
@@ -495,6 +502,11 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 						//------------[END OF GIVE AN ITEM]-------------
 					}
 				} else {
+					if (args.length < 2) {
+						logger.warning(
+								"[UndeadPandemic] Invalid Usage. Usage: /undeadpandemic give <{player}> <ammo|weapon|firstaid> [{amount}]");
+						return false;
+					}
 					Player target = Bukkit.getPlayer(args[1]);
 					if (target != null) {
 						int giveAmount = 1;
@@ -528,7 +540,7 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 											NamespacedKey ammoID = new NamespacedKey(UndeadPandemic.getPlugin(), "ammoType");
 											ammoTag.set(ammoID, PersistentDataType.STRING, ammoType.toString());
 											if(ammoTag.has(ammoID, PersistentDataType.STRING)) {
-												if((Integer.valueOf(UndeadPandemic.getPlugin().getConfig().getInt("ammo." + WordUtils.capitalize(ammoType) + ".custom_model_data"))) != null ) {
+												if(UndeadPandemic.getPlugin().getConfig().contains("ammo." + WordUtils.capitalize(ammoType) + ".custom_model_data")) {
 													newAmmoMeta.setCustomModelData(UndeadPandemic.getPlugin().getConfig().getInt("ammo." + WordUtils.capitalize(ammoType) + ".custom_model_data"));
 												} else {
 													newAmmoMeta.setCustomModelData(2);
@@ -557,6 +569,8 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 										weapons.add(weapon.toLowerCase());
 									}
 									if (weapons.contains(selectedWeapon)) {
+										// The config path takes the weapon key as written there.
+										for (String weapon : registeredWeapons) if (weapon.equalsIgnoreCase(selectedWeapon)) selectedWeapon = weapon;
 										//-------------------[GUN CREATION]--------------------
 										Material fetchGun = Material
 												.matchMaterial(UndeadPandemic.getPlugin().getConfig().getString("weapons." + selectedWeapon + ".material"));
@@ -576,7 +590,7 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 											String weaponType = "Pistol";
 											if(UndeadPandemic.getPlugin().getConfig().getString("weapons." + selectedWeapon + ".type") != null)
 												weaponType = UndeadPandemic.getPlugin().getConfig().getString("weapons." + selectedWeapon + ".type");
-											if( Integer.valueOf(UndeadPandemic.getPlugin().getConfig().getInt("weapons." + weaponType + ".clip-size"))!= null)
+											if(UndeadPandemic.getPlugin().getConfig().contains("weapons." + weaponType + ".clip-size"))
 												loadWithBullets = UndeadPandemic.getPlugin().getConfig().getInt("weapons." + weaponType + ".clip-size");
 											//-------[Return]-------
 											ItemMeta newGunMeta = newGun.getItemMeta();
@@ -862,7 +876,8 @@ public class UndeadPandemicRoot implements CommandExecutor, TabExecutor {
 						}
 					}
 					try {
-						new giveKeycard((Player) sender, givePlayer, coordX, coordY, coordZ, lore, validUses, giveAmount);
+						// The console has no location, so no sending player is passed.
+						new giveKeycard(null, givePlayer, coordX, coordY, coordZ, lore, validUses, giveAmount);
 					} catch (Exception ex) {
 						logger.warning("[UndeadPandemic] Could not craft a keycard.");
 					}

@@ -8,6 +8,7 @@ import com.sk89q.worldguard.LocalPlayer;
 import com.sk89q.worldguard.WorldGuard;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.domains.DefaultDomain;
+import com.sk89q.worldguard.protection.ApplicableRegionSet;
 import com.sk89q.worldguard.protection.flags.Flags;
 import com.sk89q.worldguard.protection.flags.StateFlag.State;
 import com.sk89q.worldguard.protection.managers.RegionManager;
@@ -132,6 +133,7 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
 
                                 ymlFile.set(player.getUniqueId() + ".Display_Name", player.getDisplayName());
                                 ymlFile.set(player.getUniqueId() + ".SafeZone_Blocks", defaultPlots);
+                                hasBlocks = defaultPlots;
 
                                 ymlFile.save(dataFile);
                             } catch (Exception ex){
@@ -143,7 +145,7 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
                         } else {
                             YamlConfiguration modifyDataFile = YamlConfiguration.loadConfiguration(dataFile);
 
-                            hasBlocks = modifyDataFile.getLong(player.getUniqueId() + ".SafeZone_Blocks");
+                            hasBlocks = modifyDataFile.getLong(player.getUniqueId() + ".SafeZone_Blocks", UndeadPandemic.getPlugin().getConfig().getInt("safezone.default_plots", 4));
                         }
                     } catch (Exception ex){
                         String updatePlotsErrMsg = lang.getMessage(ConfigMessage.UPDATE_PLOTS_ERR);
@@ -159,13 +161,14 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
                     if(hasBlocks >= 1) creationScore = creationScore + 1;
 
                     if(creationScore == 2) {
-                        BlockVector3 currentLoc = BlockVector3.at(player.getLocation().getBlockX(), player.getLocation().getBlockY(), player.getLocation().getBlockZ());
+                        Chunk szChunk = player.getLocation().getChunk();
 
                         RegionContainer rgContainer = WorldGuard.getInstance().getPlatform().getRegionContainer();
                         RegionManager rgManager = rgContainer.get(BukkitAdapter.adapt(player.getLocation().getWorld()));
 
                         assert rgManager != null;
-                        List<String> existingRegions = rgManager.getApplicableRegionsIDs(currentLoc);
+                        // Any region overlapping the chunk, at any height the safe zone may take, blocks it.
+                        ApplicableRegionSet existingRegions = rgManager.getApplicableRegions(new ProtectedCuboidRegion(safeZoneName, BlockVector3.at(szChunk.getX() << 4, -64, szChunk.getZ() << 4), BlockVector3.at((szChunk.getX() << 4) + 15, 256, (szChunk.getZ() << 4) + 15)));
 
                         if (existingRegions.size() <= 0) {
                             try {
@@ -180,7 +183,8 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
                                 int bx = chunk.getX() << 4;
                                 int bz = chunk.getZ() << 4;
 
-                                double mcVersion = Double.parseDouble(UndeadPandemic.getPlugin().getServer().getVersion());
+                                // "1.18.2-R0.1-SNAPSHOT" gives 1.18.
+                                double mcVersion = Double.parseDouble(UndeadPandemic.getPlugin().getServer().getBukkitVersion().replaceAll("^(\\d+\\.\\d+).*", "$1"));
 
                                 BlockVector3 lowerBoundary = BlockVector3.at(bx, 0, bz);
                                 if (mcVersion >= 1.18) lowerBoundary = BlockVector3.at(bx, -64, bz);
@@ -549,7 +553,7 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
 
                     YamlConfiguration modifyDataFile = YamlConfiguration.loadConfiguration(dataFile);
 
-                    long hasBlocks = modifyDataFile.getLong(player.getUniqueId() + ".SafeZone_Blocks");
+                    long hasBlocks = modifyDataFile.getLong(player.getUniqueId() + ".SafeZone_Blocks", UndeadPandemic.getPlugin().getConfig().getInt("safezone.default_plots", 4));
 
                     String szInfo = lang.getMessage(ConfigMessage.SAFEZONE_INFO);
                     if(szInfo == null) szInfo = "------------- &c&l[SafeZones Info] &f-------------";
@@ -577,28 +581,33 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&', szNoPlayerSel));
                         } else if (args.length < 4){
                             String szNoAmtSel = lang.getMessage(ConfigMessage.SAFEZONE_CMD_NO_AMOUNT);
-                            szNoAmtSel = szNoAmtSel.replace("{player}", args[2]);
                             if(szNoAmtSel == null) szNoAmtSel = "&4You must choose how many plots to give to " + args[2] + ".";
+                            szNoAmtSel = szNoAmtSel.replace("{player}", args[2]);
 
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&',szNoAmtSel));
+                        } else if (Bukkit.getServer().getPlayer(args[2]) == null) {
+                            String notOnline = lang.getMessage(ConfigMessage.PLAYER_NOT_ONLINE);
+                            if (notOnline == null) notOnline = "&4" + args[2] + " is not online.";
+
+                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', notOnline.replace("{player}", args[2])));
                         } else {
                             Player target = Bukkit.getServer().getPlayer(args[2]);
-                            long addPlots = Integer.parseInt(args[3]);
+                            long addPlots = args[3].matches("-?\\d+") ? Integer.parseInt(args[3]) : 0;
 
                             if (addPlots < 0){
                                 addPlots = 0;
 
                                 assert target != null;
                                 String szNoNeg = lang.getMessage(ConfigMessage.SAFEZONE_CMD_NO_NEG);
-                                szNoNeg = szNoNeg.replace("{player}", target.getDisplayName());
                                 if(szNoNeg == null) szNoNeg = "&eYou cannot use negative numbers in the /safezone command. " + target.getDisplayName() + " was not given any plots.";
+                                szNoNeg = szNoNeg.replace("{player}", target.getDisplayName());
 
                                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', szNoNeg));
                             }
 
                             long newPlots = 0;
 
-                            if (addPlots % 1 == 0) {
+                            if (args[3].matches("-?\\d+")) {
                                 File dataFile = new File(UndeadPandemic.getPlugin().getDataFolder(), "safeZoneData.yml");
 
                                 if (!dataFile.exists()) {
@@ -635,24 +644,27 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
                                 try{
                                     mdf.save(dataFile);
                                 } catch (Exception ex){
-                                    String noPlotUpdate = lang.getMessage(ConfigMessage.PLOT_UPDATE_ERR).replace("{player}", args[2]);
+                                    String noPlotUpdate = lang.getMessage(ConfigMessage.PLOT_UPDATE_ERR);
                                     if(noPlotUpdate == null) noPlotUpdate = "&fCould not update " + args[2] + "'s plot count.";
+                                    noPlotUpdate = noPlotUpdate.replace("{player}", args[2]);
 
                                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', noPlotUpdate));
                                 }
 
-                                String plotsUpdated = lang.getMessage(ConfigMessage.PLOTS_UPDATED)
+                                String plotsUpdated = lang.getMessage(ConfigMessage.PLOTS_UPDATED);
+
+                                if(plotsUpdated == null) plotsUpdated = "&2" + args[2] + " has been given " + addPlots + " safe zone plots. They now have " + newPlots + " plots remaining.";
+                                plotsUpdated = plotsUpdated
                                         .replace("{player}", args[2])
                                         .replace("{new_plots}", String.valueOf(addPlots))
                                         .replace("{total_plots}", String.valueOf(newPlots));
 
-                                if(plotsUpdated == null) plotsUpdated = "&2" + args[2] + " has been given " + addPlots + " safe zone plots. They now have " + newPlots + " plots remaining.";
-
                                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', plotsUpdated));
                             } else {
-                                String invalidPlots = lang.getMessage(ConfigMessage.INVALID_PLOTS).replace("{plots}", String.valueOf(args[3]));
+                                String invalidPlots = lang.getMessage(ConfigMessage.INVALID_PLOTS);
 
                                 if(invalidPlots == null) invalidPlots = "&4" + args[3] + " is not a valid number. You can only use whole numbers here.";
+                                invalidPlots = invalidPlots.replace("{plots}", String.valueOf(args[3]));
 
                                 player.sendMessage(ChatColor.translateAlternateColorCodes('&',invalidPlots));
                             }
@@ -666,14 +678,20 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
 
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&', szNoPlayerSel));
                         } else if (args.length < 4) {
-                            String missingPlots = lang.getMessage(ConfigMessage.MISSING_PLOTS_ERR).replace("{player}", args[2]);
+                            String missingPlots = lang.getMessage(ConfigMessage.MISSING_PLOTS_ERR);
                             if (missingPlots == null)
                                 missingPlots = "&4You must choose how many plots to give to " + args[2] + ".";
+                            missingPlots = missingPlots.replace("{player}", args[2]);
 
                             player.sendMessage(ChatColor.translateAlternateColorCodes('&', missingPlots));
+                        } else if (Bukkit.getServer().getPlayer(args[2]) == null) {
+                            String notOnline = lang.getMessage(ConfigMessage.PLAYER_NOT_ONLINE);
+                            if (notOnline == null) notOnline = "&4" + args[2] + " is not online.";
+
+                            player.sendMessage(ChatColor.translateAlternateColorCodes('&', notOnline.replace("{player}", args[2])));
                         } else {
                             Player target = Bukkit.getServer().getPlayer(args[2]);
-                            long takePlots = Integer.parseInt(args[3]);
+                            long takePlots = args[3].matches("-?\\d+") ? Integer.parseInt(args[3]) : 0;
 
                             if (takePlots < 0) {
                                 takePlots = 0;
@@ -687,7 +705,7 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
 
                             long newPlots = 0;
 
-                            if (takePlots % 1 == 0) {
+                            if (args[3].matches("-?\\d+")) {
                                 File dataFile = new File(UndeadPandemic.getPlugin().getDataFolder(), "safeZoneData.yml");
 
                                 if (!dataFile.exists()) {
@@ -724,27 +742,30 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
                                 try {
                                     mdf.save(dataFile);
                                 } catch (Exception ex) {
-                                    String plotCountErr = lang.getMessage(ConfigMessage.UPDATE_PLOTS_ERR).replace("{player}", args[2]);
+                                    String plotCountErr = lang.getMessage(ConfigMessage.UPDATE_PLOTS_ERR);
 
                                     if (plotCountErr == null)
                                         plotCountErr = "&cCould not update " + args[2] + "'s plot count.";
+                                    plotCountErr = plotCountErr.replace("{player}", args[2]);
 
                                     player.sendMessage(ChatColor.translateAlternateColorCodes('&', plotCountErr));
                                 }
 
-                                String plotsTaken = lang.getMessage(ConfigMessage.PLOTS_UPDATED)
+                                String plotsTaken = lang.getMessage(ConfigMessage.PLOTS_UPDATED);
+
+                                if (plotsTaken == null)
+                                    plotsTaken = "&2" + args[2] + " has had " + takePlots + " safe zone plots taken from them. They now have " + newPlots + " plots remaining.";
+                                plotsTaken = plotsTaken
                                         .replace("{player}", args[2])
                                         .replace("{new_plots}", String.valueOf(takePlots))
                                         .replace("{total_plots}", String.valueOf(newPlots));
 
-                                if (plotsTaken == null)
-                                    plotsTaken = "&2" + args[2] + " has had " + takePlots + " safe zone plots taken from them. They now have " + newPlots + " plots remaining.";
-
                                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', plotsTaken));
                             } else {
-                                String invalidPlots = lang.getMessage(ConfigMessage.INVALID_PLOTS).replace("{plots}", String.valueOf(args[3]));
+                                String invalidPlots = lang.getMessage(ConfigMessage.INVALID_PLOTS);
                                 if (invalidPlots == null)
                                     invalidPlots = "&4" + args[3] + " is not a valid number. You can only use whole numbers here.";
+                                invalidPlots = invalidPlots.replace("{plots}", String.valueOf(args[3]));
 
                                 player.sendMessage(ChatColor.translateAlternateColorCodes('&', invalidPlots));
                             }

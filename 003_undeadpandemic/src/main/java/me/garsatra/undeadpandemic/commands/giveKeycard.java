@@ -10,7 +10,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
-import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
@@ -29,7 +28,8 @@ public class giveKeycard {
 
         String errType = "player";
 
-        if(player instanceof ConsoleCommandSender) {
+        // The console passes no player.
+        if(player == null) {
             errType = "console";
         }
 
@@ -38,20 +38,20 @@ public class giveKeycard {
         Integer doorZ;
         // A leading '~' makes the co-ordinate relative to the sender's position
         try {
-            // Forms accepted: a plain integer, "~" for the sender's own co-ordinate, or
-            // "~+n"/"~-n" as an offset. Example: sender at X 100.7 with "~-5" gives (int)95.7 =
-            // 95.
+            // Forms accepted: a plain integer, "~" for the sender's own block co-ordinate, or
+            // "~+n"/"~-n" as an offset. Example: sender at X -100.3 (block -101) with "~-5" gives
+            // -106.
             if (coordX.contains("~")) {
                 if(coordX.contains("+")) {
                     String[] getX = coordX.split("\\+");
-                    doorX = (int) (player.getLocation().getX() + Integer.valueOf(getX[1]));
+                    doorX = player.getLocation().getBlockX() + Integer.valueOf(getX[1]);
                 } else if(coordX.contains("-")) {
                     // A bare negative such as "-3" has no "~" and is parsed directly; the split
                     // here only sees "~-n", leaving the number at index 1.
                     String[] getX = coordX.split("-");
-                    doorX = (int) (player.getLocation().getX() - Integer.valueOf(getX[1]));
+                    doorX = player.getLocation().getBlockX() - Integer.valueOf(getX[1]);
                 } else {
-                    doorX = (int)player.getLocation().getX();
+                    doorX = player.getLocation().getBlockX();
                 }
             } else {
                 doorX = Integer.valueOf(coordX);
@@ -60,12 +60,12 @@ public class giveKeycard {
             if (coordY.contains("~")) {
                 if(coordY.contains("+")) {
                     String[] getY = coordY.split("\\+");
-                    doorY = (int) (player.getLocation().getY() + Integer.valueOf(getY[1]));
+                    doorY = player.getLocation().getBlockY() + Integer.valueOf(getY[1]);
                 } else if(coordY.contains("-")) {
                     String[] getY = coordY.split("-");
-                    doorY = (int) (player.getLocation().getY() - Integer.valueOf(getY[1]));
+                    doorY = player.getLocation().getBlockY() - Integer.valueOf(getY[1]);
                 } else {
-                    doorY = (int)player.getLocation().getY();
+                    doorY = player.getLocation().getBlockY();
                 }
             } else {
                 doorY = Integer.valueOf(coordY);
@@ -74,20 +74,20 @@ public class giveKeycard {
             if (coordZ.contains("~")) {
                 if(coordZ.contains("+")) {
                     String[] getZ = coordZ.split("\\+");
-                    doorZ = (int) (player.getLocation().getZ() + Integer.valueOf(getZ[1]));
+                    doorZ = player.getLocation().getBlockZ() + Integer.valueOf(getZ[1]);
                 } else if(coordZ.contains("-")) {
                     String[] getZ = coordZ.split("-");
-                    doorZ = (int) (player.getLocation().getZ() - Integer.valueOf(getZ[1]));
+                    doorZ = player.getLocation().getBlockZ() - Integer.valueOf(getZ[1]);
                 } else {
-                    doorZ = (int)player.getLocation().getZ();
+                    doorZ = player.getLocation().getBlockZ();
                 }
             } else {
                 doorZ = Integer.valueOf(coordZ);
             }
         } catch (IndexOutOfBoundsException ex) {
-            doorX = (int) player.getLocation().getX();
-            doorY = (int) player.getLocation().getY();
-            doorZ = (int) player.getLocation().getZ();
+            doorX = player.getLocation().getBlockX();
+            doorY = player.getLocation().getBlockY();
+            doorZ = player.getLocation().getBlockZ();
             // Compares string references; works because errType only ever holds these literals.
             if(errType == "player") {
                 player.sendMessage(ChatColor.DARK_RED + "[UndeadPandemic] You have not provided full co-ordinates for this keycard.");

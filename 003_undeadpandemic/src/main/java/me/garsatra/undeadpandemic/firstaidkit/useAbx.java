@@ -46,9 +46,9 @@ public class useAbx implements Listener
                 {
                     ItemMeta handItemMeta = handItem.getItemMeta();
                     // The type test runs first, so an empty hand (air, which has no meta) never
-                    // reaches hasCustomModelData. Only the default antibiotics disc with custom
-                    // model data goes on to the tag check.
-                    if (handItem.getType().equals(Material.MUSIC_DISC_MELLOHI) && handItemMeta.hasCustomModelData())
+                    // reaches hasCustomModelData. Only the antibiotics.material item (a MELLOHI disc
+                    // by default) with custom model data goes on to the tag check.
+                    if (handItem.getType().equals(Material.matchMaterial(UndeadPandemic.getPlugin().getConfig().getString("antibiotics.material", "MUSIC_DISC_MELLOHI"))) && handItemMeta.hasCustomModelData())
                     {
                         PersistentDataContainer handItemPDC = null;
                         NamespacedKey handItemPDCKey = null;
@@ -82,10 +82,10 @@ public class useAbx implements Listener
                                         // 20.0 is full health at the default maximum, ten hearts.
                                         player.setHealth(20.0);
 
-                                        // All seven effects are cleared only when the player has
-                                        // every one of them. Otherwise the chain below removes
-                                        // just the first one present, in the order listed.
-                                        // DAMAGE_RESISTANCE is removed only in the all-seven case.
+                                        // All seven effects are cleared when the player has every
+                                        // one of them. Otherwise each of the six listed below that
+                                        // is present is removed. DAMAGE_RESISTANCE is removed only
+                                        // in the all-seven case.
                                         if (player.hasPotionEffect(PotionEffectType.POISON) && player.hasPotionEffect(PotionEffectType.SLOW) && player.hasPotionEffect(PotionEffectType.SLOW_DIGGING) && player.hasPotionEffect(PotionEffectType.HARM) && player.hasPotionEffect(PotionEffectType.INCREASE_DAMAGE) && player.hasPotionEffect(PotionEffectType.DAMAGE_RESISTANCE) && player.hasPotionEffect(PotionEffectType.HUNGER))
                                         {
                                             player.removePotionEffect(PotionEffectType.HUNGER);
@@ -96,27 +96,27 @@ public class useAbx implements Listener
                                             player.removePotionEffect(PotionEffectType.SLOW);
                                             player.removePotionEffect(PotionEffectType.POISON);
                                         }
-                                        else if (player.hasPotionEffect(PotionEffectType.POISON))
+                                        if (player.hasPotionEffect(PotionEffectType.POISON))
                                         {
                                             player.removePotionEffect(PotionEffectType.POISON);
                                         }
-                                        else if (player.hasPotionEffect(PotionEffectType.SLOW))
+                                        if (player.hasPotionEffect(PotionEffectType.SLOW))
                                         {
                                             player.removePotionEffect(PotionEffectType.SLOW);
                                         }
-                                        else if (player.hasPotionEffect(PotionEffectType.SLOW_DIGGING))
+                                        if (player.hasPotionEffect(PotionEffectType.SLOW_DIGGING))
                                         {
                                             player.removePotionEffect(PotionEffectType.SLOW_DIGGING);
                                         }
-                                        else if (player.hasPotionEffect(PotionEffectType.HARM))
+                                        if (player.hasPotionEffect(PotionEffectType.HARM))
                                         {
                                             player.removePotionEffect(PotionEffectType.HARM);
                                         }
-                                        else if (player.hasPotionEffect(PotionEffectType.INCREASE_DAMAGE))
+                                        if (player.hasPotionEffect(PotionEffectType.INCREASE_DAMAGE))
                                         {
                                             player.removePotionEffect(PotionEffectType.INCREASE_DAMAGE);
                                         }
-                                        else if (player.hasPotionEffect(PotionEffectType.HUNGER))
+                                        if (player.hasPotionEffect(PotionEffectType.HUNGER))
                                         {
                                             player.removePotionEffect(PotionEffectType.HUNGER);
                                         }

@@ -20,9 +20,9 @@ import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 
 /**
- * Right-clicking with a bandage (a STAL music disc with custom model data whose "MediPackID" tag
- * reads "MediPackBANDAGE", in any case) sets the player's health. Players in worlds listed under
- * "disable_in_worlds" are ignored.
+ * Right-clicking with a bandage (the bandage.material item, a STAL music disc by default, with
+ * custom model data whose "MediPackID" tag reads "MediPackBANDAGE", in any case) sets the player's
+ * health. Players in worlds listed under "disable_in_worlds" are ignored.
  */
 public class useBandage implements Listener {
 
@@ -51,7 +51,7 @@ public class useBandage implements Listener {
 						ItemMeta handItemMeta = handItem.getItemMeta();
 						
 						//If the item is a music disc and has a custom model data (allows multiple types of i.d. for one item)
-						if(handItem.getType().equals(Material.MUSIC_DISC_STAL) && handItemMeta.hasCustomModelData()) {
+						if(handItem.getType().equals(Material.matchMaterial(UndeadPandemic.getPlugin().getConfig().getString("bandage.material", "MUSIC_DISC_STAL"))) && handItemMeta.hasCustomModelData()) {
 							
 							PersistentDataContainer handItemPDC = null;
 							NamespacedKey handItemPDCKey = null;
@@ -78,6 +78,9 @@ public class useBandage implements Listener {
 										if (player.hasPermission("undeadpandemic.firstaid.use") || player.hasPermission("undeadpandemic.*") || !UndeadPandemic.getPlugin().getConfig().getBoolean("require_perms")) {
 											// Health is set to exactly 5, not raised by 5.
 											player.setHealth(5);
+											//Remove the used item in hand from inventory
+											handItem.setAmount(handItem.getAmount()-1);
+											player.getInventory().removeItem(handItem);
 										}	 else {
 											player.sendMessage(ChatColor.DARK_RED + "You do not have permission to use bandages.");
 										}									
@@ -86,9 +89,6 @@ public class useBandage implements Listener {
 									}
 									
 								}
-								//Remove the used item in hand from inventory
-								handItem.setAmount(handItem.getAmount()-1);
-								player.getInventory().removeItem(handItem);
 								
 							} catch (Exception ex) {
 							}

@@ -96,7 +96,7 @@ public class reloadWeapon implements Listener{
 				if(UndeadPandemic.getPlugin().getConfig().getString("weapons."+gunHolding+".type") != null){
 					weaponType = UndeadPandemic.getPlugin().getConfig().getString("weapons." + gunHolding + ".type");
 				}
-				if(Integer.valueOf(UndeadPandemic.getPlugin().getConfig().getInt("weapons."+gunHolding+".clip-size")) != null){
+				if(UndeadPandemic.getPlugin().getConfig().contains("weapons."+gunHolding+".clip-size")){
 					maxClip = UndeadPandemic.getPlugin().getConfig().getInt("weapons." + gunHolding + ".clip-size");
 				}
 				if(gunHolding != null) {

@@ -43,8 +43,7 @@ import org.bukkit.persistence.PersistentDataType;
  */
 public class shootTarget implements Listener {
 	/**
-	 * Set by onInteract and onHit. attractZombies spawns around this player, not around its loc
-	 * argument.
+	 * Set by onInteract and onHit.
 	 */
 	public static Player player;
 	Logger logger = UndeadPandemic.getPlugin().getLogger();
@@ -150,14 +149,14 @@ public class shootTarget implements Listener {
 							
 							try {
 								
-								// A missing damage or head_shot_damage key reads as 0.
-								if (Integer.valueOf(UndeadPandemic.getPlugin().getConfig().getInt("weapons." + gunHolding +  ".damage")) != null) {
+								// A missing damage or head_shot_damage key keeps the default of 10.
+								if (UndeadPandemic.getPlugin().getConfig().contains("weapons." + gunHolding +  ".damage")) {
 									gunDamage = UndeadPandemic.getPlugin().getConfig().getInt("weapons." + gunHolding +  ".damage");
 								} else {
 									gunDamage = 10;
 								}
 								
-								if (Integer.valueOf(UndeadPandemic.getPlugin().getConfig().getInt("weapons." + gunHolding +  ".head_shot_damage")) != null) {
+								if (UndeadPandemic.getPlugin().getConfig().contains("weapons." + gunHolding +  ".head_shot_damage")) {
 									bonusDamage = UndeadPandemic.getPlugin().getConfig().getInt("weapons." + gunHolding +  ".head_shot_damage");
 								} else {
 									bonusDamage = 10;
@@ -210,10 +209,9 @@ public class shootTarget implements Listener {
 									if ((ammoRemaining >= fireWeapon)) {
 										
 										float gunFireVolume = 0.5F;
-										// getDouble gives 0.0 for a missing key, so an unset
-										// gun_fire_volume mutes shots. Set values are clamped to
-										// 0..1, so 1.7 plays at 1.
-										if (Double.valueOf(UndeadPandemic.getPlugin().getConfig().getDouble("gun_fire_volume")) != null) {
+										// An unset gun_fire_volume keeps 0.5. Set values are
+										// clamped to 0..1, so 1.7 plays at 1.
+										if (UndeadPandemic.getPlugin().getConfig().contains("gun_fire_volume")) {
 											gunFireVolume = (float) UndeadPandemic.getPlugin().getConfig().getDouble("gun_fire_volume");
 											
 											if (gunFireVolume < 0) {
@@ -231,6 +229,11 @@ public class shootTarget implements Listener {
 											Snowball getBullet = player.launchProjectile(Snowball.class);
 											// Five times the unit look vector, in blocks per tick.
 											getBullet.setVelocity(player.getLocation().getDirection().multiply(5));
+											// The bullet carries its own gun and damage, so its hit
+											// never takes another player's gun.
+											getBullet.getPersistentDataContainer().set(gunNameTag, PersistentDataType.STRING, gunHolding);
+											getBullet.getPersistentDataContainer().set(new NamespacedKey(UndeadPandemic.getPlugin(), "gunDamage"), PersistentDataType.INTEGER, gunDamage);
+											getBullet.getPersistentDataContainer().set(new NamespacedKey(UndeadPandemic.getPlugin(), "bonusDamage"), PersistentDataType.INTEGER, bonusDamage);
 											
 											// Sound effects per weapon type; cases fall through on purpose
 											switch (weaponType) {
@@ -252,9 +255,8 @@ public class shootTarget implements Listener {
 										// Attract Zombies if enabled
 										int numberOfZombies = 3;
 										
-										// A missing attract_zombie_rate reads as 0, which still
-										// allows one spawn attempt.
-										if (Integer.valueOf(UndeadPandemic.getPlugin().getConfig().getInt("attract_zombie_rate")) != null) {
+										// A missing attract_zombie_rate keeps the default of 3.
+										if (UndeadPandemic.getPlugin().getConfig().contains("attract_zombie_rate")) {
 											numberOfZombies = UndeadPandemic.getPlugin().getConfig().getInt("attract_zombie_rate");
 										}
 										
@@ -299,6 +301,8 @@ public class shootTarget implements Listener {
 	@EventHandler
 	public void onHit(EntityDamageByEntityEvent e) {
 		// Whenever an entity is hit verify the projectile, source and the target of the entity
+		// Only the gun hit that deals this damage may count as a headshot kill.
+		killedByHeadShot = false;
 
 		if (e.getDamager() instanceof Projectile && ((Projectile)e.getDamager()).getShooter() instanceof Player) {
 			player = (Player) ((Projectile)e.getDamager()).getShooter();
@@ -309,7 +313,8 @@ public class shootTarget implements Listener {
 			}
 			
 			// If weapon being shot is a valid weapon
-			if (player.getInventory().getItemInMainHand().getType().equals(gunMaterial) && e.getCause().equals(EntityDamageEvent.DamageCause.PROJECTILE)) {
+			PersistentDataContainer bullet = e.getDamager().getPersistentDataContainer();
+			if (bullet.has(new NamespacedKey(UndeadPandemic.getPlugin(), "gunID"), PersistentDataType.STRING) && e.getCause().equals(EntityDamageEvent.DamageCause.PROJECTILE)) {
 				
 				// If player does not have perms and config enforces the player to have them
 				if (!player.hasPermission("undeadpandemic.weapons.use") && !player.hasPermission("undeadpandemic.*") && UndeadPandemic.getPlugin().getConfig().getBoolean("require_perms")) {
@@ -318,6 +323,9 @@ public class shootTarget implements Listener {
 				
 				Entity target = e.getEntity();
 				Entity projectile = e.getDamager();
+				gunHolding = bullet.get(new NamespacedKey(UndeadPandemic.getPlugin(), "gunID"), PersistentDataType.STRING);
+				gunDamage = bullet.get(new NamespacedKey(UndeadPandemic.getPlugin(), "gunDamage"), PersistentDataType.INTEGER);
+				bonusDamage = bullet.get(new NamespacedKey(UndeadPandemic.getPlugin(), "bonusDamage"), PersistentDataType.INTEGER);
 				
 				// Default do not damage players
 				Boolean damagePlayer = false;
@@ -437,18 +445,19 @@ public class shootTarget implements Listener {
 					if (UndeadPandemic.getPlugin().getConfig().contains("rewards.min_kill_reward", false)) minReward = UndeadPandemic.getPlugin().getConfig().getInt("rewards.min_kill_reward");
 					if (UndeadPandemic.getPlugin().getConfig().contains("rewards.max_kill_reward", false))  maxReward = UndeadPandemic.getPlugin().getConfig().getInt("rewards.max_kill_reward");
 					
+					killReward = 0;
+					
 					// Reward Type
 					if (rewardType.equalsIgnoreCase("random")) {
 						// Uniform over min..max inclusive, so 5 and 25 give nextInt(21) + 5. A max
 						// below min makes nextInt throw.
 						killReward = new Random().nextInt((maxReward - minReward) + 1) + minReward;
 					} else {
-						// Without kill_reward, the amount left over from the previous kill is paid
-						// again.
+						// Without kill_reward the base reward is 0.
 						if (UndeadPandemic.getPlugin().getConfig().contains("rewards.kill_reward", false)) killReward = UndeadPandemic.getPlugin().getConfig().getInt("rewards.kill_reward");
 					}
 					
-					// The flag holds whatever the last processed hit set, from any shooter.
+					// The flag holds what the last hit by an entity set.
 					if (killedByHeadShot) {
 						if (rewardType.equalsIgnoreCase("random")) {
 							// Adds one and a half times the base, so a reward of 10 becomes 25.
@@ -541,7 +550,7 @@ public class shootTarget implements Listener {
 		int chance = 70;
 		
 		// Get chance value, default if not
-		if (String.valueOf(UndeadPandemic.getPlugin().getConfig().getInt("attract_zombie_chance")) != null) {
+		if (UndeadPandemic.getPlugin().getConfig().contains("attract_zombie_chance")) {
 			chance = UndeadPandemic.getPlugin().getConfig().getInt("attract_zombie_chance");
 			
 			if (chance < 0) {
@@ -555,7 +564,7 @@ public class shootTarget implements Listener {
 		if (chance == 100) {
 			int attractionRadius = 5;
 			
-			if (String.valueOf(UndeadPandemic.getPlugin().getConfig().getInt("attract_zombie_radius")) != null) {
+			if (UndeadPandemic.getPlugin().getConfig().contains("attract_zombie_radius")) {
 				attractionRadius = UndeadPandemic.getPlugin().getConfig().getInt("attract_zombie_radius");
 				
 				if (attractionRadius < 0) {
@@ -567,10 +576,9 @@ public class shootTarget implements Listener {
 			
 			for (int i = 0 ; i <= numberOfZombies; i++) {
 				Random rand = new Random();
-				// Each axis offset is nextInt(r³) − r, so a radius of 5 spans −5 to 119 blocks. A
-				// radius of 0 makes nextInt(0) throw. Spawns stay at the player's Y level and
-				// happen only where that block is air.
-				Location newLoc = player.getLocation().clone().add(rand.nextInt((int) Math.pow(attractionRadius, 3)) - attractionRadius, 0, rand.nextInt((int) Math.pow(attractionRadius, 3)) - attractionRadius);
+				// Each axis offset is nextInt(2r + 1) − r, so a radius of 5 spans −5 to 5 blocks.
+				// Spawns stay at loc's Y level and happen only where that block is air.
+				Location newLoc = loc.clone().add(rand.nextInt(2 * attractionRadius + 1) - attractionRadius, 0, rand.nextInt(2 * attractionRadius + 1) - attractionRadius);
 				
 				if (newLoc.getBlock().getType() == Material.AIR) {
 					Zombie zombie = (Zombie) newLoc.getWorld().spawnEntity(newLoc, EntityType.ZOMBIE);
@@ -580,11 +588,11 @@ public class shootTarget implements Listener {
 			
 			return;
 			
-		} else if (chance == 0 || randChance < chance) return;
+		} else if (chance == 0 || randChance > chance) return;
 		
 		int attractionRadius = 5;
 		
-		if (String.valueOf(UndeadPandemic.getPlugin().getConfig().getInt("attract_zombie_radius")) != null) {
+		if (UndeadPandemic.getPlugin().getConfig().contains("attract_zombie_radius")) {
 			attractionRadius = UndeadPandemic.getPlugin().getConfig().getInt("attract_zombie_radius");
 			
 			if (attractionRadius < 0) {
@@ -596,9 +604,8 @@ public class shootTarget implements Listener {
 		
 		for (int i = 0 ; i <= numberOfZombies; i++) {
 			Random rand = new Random();		
-			// Same offset rule as the 100% branch: nextInt(r³) − r per axis, and a radius of 0
-			// throws.
-			Location newLoc = player.getLocation().clone().add(rand.nextInt((int) Math.pow(attractionRadius, 3)) - attractionRadius, 0, rand.nextInt((int) Math.pow(attractionRadius, 3)) - attractionRadius);
+			// Same offset rule as the 100% branch: nextInt(2r + 1) − r per axis.
+			Location newLoc = loc.clone().add(rand.nextInt(2 * attractionRadius + 1) - attractionRadius, 0, rand.nextInt(2 * attractionRadius + 1) - attractionRadius);
 			
 			if (newLoc.getBlock().getType() == Material.AIR) {
 				Zombie zombie = (Zombie) newLoc.getWorld().spawnEntity(newLoc, EntityType.ZOMBIE);

@@ -22,8 +22,8 @@ import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scheduler.BukkitTask;
 
 /**
- * Timer state lives in instance fields, so every player handled by this listener shares one
- * countDown and one guts reference.
+ * Every player handled by this listener shares one guts reference; each timer keeps its own
+ * countDown.
  */
 public class UseZombieGuts implements Listener {
 
@@ -38,6 +38,8 @@ public class UseZombieGuts implements Listener {
     @EventHandler
     public void onChangeChestplate(InventoryClickEvent e) {
         Player player = (Player)e.getWhoClicked();
+        // The click changes the slots only after this event, so the chestplate is read a tick later.
+        Bukkit.getScheduler().runTask(UndeadPandemic.getPlugin(), () -> {
         String timer = null;
         long ticks = 0;
         int minTimer = 5;
@@ -122,13 +124,14 @@ public class UseZombieGuts implements Listener {
                             }
                         }
                     } else {
-                        // Reached on any inventory click while no chestplate is worn, so taking
-                        // the guts off stops the player's timer.
+                        // Reached after any inventory click that leaves no chestplate worn, so
+                        // taking the guts off stops the player's timer.
                         stopGutsTimer(player);
                     }
                 }
             }
         }
+        });
     }
 
     /**
@@ -141,9 +144,11 @@ public class UseZombieGuts implements Listener {
         countDown = counter;
 
         if (player.getInventory().getChestplate() != null) {
-            // A timer starts only if the worn chestplate still matches the item recorded as guts.
-            if (player.getInventory().getChestplate().equals(guts)) {
+            // A timer starts only if the worn chestplate still matches the item recorded as guts
+            // and the player has no timer running yet.
+            if (player.getInventory().getChestplate().equals(guts) && !UndeadPandemic.gutsRunnables.containsKey(player.getUniqueId())) {
                 useGutsTimer = new BukkitRunnable() {
+                    int countDown = counter;
 
                     @Override
                     public void run() {
@@ -154,6 +159,7 @@ public class UseZombieGuts implements Listener {
                         if (countDown < 1) {
                             player.getInventory().setChestplate(null);
                             Bukkit.getScheduler().cancelTask(this.getTaskId());
+                            UndeadPandemic.gutsRunnables.remove(player.getUniqueId());
                         } else {
                             PersistentDataContainer gutsContainer =
                                     plateMeta.getPersistentDataContainer();
@@ -177,7 +183,7 @@ public class UseZombieGuts implements Listener {
 
                         }
                     }
-                }.runTaskTimerAsynchronously(UndeadPandemic.getPlugin(), 20, 20);
+                }.runTaskTimer(UndeadPandemic.getPlugin(), 20, 20);
 
                 // The task ID is stored per player UUID so stopGutsTimer can find and cancel it.
                 UndeadPandemic.gutsRunnables.put(player.getUniqueId(), useGutsTimer.getTaskId());
@@ -196,9 +202,8 @@ public class UseZombieGuts implements Listener {
                         ".");
             }
 
-            // The task is cancelled and the state reset only if the scheduler reports it as
-            // running at this moment.
-            if (Bukkit.getScheduler().isCurrentlyRunning(task)) {
+            // The task is cancelled and the state reset only if the scheduler still has it queued.
+            if (Bukkit.getScheduler().isQueued(task)) {
                 Bukkit.getScheduler().cancelTask(task);
                 UndeadPandemic.gutsRunnables.remove(player.getUniqueId());
                 taskID = 0;

@@ -42,9 +42,12 @@ public class consumeDrink implements Listener {
                 int addThirst = 0;
                 int newThirst = 0;
 
-                // Entries in the consumables list override the built-in values. They must be
+                // Keys of the consumables section override the built-in values. They must be
                 // upper-case material names, and the amount is read from consumables.<MATERIAL>.
-                ArrayList<String> consumables = new ArrayList<>(UndeadPandemic.getPlugin().getConfig().getStringList("consumables"));
+                ArrayList<String> consumables = new ArrayList<>();
+                if (UndeadPandemic.getPlugin().getConfig().isConfigurationSection("consumables")) {
+                    consumables.addAll(UndeadPandemic.getPlugin().getConfig().getConfigurationSection("consumables").getKeys(false));
+                }
 
                 if (consumables.contains(drink.getType().toString().toUpperCase())) {
                     addThirst = UndeadPandemic.getPlugin().getConfig().getInt("consumables."+drink.getType().toString().toUpperCase());

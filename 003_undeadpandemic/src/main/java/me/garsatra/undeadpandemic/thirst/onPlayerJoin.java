@@ -15,6 +15,7 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * On join, sets up thirst and starts the repeating task that lowers it.
@@ -47,12 +48,16 @@ public class onPlayerJoin implements Listener {
                 // 90 seconds at 20 ticks per second is 1800 ticks.
                 long dehydrationTicks = Math.round(dehydrationRate * 20);  // Time in ticks
 
-                // Each join starts its own repeating task. The first drop comes one full interval
-                // after joining.
-                Bukkit.getScheduler().scheduleSyncRepeatingTask(UndeadPandemic.getPlugin(), new Runnable() {
+                // Each join starts its own repeating task, which ends once this player has left.
+                // The first drop comes one full interval after joining.
+                new BukkitRunnable() {
 
                     @Override
                     public void run() {
+                        if (Bukkit.getPlayer(player.getUniqueId()) != player) {
+                            cancel();
+                            return;
+                        }
                         // Players in creative or spectator mode do not lose thirst.
                         if (!player.getGameMode().equals(GameMode.CREATIVE) && !player.getGameMode().equals(GameMode.SPECTATOR)) {
                             int currentThirst = player.getLevel();
@@ -93,7 +98,7 @@ public class onPlayerJoin implements Listener {
                             }
                         }
                     }
-                }, dehydrationTicks, dehydrationTicks);
+                }.runTaskTimer(UndeadPandemic.getPlugin(), dehydrationTicks, dehydrationTicks);
             }
         }
     }

@@ -17,7 +17,7 @@ public class onRespawn implements Listener {
 
     @EventHandler
     public void resetThirst(PlayerRespawnEvent e) {
-        String currentWorld = e.getPlayer().getLocation().getWorld().toString();
+        String currentWorld = e.getRespawnLocation().getWorld().toString();
 
         List<String> getDisabledWorlds = UndeadPandemic.getPlugin().getConfig().getStringList("disable_in_worlds");
         ArrayList<String> disabledWorlds = new ArrayList<>();

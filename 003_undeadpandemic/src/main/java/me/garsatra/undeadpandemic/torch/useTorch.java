@@ -59,7 +59,7 @@ public class useTorch implements Listener {
 
                     // Only items whose localized name holds the handheld_torch tag count, and only
                     // on right-click in the air or on a block.
-                    if (torchMeta.getLocalizedName().contains("handheld_torch") && (actions.contains(e.getAction()))) {
+                    if (torchMeta.hasLocalizedName() && torchMeta.getLocalizedName().contains("handheld_torch") && (actions.contains(e.getAction()))) {
                         String[] splitLocName = torchMeta.getLocalizedName().split(":");
                         // The localized name is expected as "handheld_torch:<charge>", for example
                         // "handheld_torch:12" gives 12.

@@ -50,11 +50,10 @@ public class PreventMobSpawn implements Listener, Cancellable {
 			if(UndeadPandemic.getPlugin().getConfig().contains("disable_mobs", false))
 				mobsList  = UndeadPandemic.getPlugin().getConfig().getStringList("disable_mobs");
 			
-			// The value comes from zombie_types.allow_baby_zombies, yet true here makes baby
-			// zombies get cancelled.
+			// Baby zombies are cancelled only when zombie_types.allow_baby_zombies is false.
 			Boolean preventBabyZombie = false;
 			if(UndeadPandemic.getPlugin().getConfig().contains("zombie_types.allow_baby_zombies", false))
-				preventBabyZombie = UndeadPandemic.getPlugin().getConfig().getBoolean("zombie_types.allow_baby_zombies");
+				preventBabyZombie = !UndeadPandemic.getPlugin().getConfig().getBoolean("zombie_types.allow_baby_zombies");
 			
 			Boolean isBaby = false;
 			if(e.getEntity() instanceof Zombie) {

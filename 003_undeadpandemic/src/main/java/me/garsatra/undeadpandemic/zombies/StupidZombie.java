@@ -1,13 +1,11 @@
 package me.garsatra.undeadpandemic.zombies;
 
-import java.util.List;
 import java.util.Random;
 import java.util.logging.Logger;
 
 import me.garsatra.undeadpandemic.UndeadPandemic;
 import me.garsatra.undeadpandemic.utilities.BlacklistedWorld;
 
-import org.bukkit.entity.Entity;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityTargetEvent;
@@ -49,15 +47,8 @@ public class StupidZombie implements Listener {
                     }
 
                     if (forgetChance < chanceToForget) {
-                        List<Entity> nearbyEntities = (List<Entity>) e.getTarget().getLocation().getWorld()
-                                .getNearbyEntities(e.getTarget().getLocation(), 35, 35, 35);
-                        // Each pass replaces the target, so the zombie ends up aimed at the last
-                        // entity in the list, which may be anything within 35 blocks of the old
-                        // target.
-                        for (int i = 0; i < nearbyEntities.size(); i++) {
-                            Entity target = nearbyEntities.isEmpty() ? null : nearbyEntities.get(i);
-                            e.setTarget(target);
-                        }
+                        // The zombie forgets its target.
+                        e.setTarget(null);
                     }
 
                 }
