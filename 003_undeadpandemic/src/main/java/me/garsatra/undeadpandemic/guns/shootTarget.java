@@ -38,8 +38,8 @@ import org.bukkit.persistence.PersistentDataType;
 
 /**
  * Listener that fires guns on right click, sets projectile damage on hit and pays zombie kill
- * rewards. Its fields carry values from the latest event of any player into later events: onHit
- * reads the gun set by onInteract, and onDeath reads the headshot flag set by onHit.
+ * rewards. onInteract tags each bullet with its gun and damage, which onHit reads back, and onDeath
+ * reads the headshot flag set by the last onHit.
  */
 public class shootTarget implements Listener {
 	/**
@@ -54,7 +54,8 @@ public class shootTarget implements Listener {
 	
 	
 	/**
-	 * Shared by all players and overwritten on every right click with a valid gun.
+	 * Shared by all players and overwritten on every right click with a valid gun and on every gun
+	 * hit.
 	 */
 	private static int gunDamage = 10;
 	private static int bonusDamage = 0;
