@@ -42,7 +42,7 @@ public class SqlPlayerStorage implements Storage {
     public boolean connect() {
         try {
             String url = String.format(
-                    "jdbc:mysql://%s:%d/%s?useSSL=false&allowPublicKeyRetrieval=true",
+                    "jdbc:mysql://%s:%d/%s",
                     settings.getMysqlHost(),
                     settings.getMysqlPort(),
                     settings.getMysqlDatabase()
@@ -131,14 +131,15 @@ public class SqlPlayerStorage implements Storage {
     @Override
     public void save(PlayerHealthData data) {
         // Runs on a common pool thread and shares the single connection with other callers;
-        // failures are only logged inside write.
+        // failures are logged inside write, and what write then throws only ends this task.
         CompletableFuture.runAsync(() -> write(data));
     }
 
     @Override
     public void write(PlayerHealthData data) {
         if (data == null || data.getUuid() == null) return;
-        if (!ensureConnection()) return;
+        // A failed write throws, so a caller such as the migrator does not count it as stored.
+        if (!ensureConnection()) throw new IllegalStateException("MySQL is not connected; " + data.getUuid() + " not saved");
 
         // Upsert keyed on the uuid primary key, so repeated saves of one player update the same
         // row.
@@ -166,15 +167,16 @@ public class SqlPlayerStorage implements Storage {
             stmt.executeUpdate();
         } catch (SQLException e) {
             logger.warning("MySQL Save Error for " + data.getUuid() + ": " + e.getMessage());
+            throw new IllegalStateException("MySQL Save Error for " + data.getUuid(), e);
         }
     }
 
     @Override
     public PlayerHealthData load(UUID uuid) {
         PlayerHealthData data = new PlayerHealthData(uuid);
-        // Without a connection, or when no row exists, the caller gets a fresh object with
-        // constructor defaults instead of null.
-        if (!ensureConnection()) return data;
+        // When no row exists the caller gets a fresh object with constructor defaults; without a
+        // connection, or when the query fails, it gets null, so no defaults stand in for the row.
+        if (!ensureConnection()) return null;
 
         String query = "SELECT kills, headshots, thirst, infection_level, exposure, injuries, illnesses "
                 + "FROM " + settings.getTableName() + " WHERE uuid = ?;";
@@ -195,6 +197,7 @@ public class SqlPlayerStorage implements Storage {
             }
         } catch (SQLException e) {
             logger.warning("MySQL Load Error for " + uuid + ": " + e.getMessage());
+            return null;
         }
         return data;
     }
