@@ -47,6 +47,11 @@ public class OnPlayerJoin implements Listener {
 	
 	static HashMap<String, KeyedBossBar> bossBarsMap = UndeadPandemic.bossBarsMap();
 	
+	/**
+	 * Each player's dehydration task, by name, so a rejoin replaces it instead of adding one.
+	 */
+	static HashMap<String, Integer> thirstTasks = new HashMap<>();
+	
 	
 
 	@EventHandler
@@ -110,12 +115,13 @@ public class OnPlayerJoin implements Listener {
 		
 		Integer dqty = dehydrationQty;
 		
-		// Each join schedules another repeating task; the first run is immediate (delay 0).
-		Bukkit.getScheduler().scheduleSyncRepeatingTask(getPlugin(), new Runnable() {
+		// Each join schedules a repeating task and cancels the one of the player's last join; the
+		// first run is immediate (delay 0).
+		Integer lastTask = thirstTasks.put(player.getName(), Bukkit.getScheduler().scheduleSyncRepeatingTask(getPlugin(), new Runnable() {
 			@Override
 			public void run() {
-				// Only survival mode dehydrates.
-				if (player.getGameMode().equals(GameMode.SURVIVAL)){
+				// Only survival mode dehydrates, and only while the player is online.
+				if (player.isOnline() && player.getGameMode().equals(GameMode.SURVIVAL)){
 					// Lower player's thirst by the dehydration quantity on each run.
 					int currentThirst = getPlayerThirst(player);
 					int newThirstLevel = currentThirst - dqty;
@@ -149,9 +155,10 @@ public class OnPlayerJoin implements Listener {
 					else if (newThirstLevel <= 15 && newThirstLevel > 0){
 						// Confusion ensues.
 						if (!player.hasPotionEffect(PotionEffectType.CONFUSION)){
-							// 600 ticks is 30 seconds, at amplifier 10.
+							// 600 ticks is 30 seconds of confusion at amplifier 10; the instant damage at
+							// amplifier 0 takes 3 hearts (at 10 it would kill outright).
 							player.addPotionEffect(new PotionEffect(PotionEffectType.CONFUSION, 600, 10));
-							player.addPotionEffect(new PotionEffect(PotionEffectType.HARM, 600, 10));
+							player.addPotionEffect(new PotionEffect(PotionEffectType.HARM, 600, 0));
 						} else{
 							logger.info("No effects.");
 						}
@@ -194,7 +201,10 @@ public class OnPlayerJoin implements Listener {
 					}
 				}
 		    } 
-		}, 0L, dehydrationTicks);
+		}, 0L, dehydrationTicks));
+		if (lastTask != null){
+			Bukkit.getScheduler().cancelTask(lastTask);
+		}
 	}
 	}
 		
@@ -262,8 +272,8 @@ public class OnPlayerJoin implements Listener {
 	    	logger.warning("Could not set player thirst.");
 	    }
 	    
-	    // If there is no shared bar yet, a bar is created for this player.
-	    if (bar == null){
+	    // If this player has no bar yet, a bar is created for them.
+	    if (getThirstBar(player) == null){
 	    	createPlayerThirstBar(player, thirst);
 	    } else {
 	    	updatePlayerThirstBar(bar, thirst/100f, player);
