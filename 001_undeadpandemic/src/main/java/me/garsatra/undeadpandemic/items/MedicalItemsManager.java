@@ -12,6 +12,7 @@ import net.md_5.bungee.api.ChatColor;
 
 import org.bukkit.Material;
 import org.bukkit.attribute.Attribute;
+import org.bukkit.block.Chest;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -134,7 +135,7 @@ public class MedicalItemsManager implements Listener {
                 if (item.getAmount() > 1) {
                     item.setAmount(item.getAmount() - 1);
                 } else {
-                    player.getInventory().remove(item);
+                    player.getInventory().removeItem(item);
                 }
 
                 // Update the player's inventory.
@@ -166,20 +167,20 @@ public class MedicalItemsManager implements Listener {
     private boolean isNegativeEffect(PotionEffectType effectType) {
         return effectType == PotionEffectType.POISON ||
                 effectType == PotionEffectType.WITHER ||
-                effectType == PotionEffectType.SLOW ||
-                effectType == PotionEffectType.SLOW_DIGGING ||
+                effectType == PotionEffectType.SLOWNESS ||
+                effectType == PotionEffectType.MINING_FATIGUE ||
                 effectType == PotionEffectType.WEAKNESS ||
                 effectType == PotionEffectType.BLINDNESS ||
-                effectType == PotionEffectType.HARM ||
-                effectType == PotionEffectType.CONFUSION ||
-                effectType == PotionEffectType.SLOW ||
+                effectType == PotionEffectType.INSTANT_DAMAGE ||
+                effectType == PotionEffectType.NAUSEA ||
+                effectType == PotionEffectType.SLOWNESS ||
                 effectType == PotionEffectType.UNLUCK ||
                 effectType == PotionEffectType.LEVITATION;
     }
 
     private void useAdrenaline(Player player) {
         player.setHealth(player.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue());
-        player.addPotionEffect(new PotionEffect(PotionEffectType.DAMAGE_RESISTANCE, 600, 1));
+        player.addPotionEffect(new PotionEffect(PotionEffectType.RESISTANCE, 600, 1));
         player.sendMessage(messageManager.getMessage("adrenaline-used"));
     }
 
@@ -191,8 +192,14 @@ public class MedicalItemsManager implements Listener {
 
         if (inventory.getType() == InventoryType.CHEST) {
             // Check if it's our custom First Aid Kit.
-            if (event.getView().getTitle().equals("First Aid Kit")) {
+            // Fills an empty kit once: the chest then loses the kit name, so it is not refilled.
+            if (event.getView().getTitle().equals("First Aid Kit") && inventory.isEmpty()) {
                 addItemsToFirstAidKitInventory(inventory);
+                if (inventory.getHolder() instanceof Chest) {
+                    Chest chest = (Chest) inventory.getHolder();
+                    chest.setCustomName(null);
+                    chest.update();
+                }
             }
         }
     }
