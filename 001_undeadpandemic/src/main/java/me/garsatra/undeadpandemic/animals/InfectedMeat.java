@@ -179,9 +179,9 @@ public class InfectedMeat implements Listener {
                             rottenFlesh.setItemMeta(itemMeta);
 
                             // The rotten flesh is given straight to the inventory and the catch is
-                            // cancelled, so the original fish is not delivered.
+                            // cancelled, so the original fish is not delivered and none of the
+                            // player's own fish is taken.
                             player.getInventory().addItem(rottenFlesh);
-                            player.getInventory().removeItem(caughtFish);
                             player.updateInventory();
                             player.swingMainHand();
                             e.setCancelled(true);
