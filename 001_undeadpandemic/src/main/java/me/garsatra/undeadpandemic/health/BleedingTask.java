@@ -72,10 +72,10 @@ public class BleedingTask extends BukkitRunnable {
         double severity = status.getInfectionLevel();
 
         if (plugin.getThirstManager() != null) {
-             // Chance grows with infection level: 0.1 at level 0, 0.3 at level 50, 0.5 at level
-             // 100.
+             // Fever drains one thirst; the chance grows with infection level: 0.1 at level 0,
+             // 0.3 at level 50, 0.5 at level 100.
              if (Math.random() < (0.1 + (severity / 250.0))) {
-                plugin.getThirstManager().replenishThirst(player, 1);
+                plugin.getThirstManager().replenishThirst(player, -1);
              }
         }
 
