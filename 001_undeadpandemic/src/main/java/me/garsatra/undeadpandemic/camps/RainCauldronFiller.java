@@ -6,7 +6,6 @@ import java.util.Set;
 import me.garsatra.undeadpandemic.utils.PremiumAPI;
 import me.garsatra.undeadpandemic.utils.WorldBlacklistManager;
 
-import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
@@ -35,6 +34,10 @@ public class RainCauldronFiller implements Listener {
     private static final int FILL_DELAY = 500;
     private static final int MAX_WATER_LEVEL = 3;
     private Set<Block> cauldronsToFill = new HashSet<>();
+    /**
+     * Worlds whose filling timer runs, so a second start for the same storm adds no timer.
+     */
+    private Set<World> fillingWorlds = new HashSet<>();
     private final FileConfiguration config;
     private final boolean allowRainWaterFilling;
     private final PremiumAPI api;
@@ -75,16 +78,18 @@ public class RainCauldronFiller implements Listener {
     }
 
     public void startFillingCauldrons(final World world) {
+        if (!fillingWorlds.add(world)) return;
         new BukkitRunnable() {
 
             public void run() {
                 // The timer stops itself once the storm ends, so every new spell of rain needs a
                 // fresh start.
                 if(!world.hasStorm()) {
+                    fillingWorlds.remove(world);
                     cancel();
                     return; 
                 }
-                Bukkit.getOnlinePlayers().forEach(player -> {
+                world.getPlayers().forEach(player -> {
                     int px = player.getLocation().getBlockX();
                     int pz = player.getLocation().getBlockZ();
 
@@ -103,8 +108,11 @@ public class RainCauldronFiller implements Listener {
                     }
                 });
                 // Cauldrons stay in the set across passes, so each pass raises every tracked
-                // cauldron by one level until it reaches 3.
+                // cauldron by one level until it reaches 3; one broken or replaced since is dropped.
+                cauldronsToFill.removeIf(cauldrons -> cauldrons.getType() != Material.CAULDRON);
                 cauldronsToFill.forEach(cauldrons -> {
+                    // Only this world's cauldrons get its rain.
+                    if (!cauldrons.getWorld().equals(world)) return;
                     Levelled cauldronData = (Levelled) cauldrons.getBlockData();
                     int currentLevel = cauldronData.getLevel();
                     if (currentLevel < MAX_WATER_LEVEL) {
@@ -144,6 +152,7 @@ public class RainCauldronFiller implements Listener {
     public void refillCauldronsIfNeeded() {
         new BukkitRunnable() {
             public void run() {
+                cauldronsToFill.removeIf(cauldrons -> cauldrons.getType() != Material.CAULDRON);
                 cauldronsToFill.forEach(cauldrons -> {
                     Levelled cauldronData = (Levelled) cauldrons.getBlockData();
                     int currentLevel = cauldronData.getLevel();
