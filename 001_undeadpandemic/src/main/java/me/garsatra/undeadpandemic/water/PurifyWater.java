@@ -71,8 +71,8 @@ public class PurifyWater implements Listener {
 
             ItemStack heldItem = player.getInventory().getItemInMainHand();
 
-            // check if clicked block is cauldron
-            if (action.equals(Action.RIGHT_CLICK_BLOCK) && blockType.toString().toLowerCase().contains("cauldron") &&
+            // check if clicked block is a water cauldron (empty, lava and powder snow ones hold no water)
+            if (action.equals(Action.RIGHT_CLICK_BLOCK) && blockType == Material.WATER_CAULDRON &&
                 heldItem.getType() == Material.GLASS_BOTTLE) {
 
                 // declarations
@@ -113,10 +113,14 @@ public class PurifyWater implements Listener {
                     }
                     player.getInventory().addItem(contaminatedWater);
                 }
-                // Lower cauldron level
-                getCauldronLvl.setLevel(cauldronLevel - 1);
-                // apply the level change
-                block.setBlockData(getCauldronLvl);
+                // Lower cauldron level; a water cauldron has no level 0, so the last bottle empties it
+                if (cauldronLevel > 1) {
+                    getCauldronLvl.setLevel(cauldronLevel - 1);
+                    // apply the level change
+                    block.setBlockData(getCauldronLvl);
+                } else {
+                    block.setType(Material.CAULDRON);
+                }
                 // Cancelling stops vanilla from also filling the bottle or changing the level.
                 e.setCancelled(true);
             }
