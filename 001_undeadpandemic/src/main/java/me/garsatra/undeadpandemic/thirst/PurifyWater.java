@@ -42,6 +42,7 @@ public class PurifyWater implements Listener {
 
         String currentWorld = player.getLocation().getWorld().toString();
         BlacklistedWorld isBlacklisted = new BlacklistedWorld(currentWorld);
+        boolean useWhitelist = BlacklistedWorld.whitelisted();
 
         boolean purifyWaterAllowed = true;
         // The option defaults to enabled, so only an explicit false turns purification off.
@@ -49,7 +50,8 @@ public class PurifyWater implements Listener {
             purifyWaterAllowed = plugin.getConfig().getBoolean("thirst.purify_water");
         }
 
-        if (!purifyWaterAllowed || isBlacklisted.getIsBlacklisted()) {
+        // In whitelist mode the listed worlds are the allowed ones.
+        if (!purifyWaterAllowed || isBlacklisted.getIsBlacklisted() != useWhitelist) {
             return;
         }
 
@@ -68,8 +70,8 @@ public class PurifyWater implements Listener {
             ItemStack cauldron = cauldron();
 
             // The item from the event must match the custom filtered cauldron by type, name and
-            // lore.
-            if (block.equals(cauldron)) {
+            // lore; an empty hand gives no item, which matches nothing.
+            if (cauldron.equals(block)) {
                 ItemStack heldItem = player.getInventory().getItemInMainHand();
                 Block blockBelow = e.getClickedBlock().getLocation().add(0, -1, 0).getBlock();
                 ItemStack contaminatedWater = contaminatedWater();
@@ -78,11 +80,11 @@ public class PurifyWater implements Listener {
                 // Only a single plain bottle with no meta matches, so a stack of two or a renamed
                 // bottle falls to the cancel branch.
                 if (heldItem.equals(new ItemStack(Material.GLASS_BOTTLE)) && blockBelow.getType().equals(Material.CAMPFIRE)) {
-                    // Removes every stack equal to the held bottle, not just one bottle.
-                    player.getInventory().remove(heldItem);
+                    // Takes just the one bottle, not every stack equal to it.
+                    player.getInventory().removeItem(heldItem);
                     player.getInventory().addItem(cleanWater);
                 } else if (heldItem.equals(new ItemStack(Material.GLASS_BOTTLE)) && !blockBelow.getType().equals(Material.CAMPFIRE)) {
-                    player.getInventory().remove(heldItem);
+                    player.getInventory().removeItem(heldItem);
                     player.getInventory().addItem(contaminatedWater);
                 } else {
                     e.setCancelled(true);
