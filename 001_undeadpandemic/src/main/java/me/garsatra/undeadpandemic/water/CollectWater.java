@@ -114,6 +114,7 @@ public class CollectWater implements Listener {
         Action action = e.getAction();
         String currentWorld = player.getLocation().getWorld().toString();
         BlacklistedWorld isBlacklisted = new BlacklistedWorld(currentWorld);
+        boolean useWhitelist = BlacklistedWorld.whitelisted();
         Material clickedBlock;
         // A ray of 5 blocks that stops at fluids, so the water the player is looking at counts
         // even when no solid block is clicked.
@@ -124,8 +125,8 @@ public class CollectWater implements Listener {
         }
 
 
-        // make sure the world is not blacklisted
-        if (infectedWaterEnabled && !isBlacklisted.getIsBlacklisted()) {
+        // make sure the world is not blacklisted (with the whitelist on, that it is listed)
+        if (infectedWaterEnabled && ((!useWhitelist && !isBlacklisted.getIsBlacklisted()) || (useWhitelist && isBlacklisted.getIsBlacklisted()))) {
 
             // Matching on the name lets both RIGHT_CLICK_AIR and RIGHT_CLICK_BLOCK through, since
             // clicking water usually counts as an air click.
@@ -147,6 +148,8 @@ public class CollectWater implements Listener {
                         player.getInventory().remove(container);
                     }
                     player.getInventory().addItem(dirtyWaterBottle());
+                    // Cancelled so vanilla does not also fill a bottle.
+                    e.setCancelled(true);
                 }
             }
         }
