@@ -1,5 +1,6 @@
 package me.garsatra.undeadpandemic.camps;
 
+import com.sk89q.worldedit.bukkit.BukkitAdapter;
 import com.sk89q.worldguard.bukkit.WorldGuardPlugin;
 import com.sk89q.worldguard.protection.flags.Flags;
 import com.sk89q.worldguard.protection.flags.StateFlag;
@@ -227,6 +228,11 @@ public class Camp {
         region.setFlag(Flags.USE_ANVIL, flags[22] ? StateFlag.State.ALLOW : StateFlag.State.DENY);
         region.setFlag(Flags.USE_DRIPLEAF, flags[23] ? StateFlag.State.ALLOW : StateFlag.State.DENY);
         region.setFlag(Flags.PISTONS, flags[24] ? StateFlag.State.ALLOW : StateFlag.State.DENY);
+        Set<com.sk89q.worldedit.world.entity.EntityType> denySpawn = new HashSet<>();
+        for (EntityType type : deniedEntities) {
+            denySpawn.add(BukkitAdapter.adapt(type));
+        }
+        region.setFlag(Flags.DENY_SPAWN, denySpawn);
     }
 
     private void sendErrorMessage(Player player, String key) {
