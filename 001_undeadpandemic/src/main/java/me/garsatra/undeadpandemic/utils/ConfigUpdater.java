@@ -85,11 +85,10 @@ public class ConfigUpdater {
 
     // Merge new keys into existing config
     private void mergeNewConfigKeys(File configFile, FileConfiguration existingConfig) {
-        // Default keys are read from the file in the data folder, the same file the plugin config
-        // was loaded from.
+        // Default keys are read from the config.yml bundled in the plugin, not the data folder's.
         YamlConfiguration defaultConfig = new YamlConfiguration();
-        try {
-            defaultConfig.load(configFile);  // Load config.yml from the data folder
+        try (InputStreamReader reader = new InputStreamReader(plugin.getResource("config.yml"))) {
+            defaultConfig.load(reader);  // Load the bundled config.yml
         } catch (InvalidConfigurationException | IOException e) {
             logger.severe("Failed to load default config.yml for merging!");
             e.printStackTrace();
@@ -101,8 +100,8 @@ public class ConfigUpdater {
         // Loop through all keys in the loaded config
         for (String key : defaultConfig.getKeys(true)) {
             // Keys that already exist are never overwritten, so user values survive and only
-            // missing ones are added.
-            if (!existingConfig.contains(key)) {
+            // missing ones are added; the plugin config's own defaults do not count as present.
+            if (!existingConfig.contains(key, true)) {
                 Object defaultValue = defaultConfig.get(key);
                 existingConfig.set(key, defaultValue);
                 logger.info("Added new config option: " + key);
@@ -155,15 +154,15 @@ public class ConfigUpdater {
             FileConfiguration userLanguageConfig = YamlConfiguration.loadConfiguration(userLanguageFile);
             String languageName = userLanguageFile.getName().replace(".yml", "");
 
-            // Load the corresponding language file from the data folder
-            File defaultLanguageFile = new File(plugin.getDataFolder(), "languages/" + languageName + ".yml");
+            // Load the corresponding language file bundled in the plugin
+            InputStream defaultLanguageStream = plugin.getResource("languages/" + languageName + ".yml");
 
-            if (!defaultLanguageFile.exists()) {
+            if (defaultLanguageStream == null) {
                 logger.warning("Missing default language file for: " + languageName);
                 continue;
             }
 
-            FileConfiguration defaultLanguageConfig = YamlConfiguration.loadConfiguration(defaultLanguageFile);
+            FileConfiguration defaultLanguageConfig = loadDefaultConfigFromStream(defaultLanguageStream);
 
             boolean updated = false;
 
