@@ -1,7 +1,9 @@
 package me.garsatra.undeadpandemic.recipe;
 
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import me.garsatra.undeadpandemic.UndeadPandemic;
@@ -26,6 +28,8 @@ public class RecipeManager {
 
     private final UndeadPandemic plugin;
     private final NamespacedKey  customIdKey;
+    /** Recipe files already registered through a config item's recipe-file. */
+    private final Set<File> usedRecipeFiles = new HashSet<>();
 
     public RecipeManager(UndeadPandemic plugin) {
         this.plugin      = plugin;
@@ -39,6 +43,7 @@ public class RecipeManager {
      * Registers all items and standalone recipe files.
      */
     public void registerItems() {
+        usedRecipeFiles.clear();
         ConfigurationSection items = plugin.getConfig().getConfigurationSection("items");
         if (items != null) {
             for (String itemId : items.getKeys(false)) {
@@ -71,6 +76,7 @@ public class RecipeManager {
                 // folder.
                 File recipeFile = new File(plugin.getDataFolder(), "recipes" + "/" + recipeFileName);
                 if (recipeFile.exists()) {
+                    usedRecipeFiles.add(recipeFile);
                     FileConfiguration recipeConfig = YamlConfiguration.loadConfiguration(recipeFile);
                     registerRecipeFile(itemId, section, recipeConfig);
                     return;
@@ -108,6 +114,8 @@ public class RecipeManager {
             if (recipeFiles == null) return;
 
             for (File recipeFile : recipeFiles) {
+                // A file a config item already registered under its own id is not registered again.
+                if (usedRecipeFiles.contains(recipeFile)) continue;
                 FileConfiguration recipeConfig = YamlConfiguration.loadConfiguration(recipeFile);
 
                 String itemName = recipeConfig.getString("item-name");
