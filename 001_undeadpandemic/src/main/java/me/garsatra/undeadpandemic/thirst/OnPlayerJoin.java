@@ -156,7 +156,7 @@ public class OnPlayerJoin implements Listener {
 						// Confusion ensues.
 						if (!player.hasPotionEffect(PotionEffectType.CONFUSION)){
 							// 600 ticks is 30 seconds of confusion at amplifier 10; the instant damage at
-							// amplifier 0 takes 3 hearts (at 10 it would kill outright).
+							// amplifier 0 takes 3 hearts.
 							player.addPotionEffect(new PotionEffect(PotionEffectType.CONFUSION, 600, 10));
 							player.addPotionEffect(new PotionEffect(PotionEffectType.HARM, 600, 0));
 						} else{
