@@ -81,11 +81,11 @@ public class StatusTickTask extends BukkitRunnable {
         // Accelerate thirst for infected players.
         // Higher infection = stronger drain.
         if (plugin.getThirstManager() != null) {
-            // Infection 0 gives a 10% chance and 100 gives 50%; the chance reaches 1 at infection
-            // 225.
+            // Drains one thirst. Infection 0 gives a 10% chance and 100 gives 50%; the chance
+            // reaches 1 at infection 225.
             double thirstChance = 0.10 + (infection / 250.0);
             if (Math.random() < thirstChance) {
-                plugin.getThirstManager().addThirst(player, 1);
+                plugin.getThirstManager().addThirst(player, -1);
             }
         }
 
