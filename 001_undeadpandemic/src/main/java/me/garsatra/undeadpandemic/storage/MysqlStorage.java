@@ -42,7 +42,7 @@ public class MysqlStorage implements StorageBackend {
         try {
             // The table name and connection values come straight from config and are concatenated
             // into the URL and SQL. Only row values are bound as parameters.
-            String url = String.format("jdbc:mysql://%s:%d/%s?useSSL=false&allowPublicKeyRetrieval=true",
+            String url = String.format("jdbc:mysql://%s:%d/%s",
                     settings.getMysqlHost(), settings.getMysqlPort(), settings.getMysqlDatabase());
 
             connection = DriverManager.getConnection(

@@ -3,7 +3,10 @@ package me.garsatra.undeadpandemic.storage;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -83,7 +86,7 @@ class PlayerRecordTest {
         }
     }
 
-    /** Needs the MariaDB server that .ci/mariadb starts (127.0.0.1:3306, undead/undead, undead_test). */
+    /** Needs the MariaDB server that .ci/mariadb starts (127.0.0.1:3306 with TLS, undead/undead, undead_test). */
     @Nested
     class Mysql extends RoundTrip {
         final String table = "up_" + System.nanoTime();
@@ -92,6 +95,16 @@ class PlayerRecordTest {
             return Map.of("storage.type", "MYSQL", "storage.mysql.host", "127.0.0.1", "storage.mysql.port", 3306,
                     "storage.mysql.database", "undead_test", "storage.mysql.username", "undead",
                     "storage.mysql.password", "undead", "storage.mysql.table_name", table);
+        }
+
+        @Test
+        void thePluginsConnectionIsEncrypted() throws Exception {
+            Field connection = MysqlStorage.class.getDeclaredField("connection");
+            connection.setAccessible(true);
+            try (ResultSet rs = ((Connection) connection.get(plugin.getDataManager().getStorage())).createStatement()
+                    .executeQuery("SHOW SESSION STATUS LIKE 'Ssl_cipher'")) {
+                assertTrue(rs.next() && !rs.getString(2).isEmpty());
+            }
         }
     }
 
