@@ -120,7 +120,7 @@ public class PlayerDeathZombie implements Listener {
                 if (originalUUID != null) {
                     Player originalPlayer = Bukkit.getPlayer(originalUUID);
                     if (originalPlayer != null && originalPlayer.isOnline()) {
-                        originalPlayer.getWorld().dropItemNaturally(zombie.getLocation(), item);
+                        zombie.getWorld().dropItemNaturally(zombie.getLocation(), item);
                         continue;
                     }
                 }

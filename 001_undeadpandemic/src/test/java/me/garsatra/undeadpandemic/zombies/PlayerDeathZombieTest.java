@@ -9,6 +9,7 @@ import java.util.Objects;
 
 import me.garsatra.undeadpandemic.PluginTest;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Item;
@@ -47,6 +48,16 @@ class PlayerDeathZombieTest extends PluginTest {
         assertEquals(1, ground.size());
         assertEquals(Material.DIAMOND, ground.get(0).getType());
         assertEquals(3, ground.get(0).getAmount());
+    }
+
+    @Test
+    void theZombieDropsTheLootInItsOwnWorldWhileTheOwnerIsInAnother() {
+        Player player = join("Alex");
+        World world = player.getWorld();
+        Zombie zombie = die(player);
+        player.teleport(new Location(server.addWorld("world_nether"), 0, 64, 0));
+        fire(new EntityDeathEvent(zombie, new ArrayList<>()));
+        assertEquals(1, groundItems(world).size());
     }
 
     @Test
