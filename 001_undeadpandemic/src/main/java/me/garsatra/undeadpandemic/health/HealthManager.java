@@ -37,7 +37,7 @@ public class HealthManager implements Listener {
         startTicking();
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onFall(EntityDamageEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
         if (event.getCause() != EntityDamageEvent.DamageCause.FALL) return;
@@ -52,7 +52,7 @@ public class HealthManager implements Listener {
         }
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onZombieHit(EntityDamageByEntityEvent event) {
         if (!(event.getEntity() instanceof Player player)) return;
         if (!(event.getDamager() instanceof Zombie)) return;

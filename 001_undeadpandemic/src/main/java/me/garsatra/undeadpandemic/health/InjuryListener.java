@@ -25,7 +25,7 @@ public class InjuryListener implements Listener {
         this.plugin = plugin;
     }
     
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onZombieHit(EntityDamageByEntityEvent event) {
         if (!(event.getEntity() instanceof Player)) return;
         if (!(event.getDamager() instanceof Zombie)) return;
@@ -39,7 +39,7 @@ public class InjuryListener implements Listener {
         }
     }
     
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onFallDamage(EntityDamageEvent event) {
         if (!(event.getEntity() instanceof Player)) return;
         if (event.getCause() != EntityDamageEvent.DamageCause.FALL) return;

@@ -54,7 +54,7 @@ public class InfectionHandler implements Listener {
         this.medicalItems = medicalItems;
     }
 
-    @EventHandler
+    @EventHandler(ignoreCancelled = true)
     public void onEntityDamage(EntityDamageByEntityEvent event) {
         // Only a zombie hitting a player counts; other mobs and projectiles never infect.
         if(!(event.getDamager() instanceof Zombie) || !(event.getEntity()instanceof Player)) return;

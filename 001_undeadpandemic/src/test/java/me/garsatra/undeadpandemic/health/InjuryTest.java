@@ -49,6 +49,25 @@ class InjuryTest extends PluginTest {
     }
 
     @Test
+    void aCancelledZombieHitStartsNoBleeding() {
+        Player p = join("Alice");
+        EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(p.getWorld().spawn(p.getLocation(), Zombie.class), p, DamageCause.ENTITY_ATTACK, 3.0);
+        hit.setCancelled(true);
+        fire(hit);
+        assertFalse(health(p).hasInjury(Injury.BLEEDING));
+    }
+
+    @Test
+    void aCancelledFallBreaksNoLeg() {
+        Player p = join("Alice");
+        EntityDamageEvent fall = new EntityDamageEvent(p, DamageCause.FALL, 10.0);
+        fall.setCancelled(true);
+        fire(fall);
+        assertFalse(health(p).hasInjury(Injury.BROKEN_LEG));
+        assertFalse(p.hasPotionEffect(PotionEffectType.SLOWNESS));
+    }
+
+    @Test
     void premiumInjuryManagerLetsABrokenLegStartBleeding() {
         Player p = join("Alice");
         server.getPluginManager().registerEvents(new InjuryManager(plugin, plugin.getConditionManager()), plugin);

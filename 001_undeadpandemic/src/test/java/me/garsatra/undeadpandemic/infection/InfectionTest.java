@@ -98,6 +98,15 @@ class InfectionTest extends InfectionPluginTest {
     }
 
     @Test
+    void aCancelledZombieHitDoesNotInfect() {
+        Player p = veteran("Alex");
+        EntityDamageByEntityEvent bite = new EntityDamageByEntityEvent(p.getWorld().spawnEntity(p.getLocation(), EntityType.ZOMBIE), p, DamageCause.ENTITY_ATTACK, 2);
+        bite.setCancelled(true);
+        fire(bite);
+        assertFalse(health(p).hasFever());
+    }
+
+    @Test
     void eatingTaintedMeatInfectsAndCookingMakesItSafe() {
         Player p = veteran("Alex");
         eat(p, tainted(Material.BEEF));
