@@ -11,6 +11,7 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -45,17 +46,17 @@ public class MilkManager implements Listener {
                 // Cancelling keeps vanilla milk from clearing the virus effects, so the bucket use
                 // is handled by hand below.
                 event.setCancelled(true);
-                this.returnBucket(player, event.getItem());
+                this.returnBucket(player, event.getItem(), event.getHand());
                 player.sendMessage(ChatColor.YELLOW + "The milk provides no relief for your infection...");
             }
         }
     }
 
-    private void returnBucket(Player player, ItemStack bucket) {
+    private void returnBucket(Player player, ItemStack bucket, EquipmentSlot hand) {
         // A stack holding more than one bucket loses one; a single bucket is swapped for an empty
-        // bucket in the main hand, even if it was drunk from the off hand.
+        // bucket in the hand it was drunk from.
         if(bucket.getAmount() > 1) bucket.setAmount(bucket.getAmount() - 1);
-        else player.getInventory().setItemInMainHand(new ItemStack(Material.BUCKET));
+        else player.getInventory().setItem(hand, new ItemStack(Material.BUCKET));
         // One food point is added, capped at the vanilla maximum of 20.
         player.setFoodLevel(Math.min(player.getFoodLevel() + 1, 20));
     }

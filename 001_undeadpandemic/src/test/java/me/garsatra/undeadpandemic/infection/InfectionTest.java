@@ -18,6 +18,7 @@ import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.inventory.FurnaceSmeltEvent;
 import org.bukkit.event.player.PlayerItemConsumeEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
@@ -95,6 +96,17 @@ class InfectionTest extends InfectionPluginTest {
         assertTrue(drink.isCancelled());
         assertEquals(Material.BUCKET, p.getInventory().getItemInMainHand().getType());
         assertTrue(p.getMessages().contains("§eThe milk provides no relief for your infection..."));
+    }
+
+    @Test
+    void milkDrunkFromTheOffHandLeavesTheMainHandItem() {
+        Player p = veteran("Alex");
+        hit(p);
+        p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SWORD));
+        p.getInventory().setItemInOffHand(new ItemStack(Material.MILK_BUCKET));
+        fire(new PlayerItemConsumeEvent(p, new ItemStack(Material.MILK_BUCKET), EquipmentSlot.OFF_HAND));
+        assertEquals(Material.IRON_SWORD, p.getInventory().getItemInMainHand().getType());
+        assertEquals(Material.BUCKET, p.getInventory().getItemInOffHand().getType());
     }
 
     @Test
