@@ -1,6 +1,7 @@
 package me.garsatra.undeadpandemic.items;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -325,9 +326,17 @@ public class ZombieGutsItem implements Listener {
         player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_SPLASH, 1f, 1f);
     }
 
-    // Strip camouflage from the worn chestplate
+    // Strip camouflage from the worn chestplate, or, once it is off, from the marked chestplate
+    // where the player moved it (inventory or cursor)
     private void stripCamouflage(Player player) {
         ItemStack chestplate = player.getInventory().getChestplate();
+        if (!isCamouflaged(player)) {
+            List<ItemStack> items = new ArrayList<>(Arrays.asList(player.getInventory().getContents()));
+            items.add(player.getOpenInventory().getCursor());
+            for (ItemStack item : items) {
+                if (item != null && item.hasItemMeta() && item.getItemMeta().getPersistentDataContainer().has(zombieGutsKey, PersistentDataType.BYTE)) chestplate = item;
+            }
+        }
         removeGuts(player, chestplate);
     }
 

@@ -20,6 +20,10 @@ import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityTargetEvent;
 import org.bukkit.event.entity.EntityTargetLivingEntityEvent;
+import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.InventoryAction;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
@@ -59,6 +63,40 @@ class ZombieGutsTest extends PluginTest {
         server.tick(20);
         assertTrue(alex.getMessages().contains("§cThe water washes away your camouflage!"));
         assertTrue(targets(zombie, alex));
+    }
+
+    /** Smears guts on a worn iron chestplate with a right-click and returns that chestplate. */
+    private ItemStack smearedChestplate(Player p) {
+        ZombieGutsItem guts = new ZombieGutsItem(plugin);
+        server.getPluginManager().registerEvents(guts, plugin);
+        p.getInventory().setChestplate(new ItemStack(Material.IRON_CHESTPLATE));
+        ItemStack item = guts.createItem();
+        p.getInventory().setItemInMainHand(item);
+        fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_AIR, item, null, null));
+        return p.getInventory().getChestplate();
+    }
+
+    @Test
+    void gutsComeOffAChestplateShiftClickedOutOfTheArmourSlot() {
+        Player alex = join("Alex");
+        ItemStack chestplate = smearedChestplate(alex);
+        fire(new InventoryClickEvent(alex.getOpenInventory(), InventoryType.SlotType.ARMOR, 6, ClickType.SHIFT_LEFT, InventoryAction.MOVE_TO_OTHER_INVENTORY));
+        alex.getInventory().setChestplate(null);
+        alex.getInventory().setItem(9, chestplate);
+        server.tick(1);
+        alex.getInventory().setChestplate(chestplate);
+        assertTrue(targets(alex.getWorld().spawn(alex.getLocation(), Zombie.class), alex));
+    }
+
+    @Test
+    void gutsComeOffAChestplateSwappedIntoTheHandBeforeTheTimerRuns() {
+        Player alex = join("Alex");
+        ItemStack chestplate = smearedChestplate(alex);
+        alex.getInventory().setChestplate(null);
+        alex.getInventory().setItemInMainHand(chestplate);
+        server.tick(20);
+        alex.getInventory().setChestplate(chestplate);
+        assertTrue(targets(alex.getWorld().spawn(alex.getLocation(), Zombie.class), alex));
     }
 
     @Test
