@@ -179,7 +179,7 @@ public class CampFireManager implements Listener {
                             // CampfireState whose initial fuel and source item come from the new
                             // item.
                             extinguishCampfire(block, data);
-                            campfires.remove(key);
+                            dropFood(block, campfires.remove(key));
                             continue;
                         }
 
@@ -227,7 +227,7 @@ public class CampFireManager implements Listener {
                         }
                     } else {
                         // Block is not a campfire anymore
-                        campfires.remove(key);
+                        dropFood(block, campfires.remove(key));
                     }
                 }
             }
@@ -356,7 +356,7 @@ public class CampFireManager implements Listener {
             // Check for shovel first
             if (handItem != null && handItem.getType().name().endsWith("_SHOVEL")) {
                 // Remove campfire registration; the event is not cancelled, so vanilla handling continues.
-                campfires.remove(getBlockKey(block));
+                dropFood(block, campfires.remove(getBlockKey(block)));
                 return;
             }
 
@@ -367,9 +367,11 @@ public class CampFireManager implements Listener {
                 // can be placed.
                 if (state != null && state.getCookingItem() == null && state.getCookedItem() == null) {
                     event.setCancelled(true);
-                    // The clone keeps the full stack amount, but only one item is taken from the
-                    // hand below.
-                    state.setCookingItem(handItem.clone());
+                    // One item of the stack goes on the fire, and one item is taken from the hand
+                    // below.
+                    ItemStack raw = handItem.clone();
+                    raw.setAmount(1);
+                    state.setCookingItem(raw);
                     if (handItem.getAmount() > 1) {
                         handItem.setAmount(handItem.getAmount() - 1);
                     } else {
@@ -408,7 +410,7 @@ public class CampFireManager implements Listener {
     public void onBlockBreak(BlockBreakEvent event) {
         // Runs for every broken block so state cannot outlive the campfire at that position.
         String key = getBlockKey(event.getBlock());
-        campfires.remove(key);
+        dropFood(event.getBlock(), campfires.remove(key));
         dousingCounts.remove(key);
     }
 
@@ -429,7 +431,7 @@ public class CampFireManager implements Listener {
             }
             // The entry is removed even if the block is no longer a campfire, so no stale state
             // remains.
-            campfires.remove(key);
+            dropFood(block, campfires.remove(key));
             dousingCounts.remove(key);
         } else {
             // Remember how often it has been doused
@@ -442,6 +444,14 @@ public class CampFireManager implements Listener {
         // Block data is a copy, so the change only takes effect once written back.
         block.setBlockData(data);
         block.getWorld().playSound(block.getLocation(), Sound.BLOCK_FIRE_EXTINGUISH, 0.6f, 1f);
+    }
+
+    // Food still on the fire, raw or cooked, drops at the campfire when its state is dropped.
+    private void dropFood(Block block, CampfireState state) {
+        if (state == null) return;
+        Location center = block.getLocation().add(0.5, 0.5, 0.5);
+        if (state.getCookingItem() != null) block.getWorld().dropItemNaturally(center, state.getCookingItem());
+        if (state.getCookedItem() != null) block.getWorld().dropItemNaturally(center, state.getCookedItem());
     }
 
     private boolean isExposedToRain(Block block) {
@@ -463,8 +473,8 @@ public class CampFireManager implements Listener {
 
     private void openStatusMenu(Player player, Block block) {
         // The player-to-key map is how the click handler learns which fire this menu belongs to;
-        // it is cleared on close.
-        viewingPlayers.put(player, getBlockKey(block));
+        // it is cleared on close, so it is set after the open below, which closes any menu
+        // already open (a refresh from the click handler).
         // Slot 4: Status/Fuel Item
         // Slot 8: Cooked Item (Output)
         Inventory gui = Bukkit.createInventory(null, 9, "Campfire Status");
@@ -507,6 +517,7 @@ public class CampFireManager implements Listener {
         }
 
         player.openInventory(gui);
+        viewingPlayers.put(player, getBlockKey(block));
     }
 
     @EventHandler
