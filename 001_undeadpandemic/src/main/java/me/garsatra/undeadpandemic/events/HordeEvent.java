@@ -199,6 +199,9 @@ public class HordeEvent implements Listener {
         if (!config.getBoolean("zombies.events.horde.triggers.nights-survived.enabled", true)) return;
 
         UUID uuid = player.getUniqueId();
+        // A night slept through is skipped, not survived: in bed the day mark that
+        // onPlayerBedEnter set is kept.
+        if (player.isSleeping()) return;
         long time = player.getWorld().getTime();
         // Night is taken as world time 13000 to 23000 inclusive.
         boolean isNight = time >= 13000 && time <= 23000;
