@@ -1,6 +1,7 @@
 package me.garsatra.undeadpandemic.utils;
 
 import org.bukkit.inventory.meta.PotionMeta;
+import org.bukkit.potion.PotionData;
 import org.bukkit.potion.PotionType;
 
 /**
@@ -10,6 +11,6 @@ public class LegacyPotionTypeSetter implements PotionTypeSetter {
     @Override
     @SuppressWarnings("deprecation")
     public void applyBasePotionType(PotionMeta meta, PotionType type) {
-        meta.setBasePotionType(type);
+        meta.setBasePotionData(new PotionData(type));
     }
 }
