@@ -44,6 +44,11 @@ public class LegacyMigrator {
             plugin.getLogger().severe("Migration failed: Storage system is not initialized!");
             return;
         }
+        // A backend that cannot connect stores nothing, so the file is kept for the next start.
+        if (!database.isConnected() && !database.connect()) {
+            plugin.getLogger().severe("Migration failed: Storage is not connected!");
+            return;
+        }
 
         for (String uuidString : uuids) {
             try {

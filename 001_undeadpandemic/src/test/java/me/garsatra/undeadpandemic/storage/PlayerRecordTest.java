@@ -144,7 +144,10 @@ class PlayerRecordTest {
         }
 
         @Override
-        protected void beforeEnable() {
+        protected void beforeEnable() throws Exception {
+            YamlConfiguration old = new YamlConfiguration();
+            old.set("player." + UUID.randomUUID() + ".kills", 5);
+            old.save(new File(server.getPluginsFolder(), "UndeadPandemic/playerdata.yml"));
             server.getLogger().addHandler(new Handler() {
                 @Override public void publish(LogRecord r) { log.add(r.getMessage()); }
                 @Override public void flush() {}
@@ -157,6 +160,7 @@ class PlayerRecordTest {
             assertTrue(plugin.isEnabled());
             assertTrue(log.stream().anyMatch(m -> m.contains("MySQL Connection Error")), log.toString());
             assertEquals(100, plugin.getHealthDataManager().getHealthData(join("Carol")).getHealth());
+            assertTrue(new File(plugin.getDataFolder(), "playerdata.yml").exists(), "legacy file kept, nothing migrated");
         }
     }
 }
