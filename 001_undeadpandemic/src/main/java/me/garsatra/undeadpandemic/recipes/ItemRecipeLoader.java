@@ -165,7 +165,7 @@ public class ItemRecipeLoader {
             // The key is derived the same way registerRecipe does it, so "Custom Sword" maps to
             // "custom_sword". A file whose item-name matches an item already loaded from
             // config.yml is skipped here, because loadAll runs this scan after the config items.
-            NamespacedKey testKey = new NamespacedKey(plugin, itemName.toLowerCase().replace(" ", "_"));
+            NamespacedKey testKey = new NamespacedKey(plugin, itemName.toLowerCase().replaceAll("[^a-z0-9/._-]", "_"));
             if (Bukkit.getRecipe(testKey) != null) {
                 continue;
             }
@@ -260,10 +260,10 @@ public class ItemRecipeLoader {
     }
 
     private void registerRecipe(String id, ItemStack itemStack, ConfigurationSection recipeSection) {
-        // Spaces become underscores and the text is lower-cased so the key fits the NamespacedKey
-        // format. Other characters are passed through unchanged.
+        // The text is lower-cased and spaces and other characters a NamespacedKey cannot hold
+        // become underscores, so the key fits the NamespacedKey format.
         NamespacedKey recipeKey = new NamespacedKey(plugin,  
-                id.toLowerCase().replace(" ", "_"));
+                id.toLowerCase().replaceAll("[^a-z0-9/._-]", "_"));
 
         // Always drop any existing recipe before re-registering.
         Bukkit.removeRecipe(recipeKey);
@@ -277,7 +277,12 @@ public class ItemRecipeLoader {
             this.plugin.getLogger().warning("Recipe for '" + id + "' has no shape defined — skipping.");
             return;
         }
-        recipe.shape(shape.toArray(new String[0]));
+        try {
+            recipe.shape(shape.toArray(new String[0]));
+        } catch (IllegalArgumentException e) {
+            this.plugin.getLogger().warning("Recipe for '" + id + "' has an invalid shape — skipping.");
+            return;
+        }
 
         ConfigurationSection ingredients = recipeSection.getConfigurationSection("ingredients");
         if (ingredients == null) {
@@ -287,7 +292,8 @@ public class ItemRecipeLoader {
 
         boolean ingredientsFailed = false;
         // Only the first character of each key is used, so a key such as "AB" binds to 'A'. A
-        // letter used in shape but missing here leaves the recipe incomplete.
+        // letter used in shape but missing here leaves the recipe incomplete; one listed here but
+        // not used in shape is skipped.
         for (String key : ingredients.getKeys(false)) {
             String materialStr = ingredients.getString(key, "");
             Material material = Material.matchMaterial(materialStr);
@@ -295,7 +301,7 @@ public class ItemRecipeLoader {
                 this.plugin.getLogger().warning("Invalid ingredient '" + materialStr
                         + "' for key '" + key + "' in recipe '" + id + "' — recipe will not be craftable.");
                 ingredientsFailed = true;
-            } else {
+            } else if (String.join("", shape).indexOf(key.charAt(0)) >= 0) {
                 recipe.setIngredient(key.charAt(0), material);
             }
         }

@@ -89,4 +89,32 @@ class RecipeTest extends PluginTest {
         assertFalse(fire(new CraftItemEvent(spear, alex.openInventory(grid),
                 InventoryType.SlotType.RESULT, 0, ClickType.LEFT, InventoryAction.PICKUP_ALL)).isCancelled());
     }
+
+    @Test
+    void aFileNameWithPunctuationGetsAValidKey() throws Exception {
+        Files.writeString(dir.resolve("plugins/UndeadPandemic/recipes/bob.yml"), String.join("\n",
+                "item-name: Bob's Lamp", "item:", "  material: TORCH", "recipe:", "  shape: ['C', 'S']",
+                "  ingredients:", "    C: COAL", "    S: STICK", ""));
+        restart();
+        assertEquals("Bob's Lamp", customId(result("bob_s_lamp")));
+    }
+
+    @Test
+    void anIngredientMissingFromTheShapeIsSkipped() throws Exception {
+        Files.writeString(dir.resolve("plugins/UndeadPandemic/recipes/flare.yml"), String.join("\n",
+                "item-name: Flare", "item:", "  material: TORCH", "recipe:", "  shape: ['C', 'S']",
+                "  ingredients:", "    C: COAL", "    S: STICK", "    X: IRON_INGOT", ""));
+        restart();
+        assertEquals("Flare", customId(result("flare")));
+    }
+
+    @Test
+    void aBadShapeSkipsOnlyItsRecipe() throws Exception {
+        Files.writeString(dir.resolve("plugins/UndeadPandemic/recipes/pole.yml"), String.join("\n",
+                "item-name: Pole", "item:", "  material: STICK", "recipe:", "  shape: ['S', 'S', 'S', 'S']",
+                "  ingredients:", "    S: STICK", ""));
+        restart();
+        assertTrue(plugin.isEnabled());
+        assertNull(server.getRecipe(new NamespacedKey(plugin, "pole")));
+    }
 }
