@@ -58,6 +58,7 @@ public class World {
     public Chunk getChunkAt(int x, int z) { return new Chunk(this, x, z); }
     public Chunk getChunkAt(Location l) { return getChunkAt(l.getBlockX() >> 4, l.getBlockZ() >> 4); }
     public Chunk getChunkAt(Block b) { return getChunkAt(b.getX() >> 4, b.getZ() >> 4); }
+    public boolean isChunkLoaded(int x, int z) { return true; } // the stand-in keeps every chunk loaded
 
     /** Highest block in the column that counts for the height map; the bottom block if the column is empty. */
     public Block getHighestBlockAt(int x, int z, HeightMap map) {

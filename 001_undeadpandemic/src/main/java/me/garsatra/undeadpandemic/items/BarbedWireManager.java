@@ -117,6 +117,11 @@ public class BarbedWireManager implements Listener {
         if(location == null) return;
         Block block = location.getBlock();
         if(!this.wireLocations.contains(this.locationKey(block.getLocation()))) return;
+        // Wire taken away by anything but cutters (an explosion, water, a piston) is forgotten.
+        if(block.getType() != Material.COBWEB) {
+            this.wireLocations.remove(this.locationKey(block.getLocation()));
+            return;
+        }
     
         Player player = event.getPlayer();
         long currentTime = System.currentTimeMillis();
@@ -136,13 +141,14 @@ public class BarbedWireManager implements Listener {
     }
 
     /**
-     * LOWEST runs first, so cancelling here for players without cutters happens before other
-     * plugins act; ignoreCancelled is not set, so this runs even on breaks already cancelled.
+     * At MONITOR, with ignoreCancelled, wire is cleared only by a break that no other handler
+     * cancels; the cancel below for players without cutters still stops the break, but runs after
+     * the other handlers have acted.
      */
-    @EventHandler(priority = EventPriority.LOWEST)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         Block block = event.getBlock();
-        if(!this.wireLocations.contains(this.locationKey(block.getLocation()))) return;
+        if(!this.wireLocations.contains(this.locationKey(block.getLocation())) || block.getType() != Material.COBWEB) return;
 
         Player player = event.getPlayer();
         if(this.isCutters(player.getInventory().getItemInMainHand())) {
@@ -173,6 +179,13 @@ public class BarbedWireManager implements Listener {
                     if(world == null || !worldFilter.isWorldAllowed(world)) continue;
     
                     Location location = new Location(world, Integer.parseInt(parts[1]), Integer.parseInt(parts[2]), Integer.parseInt(parts[3]));
+                    // Wire taken away by anything but cutters is forgotten; a block in an unloaded
+                    // chunk is not read, as that would load the chunk.
+                    if(world.isChunkLoaded(location.getBlockX() >> 4, location.getBlockZ() >> 4)
+                            && location.getBlock().getType() != Material.COBWEB) {
+                        wireLocations.remove(wireKey);
+                        continue;
+                    }
                     // This checks a 1-block half-extent box around the block's corner (not its
                     // centre), so mobs on neighbouring blocks can also be hit.
                     world.getNearbyEntities(location, 1.0, 1.0, 1.0).forEach(entity -> {

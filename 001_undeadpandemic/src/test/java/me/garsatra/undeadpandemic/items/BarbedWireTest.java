@@ -12,6 +12,8 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockPlaceEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
@@ -43,6 +45,7 @@ class BarbedWireTest extends PluginTest {
 
         restart();
         World w = server.getWorld("world");
+        w.getBlockAt(5, 64, 5).setType(Material.COBWEB); // the stand-in world keeps no blocks across a restart
         LivingEntity zombie = (LivingEntity) w.spawnEntity(new Location(w, 5, 64, 5), EntityType.ZOMBIE);
         double before = zombie.getHealth();
         server.tick(20);
@@ -73,5 +76,34 @@ class BarbedWireTest extends PluginTest {
                 .anyMatch(i -> plugin.getBarbedWireManager().isWireItem(i.getItemStack())));
         walkIn(alex);
         assertEquals(19.0, alex.getHealth());
+    }
+
+    @Test
+    void cuttersKeepWireWhereAnotherHandlerRefusesTheBreak() {
+        Player alex = join("Alex");
+        placeWire(alex);
+        server.getPluginManager().registerEvents(new Listener() {
+            @EventHandler
+            public void protect(BlockBreakEvent event) { event.setCancelled(true); }
+        }, plugin);
+        alex.getInventory().setItemInMainHand(plugin.getBarbedWireManager().createCuttersItem());
+        assertTrue(fire(new BlockBreakEvent(server.getWorld("world").getBlockAt(5, 64, 5), alex)).isCancelled());
+        assertTrue(server.getWorld("world").getEntitiesByClass(Item.class).isEmpty());
+        walkIn(alex);
+        assertEquals(18.0, alex.getHealth());
+    }
+
+    @Test
+    void wireWashedAwayHurtsNoMore() {
+        Player alex = join("Alex");
+        placeWire(alex);
+        World w = server.getWorld("world");
+        w.getBlockAt(5, 64, 5).setType(Material.WATER);
+        walkIn(alex);
+        assertEquals(20.0, alex.getHealth());
+        LivingEntity zombie = (LivingEntity) w.spawnEntity(new Location(w, 5, 64, 5), EntityType.ZOMBIE);
+        double before = zombie.getHealth();
+        server.tick(20);
+        assertEquals(before, zombie.getHealth());
     }
 }
