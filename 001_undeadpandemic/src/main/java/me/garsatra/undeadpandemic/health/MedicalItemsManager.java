@@ -1,7 +1,9 @@
 package me.garsatra.undeadpandemic.health;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import me.garsatra.undeadpandemic.UndeadPandemic;
 import me.garsatra.undeadpandemic.infection.InfectionHandler;
@@ -36,6 +38,7 @@ public class MedicalItemsManager implements Listener {
     private final WorldFilter worldFilter;
     private InfectionHandler infectionHandler;
     private final NamespacedKey customIdKey;
+    private final Set<Inventory> filledKits = new HashSet<>();
 
     public MedicalItemsManager(UndeadPandemic plugin) {
         this.plugin = plugin;
@@ -151,9 +154,9 @@ public class MedicalItemsManager implements Listener {
         // filled.
         if (!event.getView().getTitle().contains("First Aid Kit")) return;
         Inventory inv = event.getInventory();
-        // Fills only an empty inventory, so items left in the kit are not replaced when it is
-        // opened again.
-        if (inv.isEmpty()) {
+        // Fills only an empty inventory, and only once, so items left in the kit are not replaced
+        // and an emptied kit is not refilled when it is opened again.
+        if (inv.isEmpty() && filledKits.add(inv)) {
             inv.setItem(0, createAdrenaline());
             inv.setItem(1, createAnalgesia());
             inv.setItem(2, createAntibiotics());

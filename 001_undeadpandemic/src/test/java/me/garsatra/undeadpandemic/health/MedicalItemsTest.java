@@ -89,4 +89,14 @@ class MedicalItemsTest extends PluginTest {
         }
         assertEquals("§fBandage", kit.getItem(3).getItemMeta().getDisplayName());
     }
+
+    @Test
+    void anEmptiedKitIsNotFilledAgain() {
+        Player p = join("Alice");
+        Inventory kit = server.createInventory(null, 9, "§cFirst Aid Kit");
+        fire(new InventoryOpenEvent(p.openInventory(kit)));
+        kit.clear();
+        fire(new InventoryOpenEvent(p.openInventory(kit)));
+        assertTrue(kit.isEmpty());
+    }
 }
