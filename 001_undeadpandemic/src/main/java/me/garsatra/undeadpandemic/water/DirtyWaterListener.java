@@ -15,7 +15,10 @@ import org.bukkit.event.Listener;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerBucketFillEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.PotionMeta;
+import org.bukkit.potion.PotionType;
 
 /**
  * Turns water collected by affected players into dirty water, for buckets filled from water and
@@ -35,6 +38,8 @@ public class DirtyWaterListener implements Listener {
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBucketFill(PlayerBucketFillEvent event) {
         if (!plugin.getConfig().getBoolean("water.enabled", true)) return;
+        // The event's item is the filled bucket, so lava, powder snow and milk are left alone.
+        if (event.getItemStack().getType() != Material.WATER_BUCKET) return;
 
         Player player = event.getPlayer();
         if (!plugin.getWorldFilter().isPlayerWorldAllowed(player)) return;
@@ -51,7 +56,7 @@ public class DirtyWaterListener implements Listener {
             // it.
             event.setCancelled(true);
             ItemStack dirtyBucket = itemFactory.createDirtyBucket();
-            giveItem(player, event.getItemStack(), dirtyBucket);
+            giveItem(player, player.getInventory().getItem(event.getHand()), dirtyBucket, event.getHand());
             player.playSound(player.getLocation(), Sound.ITEM_BUCKET_FILL, 1f, 0.8f);
         }
     }
@@ -82,30 +87,32 @@ public class DirtyWaterListener implements Listener {
 
             if (ThreadLocalRandom.current().nextDouble() <= chance) {
                 ItemStack dirtyBottle = itemFactory.createDirtyBottle();
-                giveItem(player, item, dirtyBottle);
+                giveItem(player, item, dirtyBottle, event.getHand());
                 player.playSound(player.getLocation(), Sound.ITEM_BOTTLE_FILL, 1f, 1f);
             } else {
-                // A plain POTION with no meta set, as opposed to the factory's clean bottle with
-                // its type tag.
+                // A plain water bottle, as opposed to the factory's clean bottle with its type tag.
                 ItemStack cleanBottle = new ItemStack(Material.POTION);
-                giveItem(player, item, cleanBottle);
+                PotionMeta meta = (PotionMeta) cleanBottle.getItemMeta();
+                meta.setBasePotionType(PotionType.WATER);
+                cleanBottle.setItemMeta(meta);
+                giveItem(player, item, cleanBottle, event.getHand());
             }
         }
     }
 
     /**
      * Uses up one of the held items. With a stack, the rest stay in hand and the result goes to
-     * the inventory, or drops at the player if it does not fit. With a single item, the main hand
-     * is overwritten, which assumes the used item was in the main hand.
+     * the inventory, or drops at the player if it does not fit. With a single item, the result
+     * takes its place in the hand that used it.
      */
-    private void giveItem(Player player, ItemStack bottle, ItemStack brewed) {
+    private void giveItem(Player player, ItemStack bottle, ItemStack brewed, EquipmentSlot hand) {
         if (bottle.getAmount() > 1) {
             bottle.setAmount(bottle.getAmount() - 1);
             if (!player.getInventory().addItem(brewed).isEmpty()) {
                 player.getWorld().dropItemNaturally(player.getLocation(), brewed);
             }
         } else {
-            player.getInventory().setItemInMainHand(brewed);
+            player.getInventory().setItem(hand, brewed);
         }
     }
 }

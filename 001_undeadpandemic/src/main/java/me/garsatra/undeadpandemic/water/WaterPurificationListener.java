@@ -19,8 +19,10 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -67,6 +69,8 @@ public class WaterPurificationListener implements Listener {
 
     @EventHandler(priority = EventPriority.NORMAL, ignoreCancelled = true)
     public void onInteract(PlayerInteractEvent event) {
+        // Only a right-click pours or fills, with the item in the hand that clicked.
+        if (event.getAction() != Action.RIGHT_CLICK_BLOCK) return;
         Block block = event.getClickedBlock();
         // Matches every material whose name contains CAULDRON. Only those with Levelled data, such
         // as water cauldrons, go further.
@@ -75,7 +79,7 @@ public class WaterPurificationListener implements Listener {
         if (!(block.getBlockData() instanceof Levelled levelled)) return;
 
         Player player = event.getPlayer();
-        ItemStack item = player.getInventory().getItemInMainHand();
+        ItemStack item = event.getItem();
         Block below = block.getRelative(0, -1, 0);
         boolean isHeated = heatSources.contains(below.getType());
 
@@ -83,7 +87,7 @@ public class WaterPurificationListener implements Listener {
             // A full cauldron (level 3) takes no more dirty water, and the bottle is kept.
             if (levelled.getLevel() < 3) {
                 changeLevel(block, levelled, 1);
-                giveItem(player, item, new ItemStack(Material.GLASS_BOTTLE));
+                giveItem(player, item, new ItemStack(Material.GLASS_BOTTLE), event.getHand());
 
                 // Every pour restarts boiling from zero, or clears it when unheated. Adding dirty
                 // water to ready water therefore makes the whole cauldron unboiled again.
@@ -96,17 +100,17 @@ public class WaterPurificationListener implements Listener {
             return;
         }
 
-        if (item.getType() == Material.GLASS_BOTTLE && levelled.getLevel() > 0) {
+        if (item != null && item.getType() == Material.GLASS_BOTTLE && levelled.getLevel() > 0) {
             event.setCancelled(true);
 
             // Without finished boiling, what comes out is dirty again and the player is warned.
             if (block.hasMetadata("boiled-ready")) {
                 changeLevel(block, levelled, -1);
-                giveItem(player, item, itemFactory.createCleanBottle());
+                giveItem(player, item, itemFactory.createCleanBottle(), event.getHand());
                 player.playSound(player.getLocation(), Sound.ITEM_BOTTLE_FILL, 1f, 1f);
             } else {
                 changeLevel(block, levelled, -1);
-                giveItem(player, item, itemFactory.createDirtyBottle());
+                giveItem(player, item, itemFactory.createDirtyBottle(), event.getHand());
                 player.sendMessage(ChatColor.YELLOW + "The water was cold and still contains bacteria.");
             }
         }
@@ -200,14 +204,14 @@ public class WaterPurificationListener implements Listener {
         if (newLevel == 0) stopBoiling(block);
     }
 
-    private void giveItem(Player player, ItemStack oldItem, ItemStack newItem) {
+    private void giveItem(Player player, ItemStack oldItem, ItemStack newItem, EquipmentSlot hand) {
         if (oldItem.getAmount() > 1) {
             oldItem.setAmount(oldItem.getAmount() - 1);
             if (!player.getInventory().addItem(newItem).isEmpty()) {
                 player.getWorld().dropItemNaturally(player.getLocation(), newItem);
             }
         } else {
-            player.getInventory().setItemInMainHand(newItem);
+            player.getInventory().setItem(hand, newItem);
         }
     }
 

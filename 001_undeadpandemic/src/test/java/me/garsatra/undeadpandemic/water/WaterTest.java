@@ -57,7 +57,7 @@ class WaterTest extends PluginTest {
         Block water = block(64, Material.WATER);
         ItemStack bucket = new ItemStack(Material.BUCKET);
         p.getInventory().setItemInMainHand(bucket);
-        PlayerBucketFillEvent fill = fire(new PlayerBucketFillEvent(p, water, water, BlockFace.UP, Material.BUCKET, bucket, EquipmentSlot.HAND));
+        PlayerBucketFillEvent fill = fire(new PlayerBucketFillEvent(p, water, water, BlockFace.UP, Material.BUCKET, new ItemStack(Material.WATER_BUCKET), EquipmentSlot.HAND));
         assertTrue(fill.isCancelled());
         assertEquals("DIRTY", waterType(p.getInventory().getItemInMainHand()));
 
@@ -102,5 +102,47 @@ class WaterTest extends PluginTest {
         use(p, cauldron, Material.GLASS_BOTTLE);
         assertEquals("DIRTY", waterType(p.getInventory().getItemInMainHand()));
         assertEquals(Material.CAULDRON, cauldron.getType());
+    }
+
+    @Test
+    void fillingOneOfSeveralBucketsKeepsTheRest() {
+        Player p = join("Alex");
+        Block water = block(64, Material.WATER);
+        p.getInventory().setItemInMainHand(new ItemStack(Material.BUCKET, 3));
+        fire(new PlayerBucketFillEvent(p, water, water, BlockFace.UP, Material.BUCKET, new ItemStack(Material.WATER_BUCKET), EquipmentSlot.HAND));
+        assertEquals(2, p.getInventory().getItemInMainHand().getAmount());
+        assertEquals("DIRTY", waterType(p.getInventory().getItem(1)));
+    }
+
+    @Test
+    void milkingACowGivesMilk() {
+        Player p = join("Alex");
+        Block at = block(64, Material.AIR);
+        p.getInventory().setItemInMainHand(new ItemStack(Material.BUCKET));
+        assertFalse(fire(new PlayerBucketFillEvent(p, at, at, BlockFace.UP, Material.BUCKET, new ItemStack(Material.MILK_BUCKET), EquipmentSlot.HAND)).isCancelled());
+        assertEquals(Material.BUCKET, p.getInventory().getItemInMainHand().getType());
+    }
+
+    @Test
+    void aBottleInTheOffHandFillsThere() {
+        Player p = join("Alex");
+        Block water = block(64, Material.WATER);
+        ItemStack bottle = new ItemStack(Material.GLASS_BOTTLE);
+        p.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SWORD));
+        p.getInventory().setItemInOffHand(bottle);
+        fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, bottle, water, BlockFace.UP, EquipmentSlot.OFF_HAND));
+        assertEquals(Material.IRON_SWORD, p.getInventory().getItemInMainHand().getType());
+        assertEquals("DIRTY", waterType(p.getInventory().getItemInOffHand()));
+    }
+
+    @Test
+    void onlyARightClickUsesTheCauldronWithTheClickingHand() {
+        Player p = join("Alex");
+        Block cauldron = block(64, Material.WATER_CAULDRON);
+        use(p, cauldron, Material.POTION);
+        fire(new PlayerInteractEvent(p, Action.LEFT_CLICK_BLOCK, p.getInventory().getItemInMainHand(), cauldron, BlockFace.UP));
+        assertEquals(2, level(cauldron));
+        fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, cauldron, BlockFace.UP, EquipmentSlot.OFF_HAND));
+        assertEquals(2, level(cauldron));
     }
 }
