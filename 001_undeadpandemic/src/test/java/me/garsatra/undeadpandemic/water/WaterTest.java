@@ -145,4 +145,15 @@ class WaterTest extends PluginTest {
         fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, null, cauldron, BlockFace.UP, EquipmentSlot.OFF_HAND));
         assertEquals(2, level(cauldron));
     }
+
+    @Test
+    void aBottleInTheOffHandDrainsTheCauldron() {
+        Player p = join("Alex");
+        Block cauldron = block(64, Material.WATER_CAULDRON);
+        ItemStack bottle = new ItemStack(Material.GLASS_BOTTLE);
+        p.getInventory().setItemInOffHand(bottle);
+        fire(new PlayerInteractEvent(p, Action.RIGHT_CLICK_BLOCK, bottle, cauldron, BlockFace.UP, EquipmentSlot.OFF_HAND));
+        assertEquals(Material.CAULDRON, cauldron.getType());
+        assertEquals("DIRTY", waterType(p.getInventory().getItemInOffHand()));
+    }
 }
