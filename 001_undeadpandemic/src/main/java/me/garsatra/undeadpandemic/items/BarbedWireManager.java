@@ -141,11 +141,11 @@ public class BarbedWireManager implements Listener {
     }
 
     /**
-     * At MONITOR, with ignoreCancelled, wire is cleared only by a break that no other handler
-     * cancels; the cancel below for players without cutters still stops the break, but runs after
-     * the other handlers have acted.
+     * At HIGHEST, with ignoreCancelled, wire is cleared only by a break that the handlers before it
+     * do not cancel; the cancel below for players without cutters still stops the break before
+     * MONITOR handlers see it.
      */
-    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
+    @EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent event) {
         Block block = event.getBlock();
         if(!this.wireLocations.contains(this.locationKey(block.getLocation())) || block.getType() != Material.COBWEB) return;
