@@ -20,7 +20,7 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     private GameMode gameMode = GameMode.SURVIVAL;
     private InventoryView openView;
     private final Map<String, Boolean> permissions = new HashMap<>();
-    private boolean sneaking, sleeping, op;
+    private boolean sneaking, op;
     private int foodLevel = 20;
     private float saturation = 5;
 
@@ -48,7 +48,7 @@ public class HumanEntity extends LivingEntity implements InventoryHolder {
     public GameMode getGameMode() { return gameMode; }
     public void setGameMode(GameMode m) { gameMode = m; }
     public boolean isSneaking() { return sneaking; }
-    public boolean isSleeping() { return sleeping; }
+    public boolean isSleeping() { return false; } // the stand-in has no beds
     public int getFoodLevel() { return foodLevel; }
     public void setFoodLevel(int f) { foodLevel = f; }
     public void setSaturation(float s) { saturation = s; }
