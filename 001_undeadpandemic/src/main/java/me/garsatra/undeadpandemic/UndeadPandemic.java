@@ -86,13 +86,13 @@ public class UndeadPandemic extends JavaPlugin {
     private static UndeadPandemic instance;
     private final Logger logger = getLogger();
 
-    private LicenseChecker configManager;
-    private StorageManager dataManager;
-    private HealthDataManager playerDataManager;
-    private ConditionManager statusManager;
-    private LanguageManager profileManager;
-    private WorldFilter worldManager;
-    private PermissionChecker sessionManager;
+    private LicenseChecker licenseChecker;
+    private StorageManager storageManager;
+    private HealthDataManager healthDataManager;
+    private ConditionManager conditionManager;
+    private LanguageManager languageManager;
+    private WorldFilter worldFilter;
+    private PermissionChecker permissionChecker;
 
     private StorageBackend storageBackend;
 
@@ -107,16 +107,16 @@ public class UndeadPandemic extends JavaPlugin {
     private HealthManager healthManager;
 
     private InfectionHandler infectionHandler;
-    private ImmunityTracker infectionManager;
+    private ImmunityTracker immunityTracker;
     private MedicalItemsManager medicalItemsManager;
 
-    private MoonPhase itemRegistry;
+    private MoonPhase moonPhase;
     private BarbedWireManager barbedWireManager;
     private TemperatureManager temperatureManager;
-    private BossBarManager itemBuilder;
+    private BossBarManager bossBarManager;
     private WaterPurificationListener waterPurificationListener;
-    private ActionBarManager actionHandler;
-    private ItemRecipeLoader addonManager;
+    private ActionBarManager actionBarManager;
+    private ItemRecipeLoader recipeLoader;
 
     @Override
     public void onEnable() {
@@ -145,35 +145,35 @@ public class UndeadPandemic extends JavaPlugin {
 
         // Must exist before registerListeners and printStatusBanner, which both branch on
         // isPremium.
-        this.configManager = new LicenseChecker(getConfig(), this);
+        this.licenseChecker = new LicenseChecker(getConfig(), this);
 
-        this.profileManager = new LanguageManager(this);
+        this.languageManager = new LanguageManager(this);
         
-        this.worldManager = new WorldFilter(this);
+        this.worldFilter = new WorldFilter(this);
         
-        this.itemRegistry = new MoonPhase();
+        this.moonPhase = new MoonPhase();
         
-        this.sessionManager = new PermissionChecker(this);
+        this.permissionChecker = new PermissionChecker(this);
         
-        // Creates dataManager and playerDataManager; getDataManager and getPlayerDataManager
+        // Creates storageManager and healthDataManager; getStorageManager and getHealthDataManager
         // return null until this has run.
         initStorage();
         
-        this.itemBuilder = new BossBarManager(this);
+        this.bossBarManager = new BossBarManager(this);
         
-        this.statusManager = new ConditionManager(this);
+        this.conditionManager = new ConditionManager(this);
         
         this.thirstManager = new ThirstManager(this);
         
         // InfectionHandler reads the ImmunityTracker in its constructor, so the tracker comes first.
-        this.infectionManager = new ImmunityTracker(this);
+        this.immunityTracker = new ImmunityTracker(this);
         
         this.infectionHandler = new InfectionHandler(this);
         
         this.medicalItemsManager = new MedicalItemsManager(this);
         
-        // Takes the ConditionManager, so statusManager must be built first.
-        this.healthManager = new HealthManager(this, statusManager);
+        // Takes the ConditionManager, so conditionManager must be built first.
+        this.healthManager = new HealthManager(this, conditionManager);
         
         this.barbedWireManager = new BarbedWireManager(this);
         
@@ -181,7 +181,7 @@ public class UndeadPandemic extends JavaPlugin {
         
         this.waterPurificationListener = new WaterPurificationListener(this);
         
-        this.actionHandler = new ActionBarManager(this);
+        this.actionBarManager = new ActionBarManager(this);
 
         // Runs only after both sides exist, because each holds a reference to the other.
         linkInfectionAndMedical();
@@ -209,13 +209,13 @@ public class UndeadPandemic extends JavaPlugin {
     @Override
     public void onDisable() {
         // Save comes before clear, or cached player data would be dropped unsaved. Both run before
-        // dataManager shuts down, because this manager was built on top of it.
-        if (playerDataManager != null) {
-            playerDataManager.saveAll();
-            playerDataManager.clearAll();
+        // storageManager shuts down, because this manager was built on top of it.
+        if (healthDataManager != null) {
+            healthDataManager.saveAll();
+            healthDataManager.clearAll();
         }
-        if (dataManager != null) {
-            dataManager.shutdown();
+        if (storageManager != null) {
+            storageManager.shutdown();
         }
         if (barbedWireManager != null) {
             barbedWireManager.saveLocations();
@@ -232,9 +232,9 @@ public class UndeadPandemic extends JavaPlugin {
      */
     private void initStorage() {
         StorageSettings settings = new StorageSettings(this);
-        dataManager = new StorageManager(this, settings);
-        dataManager.initialize();
-        playerDataManager = new HealthDataManager(this, dataManager);
+        storageManager = new StorageManager(this, settings);
+        storageManager.initialize();
+        healthDataManager = new HealthDataManager(this, storageManager);
     }
 
     private void linkInfectionAndMedical() {
@@ -258,17 +258,17 @@ public class UndeadPandemic extends JavaPlugin {
     }
 
     private void setupAddons() {
-        addonManager = new ItemRecipeLoader(this);
-        addonManager.loadAll();
+        recipeLoader = new ItemRecipeLoader(this);
+        recipeLoader.loadAll();
     }
 
-    public ItemRecipeLoader getAddonManager() {
-        return addonManager;
+    public ItemRecipeLoader getRecipeLoader() {
+        return recipeLoader;
     }
 
     private void registerCommands() {
         ZombieGutsItem zombieGutsItem = new ZombieGutsItem(this);
-        RootCommand rootCommand = new RootCommand(this, medicalItemsManager, zombieGutsItem, itemRegistry);
+        RootCommand rootCommand = new RootCommand(this, medicalItemsManager, zombieGutsItem, moonPhase);
 
         // getCommand returns null when the command is not declared in plugin.yml. In that case the
         // command is left unbound instead of the plugin failing to enable.
@@ -340,12 +340,12 @@ public class UndeadPandemic extends JavaPlugin {
 
         // Everything in this block is registered only when the license check reports premium. Free
         // mode gets none of these listeners, tasks or events.
-        if (configManager.isPremium()) {
+        if (licenseChecker.isPremium()) {
             // This is a separate instance from the ZombieGutsItem passed to RootCommand.
             pm.registerEvents(new ZombieGutsItem(this), this);
             pm.registerEvents(new CampFireManager(this), this);
             pm.registerEvents(new CauldronManager(this, waterPurificationListener), this);
-            pm.registerEvents(new InjuryManager(this, statusManager), this);
+            pm.registerEvents(new InjuryManager(this, conditionManager), this);
 
             new ZombieSpawnTask(this, zombieSpawner);
 
@@ -373,10 +373,10 @@ public class UndeadPandemic extends JavaPlugin {
     }
 
     private void printStatusBanner() {
-        String version_out = configManager.isPremium() ? "PREMIUM" : "FREE";
+        String mode = licenseChecker.isPremium() ? "PREMIUM" : "FREE";
 
         logger.info("------------------------------------------");
-        logger.info("   UndeadPandemic - Mode: " + version_out);
+        logger.info("   UndeadPandemic - Mode: " + mode);
         logger.info("   Status: Secure & Loaded");
         logger.info("------------------------------------------");
     }
@@ -394,45 +394,45 @@ public class UndeadPandemic extends JavaPlugin {
     }
 
     /**
-     * Adds one tick to the bleed counter. Nothing happens if no health data is loaded for the
+     * Adds one to the player's zombie kills. Nothing happens if no health data is loaded for the
      * player.
      */
-    public void incrementFirstCounter(Player player) {
+    public void incrementZombieKills(Player player) {
         PlayerHealth health = getHealthDataManager().getHealthData(player);
-        if (health != null) health.setBleedTicks(health.getBleedTicks() + 1);
+        if (health != null) health.setZombieKills(health.getZombieKills() + 1);
     }
 
     /**
-     * Adds one tick to the fracture counter. Nothing happens if no health data is loaded for the
+     * Adds one to the player's zombie headshots. Nothing happens if no health data is loaded for the
      * player.
      */
-    public void incrementSecondCounter(Player player) {
+    public void incrementZombieHeadshots(Player player) {
         PlayerHealth health = getHealthDataManager().getHealthData(player);
-        if (health != null) health.setFractureTicks(health.getFractureTicks() + 1);
+        if (health != null) health.setZombieHeadshots(health.getZombieHeadshots() + 1);
     }
 
     public static UndeadPandemic getInstance() {
         return instance;
     }
 
-    public StorageManager getDataManager() {
-        return dataManager;
+    public StorageManager getStorageManager() {
+        return storageManager;
     }
 
     public HealthDataManager getHealthDataManager() {
-        return playerDataManager;
+        return healthDataManager;
     }
 
     public ConditionManager getConditionManager() {
-        return statusManager;
+        return conditionManager;
     }
 
     public LanguageManager getLanguageManager() {
-        return profileManager;
+        return languageManager;
     }
 
     public WorldFilter getWorldFilter() {
-        return worldManager;
+        return worldFilter;
     }
 
     public HealthManager getHealthManager() {
@@ -456,7 +456,7 @@ public class UndeadPandemic extends JavaPlugin {
     }
 
     public MoonPhase getMoonPhase() {
-        return itemRegistry;
+        return moonPhase;
     }
 
     public Economy getEconomy() {
@@ -468,19 +468,19 @@ public class UndeadPandemic extends JavaPlugin {
     }
 
     public LicenseChecker getLicenseChecker() {
-        return configManager;
+        return licenseChecker;
     }
     
     public BossBarManager getBossBarManager() {
-        return itemBuilder;
+        return bossBarManager;
     }
     
     public PermissionChecker getPermissionChecker() {
-        return sessionManager;
+        return permissionChecker;
     }
 
     public ImmunityTracker getImmunityTracker() {
-        return infectionManager;
+        return immunityTracker;
     }
 
     public WaterPurificationListener getWaterPurificationListener() {
@@ -488,7 +488,7 @@ public class UndeadPandemic extends JavaPlugin {
     }
     
     public ActionBarManager getActionBarManager() {
-        return actionHandler;
+        return actionBarManager;
     }
 
     public StorageBackend getStorageBackend() {

@@ -13,9 +13,9 @@ public class PlayerHealth {
     private UUID owner;
     private Set<Illness> conditions = new HashSet<>();
     private Set<Injury> injuries = new HashSet<>();
-    private int health = 100;
-    private int bleedTicks = 0;
-    private int fractureTicks = 0;
+    private int thirst = 100;
+    private int zombieKills = 0;
+    private int zombieHeadshots = 0;
     private double fever = 0.0;
     private double wetness = 0.0;
 
@@ -28,19 +28,19 @@ public class PlayerHealth {
         this.owner = owner;
     }
 
-    // --- Core Health ---
-    public int getHealth() { return health; }
+    // --- Thirst ---
+    public int getThirst() { return thirst; }
     /**
      * Stored without bounds, unlike fever.
      */
-    public void setHealth(int health) { this.health = health; }
+    public void setThirst(int thirst) { this.thirst = thirst; }
 
-    // --- Status Ticks ---
-    public int getBleedTicks() { return bleedTicks; }
-    public void setBleedTicks(int bleedTicks) { this.bleedTicks = bleedTicks; }
+    // --- Zombie Kills ---
+    public int getZombieKills() { return zombieKills; }
+    public void setZombieKills(int zombieKills) { this.zombieKills = zombieKills; }
 
-    public int getFractureTicks() { return fractureTicks; }
-    public void setFractureTicks(int fractureTicks) { this.fractureTicks = fractureTicks; }
+    public int getZombieHeadshots() { return zombieHeadshots; }
+    public void setZombieHeadshots(int zombieHeadshots) { this.zombieHeadshots = zombieHeadshots; }
 
     public double getWetness() { return wetness; }
     public void setWetness(double wetness) { this.wetness = wetness; }
@@ -88,17 +88,17 @@ public class PlayerHealth {
 
     // --- State Checks ---
     public boolean isRecovered() {
-        // Wetness and the tick counters are not checked here.
+        // Wetness and the kill counters are not checked here.
         return conditions.isEmpty() && injuries.isEmpty() && fever <= 0;
     }
 
     // --- Resetting ---
     public void reset() {
-        // Bleed and fracture ticks and wetness survive a reset, and so does the owner.
+        // The kill counters and wetness survive a reset, and so does the owner.
         injuries.clear();
         conditions.clear();
         fever = 0.0;
-        health = 100;
+        thirst = 100;
     }
 
     public UUID getOwner() { return owner; }

@@ -39,7 +39,7 @@ public class LegacyMigrator {
         int count = 0;
 
         // Access the storage that UndeadPandemic initialized
-        StorageBackend database = plugin.getDataManager().getStorage();
+        StorageBackend database = plugin.getStorageManager().getStorage();
         if (database == null) {
             plugin.getLogger().severe("Migration failed: Storage system is not initialized!");
             return;

@@ -31,7 +31,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 
 /**
  * Drains thirst on a timer, kills players at zero and swaps in a custom death message. Thirst is
- * stored in the PlayerHealth health field.
+ * stored in the PlayerHealth thirst field.
  */
 public class ThirstManager implements Listener {
 
@@ -82,8 +82,8 @@ public class ThirstManager implements Listener {
 
         int decrease = config.getInt("thirst.dehydration_amount", 1);
         // Clamped at 0, so e.g. 1 thirst minus 3 gives 0, not -2, and triggers death.
-        int current = Math.max(0, health.getHealth() - decrease);
-        health.setHealth(current);
+        int current = Math.max(0, health.getThirst() - decrease);
+        health.setThirst(current);
         updateDisplay(player, health);
         applyThirstEffects(player, current);
     }
@@ -94,18 +94,18 @@ public class ThirstManager implements Listener {
 
         int max = config.getInt("thirst.max-thirst", 100);
         // Capped at thirst.max-thirst; 90 plus 30 with the default max gives 100.
-        int value = Math.min(max, health.getHealth() + amount);
-        health.setHealth(value);
+        int value = Math.min(max, health.getThirst() + amount);
+        health.setThirst(value);
         updateDisplay(player, health);
     }
 
     private void updateDisplay(Player player, PlayerHealth health) {
         if (config.getBoolean("thirst.display.boss-bar", false)) {
-            bossBars.updateBar(player, health.getHealth(), config.getInt("thirst.max-thirst", 100));
+            bossBars.updateBar(player, health.getThirst(), config.getInt("thirst.max-thirst", 100));
         }
 
         if (config.getBoolean("thirst.display.action-bar", true)) {
-            int val = health.getHealth();
+            int val = health.getThirst();
             int max = config.getInt("thirst.max-thirst", 100);
             String format = config.getString("thirst.display.action-bar-format", "&b💧 Thirst: &f%thirst%&7/&f%max%");
             String text = format.replace("%thirst%", String.valueOf(val)).replace("%max%", String.valueOf(max));
@@ -186,7 +186,7 @@ public class ThirstManager implements Listener {
         if (health != null) {
             // Thirst is refilled to max on death so the respawned player does not die again at
             // once.
-            health.setHealth(config.getInt("thirst.max-thirst", 100));
+            health.setThirst(config.getInt("thirst.max-thirst", 100));
             updateDisplay(player, health);
         }
     }
@@ -222,6 +222,6 @@ public class ThirstManager implements Listener {
     public int getThirst(Player player) {
         PlayerHealth health = playerData.findHealthData(player);
         // Unknown players report 100 regardless of the configured max.
-        return health != null ? health.getHealth() : 100;
+        return health != null ? health.getThirst() : 100;
     }
 }

@@ -38,9 +38,9 @@ public class HealthDataManager {
         StorageBackend.HealthRecord record = storage.loadStats(uuid);
 
         PlayerHealth h = new PlayerHealth();
-        h.setBleedTicks(record.kills());
-        h.setFractureTicks(record.headshots());
-        h.setHealth(record.thirst());
+        h.setZombieKills(record.kills());
+        h.setZombieHeadshots(record.headshots());
+        h.setThirst(record.thirst());
 
 
         plugin.getTemperatureManager().setTemperature(player.getUniqueId(), record.exposure());
@@ -61,7 +61,7 @@ public class HealthDataManager {
         if (plugin.getTemperatureManager() != null) {
             temp = plugin.getTemperatureManager().getTemperature(uuid);
         }
-        storage.saveStats(uuid, h.getBleedTicks(), h.getFractureTicks(), h.getHealth(), temp);
+        storage.saveStats(uuid, h.getZombieKills(), h.getZombieHeadshots(), h.getThirst(), temp);
         plugin.getTemperatureManager().unloadPlayer(player);
     }
 
@@ -91,18 +91,18 @@ public class HealthDataManager {
     }
 
     /**
-     * Returns the bleed ticks, or 0 when the player has no loaded data.
+     * Returns the zombie kills, or 0 when the player has no loaded data.
      */
     public int getZombieKills(Player player) {
         PlayerHealth h = findHealthData(player);
-        return h != null ? h.getBleedTicks() : 0;
+        return h != null ? h.getZombieKills() : 0;
     }
 
     /**
-     * Returns the fracture ticks, or 0 when the player has no loaded data.
+     * Returns the zombie headshots, or 0 when the player has no loaded data.
      */
     public int getZombieHeadshots(Player player) {
         PlayerHealth h = findHealthData(player);
-        return h != null ? h.getFractureTicks() : 0;
+        return h != null ? h.getZombieHeadshots() : 0;
     }
 }

@@ -153,6 +153,6 @@ public class ZombieHeadshotListener implements Listener {
     }
 
     private void notifyHeadshot(Player player) {
-        plugin.incrementSecondCounter(player);
+        plugin.incrementZombieHeadshots(player);
     }
 }

@@ -34,7 +34,7 @@ public class ZombieKillListener implements Listener {
 
         // The first counter goes up only when the zombie lacks "headshot_processed" metadata.
         if (!isHeadshotProcessed(zombie)) {
-            plugin.incrementFirstCounter(killer);
+            plugin.incrementZombieKills(killer);
         }
 
         // The reward is given for every player kill in an allowed world, headshot or not.

@@ -21,9 +21,9 @@ class PlaceholdersTest extends PluginTest {
     @Test
     void statsGiveKillsHeadshotsAndThirst() {
         Player p = join("Alex");
-        plugin.incrementFirstCounter(p);
-        plugin.incrementFirstCounter(p);
-        plugin.incrementSecondCounter(p);
+        plugin.incrementZombieKills(p);
+        plugin.incrementZombieKills(p);
+        plugin.incrementZombieHeadshots(p);
         server.tick(100);
         assertEquals("2 1 99", papi(p, "%undeadpandemic_zombies_killed% %undeadpandemic_zombie_headshots% %undeadpandemic_thirst%"));
     }

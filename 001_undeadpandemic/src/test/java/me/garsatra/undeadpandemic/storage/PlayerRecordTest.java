@@ -30,7 +30,7 @@ class PlayerRecordTest {
     /** kills, thirst and cold level of an online player, as the plug-in holds them. */
     static List<Object> record(UndeadPandemic plugin, Player p) {
         return List.of(plugin.getHealthDataManager().getZombieKills(p),
-                plugin.getHealthDataManager().getHealthData(p).getHealth(),
+                plugin.getHealthDataManager().getHealthData(p).getThirst(),
                 plugin.getTemperatureManager().getTemperature(p.getUniqueId()));
     }
 
@@ -101,7 +101,7 @@ class PlayerRecordTest {
         void thePluginsConnectionIsEncrypted() throws Exception {
             Field connection = MysqlStorage.class.getDeclaredField("connection");
             connection.setAccessible(true);
-            try (ResultSet rs = ((Connection) connection.get(plugin.getDataManager().getStorage())).createStatement()
+            try (ResultSet rs = ((Connection) connection.get(plugin.getStorageManager().getStorage())).createStatement()
                     .executeQuery("SHOW SESSION STATUS LIKE 'Ssl_cipher'")) {
                 assertTrue(rs.next() && !rs.getString(2).isEmpty());
             }
@@ -159,7 +159,7 @@ class PlayerRecordTest {
         void pluginStillEnablesAndLogsIt() {
             assertTrue(plugin.isEnabled());
             assertTrue(log.stream().anyMatch(m -> m.contains("MySQL Connection Error")), log.toString());
-            assertEquals(100, plugin.getHealthDataManager().getHealthData(join("Carol")).getHealth());
+            assertEquals(100, plugin.getHealthDataManager().getHealthData(join("Carol")).getThirst());
             assertTrue(new File(plugin.getDataFolder(), "playerdata.yml").exists(), "legacy file kept, nothing migrated");
         }
     }

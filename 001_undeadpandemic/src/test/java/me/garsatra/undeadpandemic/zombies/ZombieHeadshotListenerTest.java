@@ -43,7 +43,7 @@ class ZombieHeadshotListenerTest extends PluginTest {
         assertEquals(2.0, fire(new EntityDamageByEntityEvent(player, zombie, DamageCause.ENTITY_ATTACK, 8)).getDamage());
         player.getInventory().setItemInMainHand(new ItemStack(Material.STICK));
         assertEquals(0.125, fire(new EntityDamageByEntityEvent(player, zombie, DamageCause.ENTITY_ATTACK, 8)).getDamage());
-        assertEquals(0, plugin.getHealthDataManager().getHealthData(player).getFractureTicks());
+        assertEquals(0, plugin.getHealthDataManager().getHealthData(player).getZombieHeadshots());
 
         player.getInventory().setItemInMainHand(new ItemStack(Material.DIAMOND_SWORD));
         player.teleport(new Location(player.getWorld(), 0.5, 64, 0.5, -90, 0)); // eye level: the head
@@ -51,7 +51,7 @@ class ZombieHeadshotListenerTest extends PluginTest {
         assertTrue(player.getLastActionBar().contains("Critical Hit: Headshot!"));
         assertEquals(6.0, arrowHit(player, zombie, 65.2));
         assertEquals(1.5, arrowHit(player, zombie, 64.9)); // below the normal head line
-        assertEquals(2, plugin.getHealthDataManager().getHealthData(player).getFractureTicks());
+        assertEquals(2, plugin.getHealthDataManager().getHealthData(player).getZombieHeadshots());
     }
 
     @Nested

@@ -48,7 +48,7 @@ class ZombieKillListenerTest extends PluginTest {
         stray.damage(100);
         fire(new EntityDeathEvent(stray, new ArrayList<>()));
 
-        assertEquals(kills, plugin.getHealthDataManager().getHealthData(player).getBleedTicks());
+        assertEquals(kills, plugin.getHealthDataManager().getHealthData(player).getZombieKills());
         double money = plugin.getEconomy().getBalance(player);
         long items = Arrays.stream(player.getInventory().getContents()).filter(Objects::nonNull)
                 .filter(i -> i.getType() == Material.BONE).mapToInt(i -> i.getAmount()).sum();
