@@ -140,8 +140,7 @@ public class UndeadPandemic extends JavaPlugin {
         // read below.
         saveDefaultConfig();
         
-        ConfigSynchronizer sync = new ConfigSynchronizer(this);
-        sync.synchronizeConfig();
+        new ConfigSynchronizer(this).synchronizeConfig();
 
         // Must exist before registerListeners and printStatusBanner, which both branch on
         // isPremium.
@@ -247,7 +246,7 @@ public class UndeadPandemic extends JavaPlugin {
     private void setupIntegrations() {
         int pluginId = 11700;
         // bStats Metrics takes the plugin id as its second argument.
-        Metrics metrics = new Metrics(this, pluginId);
+        new Metrics(this, pluginId);
 
         // Placeholders are registered only when PlaceholderAPI is loaded, so the plugin still runs
         // without it.
@@ -315,7 +314,7 @@ public class UndeadPandemic extends JavaPlugin {
         // 20 ticks per second.
         new HealthEffectTask(this).runTaskTimer(this, 20L, 20L);
 
-        Bukkit.getPluginManager().registerEvents(temperatureManager, this);
+        pm.registerEvents(temperatureManager, this);
         // Every 100 ticks, about 5 seconds at 20 ticks per second.
         temperatureManager.runTaskTimer(this, 100L, 100L);
 
@@ -353,7 +352,7 @@ public class UndeadPandemic extends JavaPlugin {
             moonManager.startMonitoring();
 
             HordeEvent horde = new HordeEvent(this, zombieSpawner);
-            this.getServer().getPluginManager().registerEvents(horde, this);
+            pm.registerEvents(horde, this);
             horde.start();
         }
     }
