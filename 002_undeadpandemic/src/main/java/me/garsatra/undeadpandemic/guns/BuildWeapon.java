@@ -44,9 +44,6 @@ public class BuildWeapon implements Listener {
                 ? plugin.getConfig().getString("weapons." + weaponType + ".lore") : "This is a gun.";
         newGunGetLore.add(ChatColor.translateAlternateColorCodes('&', fetchGunLore.replace("|", "\n")));
 
-        String getWeaponType = plugin.getConfig().getString("weapons." + weaponType + ".type") != null
-                ? plugin.getConfig().getString("weapons." + weaponType + ".type") : "Pistol";
-
         // Missing or 0 clip-size gives 8. The count is shown in the name, e.g. "Glock <<8>>", and
         // is also stored in the localized name.
         int loadWithBullets = plugin.getConfig().getInt("weapons." + weaponType + ".clip-size") != 0
