@@ -50,7 +50,7 @@ public class shootTarget implements Listener {
 	String gunHolding;
 	Material gunMaterial;
 	Boolean killedByHeadShot = false;
-	double killReward = (double) 0;
+	double killReward = 0;
 	
 	
 	/**

@@ -38,7 +38,7 @@ public class onPlayerJoin implements Listener {
             if (enableThirst) {
                 final Player player = e.getPlayer();
                 // Clears XP progress so that only the level, used as thirst, is shown.
-                player.setExp((float) 0);
+                player.setExp(0);
                 // A player at level 0 starts with 80 thirst.
                 if (player.getLevel() < 1) {
                     player.setLevel(80);

@@ -164,11 +164,11 @@ public class SpawnCustomZombie implements Listener {
 				
 				// Max health is raised before current health is set, since health cannot go above
 				// the maximum.
-				newZombie.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue((double) getAttrs.get("health"));
-				newZombie.setHealth((double) getAttrs.get("health"));
-				newZombie.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue((double) getAttrs.get("speed"));
-				newZombie.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).setBaseValue((double) getAttrs.get("strength"));
-				newZombie.getAttribute(Attribute.GENERIC_KNOCKBACK_RESISTANCE).setBaseValue((double) getAttrs.get("knockback"));
+				newZombie.getAttribute(Attribute.GENERIC_MAX_HEALTH).setBaseValue(getAttrs.get("health"));
+				newZombie.setHealth(getAttrs.get("health"));
+				newZombie.getAttribute(Attribute.GENERIC_MOVEMENT_SPEED).setBaseValue(getAttrs.get("speed"));
+				newZombie.getAttribute(Attribute.GENERIC_ATTACK_DAMAGE).setBaseValue(getAttrs.get("strength"));
+				newZombie.getAttribute(Attribute.GENERIC_KNOCKBACK_RESISTANCE).setBaseValue(getAttrs.get("knockback"));
 				// Custom zombies are always adults, whatever the original spawn was.
 				newZombie.setAdult();
 				
@@ -200,39 +200,39 @@ public class SpawnCustomZombie implements Listener {
 	 */
 	public HashMap<String, Double> getZombieAttrs(String zombieType) {
 		HashMap<String, Double> attrs = new HashMap<String, Double>();
-		attrs.put("speed", (double) 0.23);
-		attrs.put("health", (double) 20);
-		attrs.put("strength", (double) 2);
-		attrs.put("knockback", (double) 0);
+		attrs.put("speed", 0.23);
+		attrs.put("health", 20.0);
+		attrs.put("strength", 2.0);
+		attrs.put("knockback", 0.0);
 		
 		// Update speed
 		if(plugin.getConfig().contains("zombie_types." + zombieType + ".speed")) {
 			double newSpeed = plugin.getConfig().getDouble("zombie_types." + zombieType + ".speed");
 			// A speed outside 0.1..1 is reset to 0.2, not to the nearest bound.
-			if(newSpeed < (double) 0.1 || newSpeed > (double) 1)
-				newSpeed = (double) 0.2;
+			if(newSpeed < 0.1 || newSpeed > 1)
+				newSpeed = 0.2;
 			attrs.put("speed", newSpeed);
 		}
 		
 		// Update health
 		if(plugin.getConfig().contains("zombie_types." + zombieType + ".health")) {
-			double newHealth = (double) plugin.getConfig().getDouble("zombie_types." + zombieType + ".health");
-			if(newHealth < (double) 1)
-				newHealth = (double) 1;
+			double newHealth = plugin.getConfig().getDouble("zombie_types." + zombieType + ".health");
+			if(newHealth < 1)
+				newHealth = 1;
 			attrs.put("health", newHealth);
 		}
 		
 		// Update strength
 		if(plugin.getConfig().contains("zombie_types." + zombieType + ".damage")) {
-			double newStrength = (double) plugin.getConfig().getDouble("zombie_types." + zombieType + ".damage");
-			if(newStrength < (double) 0.1)
-				newStrength = (double) 0.1;
+			double newStrength = plugin.getConfig().getDouble("zombie_types." + zombieType + ".damage");
+			if(newStrength < 0.1)
+				newStrength = 0.1;
 			attrs.put("strength", newStrength);
 		}
 		
 		// Update knockback
 		if(plugin.getConfig().contains("zombie_types." + zombieType + ".knockback")) {
-			double newKnockback = (double) plugin.getConfig().getDouble("zombie_types." + zombieType + ".knockback");
+			double newKnockback = plugin.getConfig().getDouble("zombie_types." + zombieType + ".knockback");
 			// Knockback resistance is a fraction clamped to 0..1.
 			if(newKnockback < 0)
 				newKnockback = 0;

@@ -9,7 +9,6 @@ import me.garsatra.undeadpandemic.utilities.BlacklistedWorld;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityTargetEvent;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.Plugin;
 
 public class StupidZombie implements Listener {
@@ -29,7 +28,7 @@ public class StupidZombie implements Listener {
                 try {
                     // Only the first metadata value is read; a zombie without "isStupid" metadata
                     // throws here and is treated as not stupid.
-                    isStupid = ((MetadataValue) e.getEntity().getMetadata("isStupid").get(0)).asBoolean();
+                    isStupid = e.getEntity().getMetadata("isStupid").get(0).asBoolean();
                 } catch (IndexOutOfBoundsException ex){
                     // No isStupid metadata on this zombie
                     isStupid = false;
