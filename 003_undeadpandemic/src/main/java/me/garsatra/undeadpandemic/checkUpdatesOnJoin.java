@@ -15,8 +15,7 @@ public class checkUpdatesOnJoin implements Listener {
         if (player.hasPermission("undeadpandemic.updates") || player.hasPermission("undeadpandemic.*") || !UndeadPandemic.getPlugin().getConfig().getBoolean("require_perms")) {
             // The callback receives the latest published version string for resource 95385 and
             // runs only after the lookup answers, so the join itself is not held up.
-            new UpdateChecker(plugin, 95385).getVersion(latestVersion -> {
-                String version = latestVersion;
+            new UpdateChecker(plugin, 95385).getVersion(version -> {
                 String thisVersion = plugin.getDescription().getVersion();
                 // Any difference counts as an update, so an older published version than the
                 // running one also triggers the message; only letter case is ignored.

@@ -496,9 +496,6 @@ public class shootTarget implements Listener {
 						// none.
 						int totalReward = (int) Math.ceil(killReward / 10.0);
 						
-						ItemStack coins = null;
-						ItemMeta coinsMeta = null;
-						
 						String currencyMaterial = UndeadPandemic.getPlugin().getConfig().getString("rewards.reward_item_material");
 						int moneyCMD = UndeadPandemic.getPlugin().getConfig().getInt("rewards.reward_item_data");
 						
