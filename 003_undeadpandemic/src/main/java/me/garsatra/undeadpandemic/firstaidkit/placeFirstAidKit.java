@@ -88,35 +88,35 @@ public class placeFirstAidKit implements Listener
      */
     public ItemStack getAbx()
     {
-        Material bandageMaterial = Material.MUSIC_DISC_MELLOHI;
+        Material antibioticsMaterial = Material.MUSIC_DISC_MELLOHI;
         if (UndeadPandemic.getPlugin().getConfig().contains("antibiotics.material", false))
         {
-            bandageMaterial = Material.matchMaterial(UndeadPandemic.getPlugin().getConfig().getString("antibiotics.material"));
+            antibioticsMaterial = Material.matchMaterial(UndeadPandemic.getPlugin().getConfig().getString("antibiotics.material"));
         }
-        ItemStack mediPack = new ItemStack(bandageMaterial);
+        ItemStack mediPack = new ItemStack(antibioticsMaterial);
 
-        String bandageName = "Antibiotics";
+        String antibioticsName = "Antibiotics";
         if (UndeadPandemic.getPlugin().getConfig().contains("antibiotics.name", false))
         {
-            bandageName = UndeadPandemic.getPlugin().getConfig().getString("antibiotics.name");
+            antibioticsName = UndeadPandemic.getPlugin().getConfig().getString("antibiotics.name");
         }
-        String mediPackName = ChatColor.translateAlternateColorCodes('&', bandageName);
+        String mediPackName = ChatColor.translateAlternateColorCodes('&', antibioticsName);
 
-        String bandageLore = "Antibiotics";
+        String antibioticsLore = "Antibiotics";
         if (UndeadPandemic.getPlugin().getConfig().contains("antibiotics.lore", false))
         {
-            bandageLore = UndeadPandemic.getPlugin().getConfig().getString("antibiotics.lore");
+            antibioticsLore = UndeadPandemic.getPlugin().getConfig().getString("antibiotics.lore");
         }
         List<String> mediPackLore = new ArrayList<>();
         // Each "|" becomes a newline inside a single lore entry. No extra lore lines are created.
-        mediPackLore.add(ChatColor.translateAlternateColorCodes('&', bandageLore.replace("|", "\n")));
+        mediPackLore.add(ChatColor.translateAlternateColorCodes('&', antibioticsLore.replace("|", "\n")));
 
         // Here the default of 1 applies only when the key is missing. A present value of 0 or
         // below is used as given, unlike adrenaline and bandage.
-        int bandageCMD = 1;
+        int antibioticsCMD = 1;
         if (UndeadPandemic.getPlugin().getConfig().contains("antibiotics.data", false))
         {
-            bandageCMD = UndeadPandemic.getPlugin().getConfig().getInt("antibiotics.data");
+            antibioticsCMD = UndeadPandemic.getPlugin().getConfig().getInt("antibiotics.data");
         }
 
         ItemMeta mediPackMeta = mediPack.getItemMeta();
@@ -132,7 +132,7 @@ public class placeFirstAidKit implements Listener
         // has() is always true right after set(), so the model data and meta are always applied.
         if (mediPackTag.has(mediPackID, PersistentDataType.STRING))
         {
-            mediPackMeta.setCustomModelData(bandageCMD);
+            mediPackMeta.setCustomModelData(antibioticsCMD);
             mediPack.setItemMeta(mediPackMeta);
         }
 
@@ -144,34 +144,34 @@ public class placeFirstAidKit implements Listener
      */
     public ItemStack getAdx()
     {
-        Material bandageMaterial = Material.MUSIC_DISC_MALL;
+        Material adrenalineMaterial = Material.MUSIC_DISC_MALL;
         if (UndeadPandemic.getPlugin().getConfig().contains("adrenaline.material", false))
         {
-            bandageMaterial = Material.matchMaterial(UndeadPandemic.getPlugin().getConfig().getString("adrenaline.material"));
+            adrenalineMaterial = Material.matchMaterial(UndeadPandemic.getPlugin().getConfig().getString("adrenaline.material"));
         }
-        ItemStack mediPack = new ItemStack(bandageMaterial);
+        ItemStack mediPack = new ItemStack(adrenalineMaterial);
 
-        String bandageName = "Adrenaline";
+        String adrenalineName = "Adrenaline";
         if (UndeadPandemic.getPlugin().getConfig().contains("adrenaline.name", false))
         {
-            bandageName = UndeadPandemic.getPlugin().getConfig().getString("adrenaline.name");
+            adrenalineName = UndeadPandemic.getPlugin().getConfig().getString("adrenaline.name");
         }
-        String mediPackName = ChatColor.translateAlternateColorCodes('&', bandageName);
+        String mediPackName = ChatColor.translateAlternateColorCodes('&', adrenalineName);
 
-        String bandageLore = "Adrenaline";
+        String adrenalineLore = "Adrenaline";
         if (UndeadPandemic.getPlugin().getConfig().contains("adrenaline.lore", false))
         {
-            bandageLore = UndeadPandemic.getPlugin().getConfig().getString("adrenaline.lore");
+            adrenalineLore = UndeadPandemic.getPlugin().getConfig().getString("adrenaline.lore");
         }
         List<String> mediPackLore = new ArrayList<>();
-        mediPackLore.add(ChatColor.translateAlternateColorCodes('&', bandageLore.replace("|", "\n")));
+        mediPackLore.add(ChatColor.translateAlternateColorCodes('&', adrenalineLore.replace("|", "\n")));
 
         // getInt returns 0 for a missing key, so the clamp makes 1 both the default and the
         // minimum. For example, -3 becomes 1.
-        int bandageCMD = UndeadPandemic.getPlugin().getConfig().getInt("adrenaline.data");
-        if (bandageCMD < 1)
+        int adrenalineCMD = UndeadPandemic.getPlugin().getConfig().getInt("adrenaline.data");
+        if (adrenalineCMD < 1)
         {
-            bandageCMD = 1;
+            adrenalineCMD = 1;
         }
 
         ItemMeta mediPackMeta = mediPack.getItemMeta();
@@ -185,7 +185,7 @@ public class placeFirstAidKit implements Listener
         mediPackTag.set(mediPackID, PersistentDataType.STRING, "MediPackADX");
         if (mediPackTag.has(mediPackID, PersistentDataType.STRING))
         {
-            mediPackMeta.setCustomModelData(bandageCMD);
+            mediPackMeta.setCustomModelData(adrenalineCMD);
             mediPack.setItemMeta(mediPackMeta);
         }
 
