@@ -67,8 +67,8 @@ public class useKeyCard implements Listener {
                     // card.
                     if (player.hasPermission("undeadpandemic.keycard.use") || player.hasPermission("undeadpandemic.*") || !UndeadPandemic.getPlugin().getConfig().getBoolean("require_perms")) {
                         ItemStack keyCard = player.getInventory().getItemInMainHand();
-                        ItemMeta doorMeta = keyCard.getItemMeta();
-                        PersistentDataContainer doorPDC = null;
+                        ItemMeta keyCardMeta = keyCard.getItemMeta();
+                        PersistentDataContainer keyCardPDC = null;
                         // These keys hold the door's coordinates and the remaining uses on the
                         // card.
                         NamespacedKey storedLocX = new NamespacedKey(UndeadPandemic.getPlugin(), "doorLoc.storeX");
@@ -83,11 +83,11 @@ public class useKeyCard implements Listener {
                         // A missing key makes get() return null, and unboxing it throws. Values
                         // read before the failure are kept and the rest stay 0.
                         try {
-                            doorPDC = doorMeta.getPersistentDataContainer();
-                            doorX = doorPDC.get(storedLocX, PersistentDataType.INTEGER);
-                            doorY = doorPDC.get(storedLocY, PersistentDataType.INTEGER);
-                            doorZ = doorPDC.get(storedLocZ, PersistentDataType.INTEGER);
-                            allowUses = doorPDC.get(cardUses, PersistentDataType.INTEGER);
+                            keyCardPDC = keyCardMeta.getPersistentDataContainer();
+                            doorX = keyCardPDC.get(storedLocX, PersistentDataType.INTEGER);
+                            doorY = keyCardPDC.get(storedLocY, PersistentDataType.INTEGER);
+                            doorZ = keyCardPDC.get(storedLocZ, PersistentDataType.INTEGER);
+                            allowUses = keyCardPDC.get(cardUses, PersistentDataType.INTEGER);
                         }
                         catch (Exception ex) {
                             logger.warning("[UndeadPandemic] Keycard PDC data is missing.");
@@ -139,10 +139,10 @@ public class useKeyCard implements Listener {
                                 int newUses = allowUses - 1;
                                 // The display name shows the count as "<<n>>". With 3 uses left,
                                 // "<<3>>" becomes "<<2>>".
-                                String keyCardName = doorMeta.getDisplayName().replace("<<"+allowUses+">>", "<<"+newUses+">>");
-                                doorMeta.setDisplayName(keyCardName);
+                                String keyCardName = keyCardMeta.getDisplayName().replace("<<"+allowUses+">>", "<<"+newUses+">>");
+                                keyCardMeta.setDisplayName(keyCardName);
                                 try {
-                                    doorPDC.set(cardUses, PersistentDataType.INTEGER, newUses);
+                                    keyCardPDC.set(cardUses, PersistentDataType.INTEGER, newUses);
                                 } catch (Exception ex) {
                                     keyCard.setAmount(keyCard.getAmount() - 1);
                                     player.getInventory().removeItem(keyCard);
@@ -153,7 +153,7 @@ public class useKeyCard implements Listener {
 
                             // getItemMeta gives a copy, so the name and data changes only stick
                             // once the meta is set back.
-                            keyCard.setItemMeta(doorMeta);
+                            keyCard.setItemMeta(keyCardMeta);
                         }
                     }
                     else {
