@@ -11,14 +11,14 @@ public class headShot implements Listener{
 	 * at 65.6 and projectile at 65.2 gives 0.4, which is true. ent must be a LivingEntity, or the
 	 * cast throws.
 	 */
-	public static boolean isHeadShot(Projectile s, Entity ent) {
+	public static boolean isHeadShot(Projectile projectile, Entity ent) {
 		boolean shotInHead = false;
 		//  now check for headshots
-		double y = s.getLocation().getY();
+		double projectileY = projectile.getLocation().getY();
 		// get eye height of the entity
-		double y2 = ((LivingEntity)ent).getEyeLocation().getY();
+		double eyeY = ((LivingEntity)ent).getEyeLocation().getY();
 		// find vertical distance of the two
-		double distance = Math.abs(y-y2);
+		double distance = Math.abs(projectileY-eyeY);
 		if(distance <= 0.5) {
 			shotInHead = true;
 		}
