@@ -18,9 +18,9 @@ public class QaOnHit implements ChargingHandler {
 		return false;
 	}
 	@Override
-	public boolean shoot(Gun g, Player player, ItemStack stack) {
-		String gunName = g.getDisplayName().toLowerCase();
-		Boolean isGun = g.getWeaponType().isGun();
+	public boolean shoot(Gun gun, Player player, ItemStack stack) {
+		String gunName = gun.getDisplayName().toLowerCase();
+		Boolean isGun = gun.getWeaponType().isGun();
 		// The check is case-insensitive because the display name is lowercased first, so
 		// "Silenced" and "SILENCED" both count.
 		if(isGun && !gunName.contains("silenced")) {
