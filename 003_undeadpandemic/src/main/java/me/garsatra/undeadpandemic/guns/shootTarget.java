@@ -364,8 +364,8 @@ public class shootTarget implements Listener {
 		            		killedByHeadShot = false;
 		            	}
 		            	
-		            	Location playerDist = player.getLocation();
-		    			Location targetDist = target.getLocation();
+		            	Location playerLocation = player.getLocation();
+		    			Location targetLocation = target.getLocation();
 		    			int hitDamage = gunDamage;
 		    			
 		    			if (killedByHeadShot) {
@@ -376,7 +376,7 @@ public class shootTarget implements Listener {
 		    					headShotMsg = ChatColor.translateAlternateColorCodes('&', headShotMsg);
 		    					
 		    					// A squared distance of 7 is about 2.65 blocks.
-		    					double distBetween = playerDist.distanceSquared(targetDist);
+		    					double distBetween = playerLocation.distanceSquared(targetLocation);
 		    					
 		    					if (distBetween <= 7) {
 		    						// Title times are in ticks: one second each for fade in, stay
@@ -388,8 +388,8 @@ public class shootTarget implements Listener {
 		    				}
 		    			}
 		    		
-		    			player.playSound(playerDist, Sound.BLOCK_NOTE_BLOCK_PLING, 1, 0.5F);
-		    			player.playSound(playerDist, Sound.ENTITY_VILLAGER_DEATH, 1, 0.5F);
+		    			player.playSound(playerLocation, Sound.BLOCK_NOTE_BLOCK_PLING, 1, 0.5F);
+		    			player.playSound(playerLocation, Sound.ENTITY_VILLAGER_DEATH, 1, 0.5F);
 		            	// Replaces the projectile's own damage rather than adding to it.
 		            	e.setDamage(hitDamage);
 		            }
