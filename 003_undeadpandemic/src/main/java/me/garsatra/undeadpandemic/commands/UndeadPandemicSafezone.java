@@ -626,23 +626,23 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
                                         logger.warning(ChatColor.translateAlternateColorCodes('&', szInfoMsg));
                                     }
                                 }
-                                YamlConfiguration mdf = YamlConfiguration.loadConfiguration(dataFile);
+                                YamlConfiguration modifyDataFile = YamlConfiguration.loadConfiguration(dataFile);
 
                                 assert target != null;
-                                if (mdf.getConfigurationSection(target.getUniqueId().toString()) == null) {
-                                    mdf.createSection(target.getUniqueId() + ".SafeZone_Blocks");
+                                if (modifyDataFile.getConfigurationSection(target.getUniqueId().toString()) == null) {
+                                    modifyDataFile.createSection(target.getUniqueId() + ".SafeZone_Blocks");
 
                                     newPlots = 4 + addPlots;
-                                    mdf.set(target.getUniqueId() + ".SafeZone_Blocks", newPlots);
+                                    modifyDataFile.set(target.getUniqueId() + ".SafeZone_Blocks", newPlots);
                                 } else {
-                                    long hasPlots = mdf.getLong(target.getUniqueId() + ".SafeZone_Blocks");
+                                    long hasPlots = modifyDataFile.getLong(target.getUniqueId() + ".SafeZone_Blocks");
 
                                     newPlots = hasPlots + addPlots;
 
-                                    mdf.set(target.getUniqueId() + ".SafeZone_Blocks", newPlots);
+                                    modifyDataFile.set(target.getUniqueId() + ".SafeZone_Blocks", newPlots);
                                 }
                                 try{
-                                    mdf.save(dataFile);
+                                    modifyDataFile.save(dataFile);
                                 } catch (Exception ex){
                                     String noPlotUpdate = lang.getMessage(ConfigMessage.PLOT_UPDATE_ERR);
                                     if(noPlotUpdate == null) noPlotUpdate = "&fCould not update " + args[2] + "'s plot count.";
@@ -721,26 +721,26 @@ public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
                                         player.sendMessage(ChatColor.DARK_RED + "" + ChatColor.BOLD + "[UndeadPandemic] " + ChatColor.WHITE + "Could not fetch remaining plots.");
                                     }
                                 }
-                                YamlConfiguration mdf = YamlConfiguration.loadConfiguration(dataFile);
+                                YamlConfiguration modifyDataFile = YamlConfiguration.loadConfiguration(dataFile);
 
                                 assert target != null;
-                                if (mdf.getConfigurationSection(target.getUniqueId().toString()) == null) {
-                                    mdf.createSection(target.getUniqueId() + ".SafeZone_Blocks");
+                                if (modifyDataFile.getConfigurationSection(target.getUniqueId().toString()) == null) {
+                                    modifyDataFile.createSection(target.getUniqueId() + ".SafeZone_Blocks");
 
                                     newPlots = 4 - takePlots;
                                     if (newPlots < 0) newPlots = 0;
-                                    mdf.set(target.getUniqueId() + ".SafeZone_Blocks", newPlots);
+                                    modifyDataFile.set(target.getUniqueId() + ".SafeZone_Blocks", newPlots);
                                 } else {
-                                    long hasPlots = mdf.getLong(target.getUniqueId() + ".SafeZone_Blocks");
+                                    long hasPlots = modifyDataFile.getLong(target.getUniqueId() + ".SafeZone_Blocks");
 
                                     newPlots = hasPlots - takePlots;
                                     // if player has less than 0 plots after take, just set it back to 0.
                                     if (newPlots < 0) newPlots = 0;
 
-                                    mdf.set(target.getUniqueId() + ".SafeZone_Blocks", newPlots);
+                                    modifyDataFile.set(target.getUniqueId() + ".SafeZone_Blocks", newPlots);
                                 }
                                 try {
-                                    mdf.save(dataFile);
+                                    modifyDataFile.save(dataFile);
                                 } catch (Exception ex) {
                                     String plotCountErr = lang.getMessage(ConfigMessage.UPDATE_PLOTS_ERR);
 
