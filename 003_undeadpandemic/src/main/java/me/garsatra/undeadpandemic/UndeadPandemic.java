@@ -188,10 +188,10 @@ public class UndeadPandemic extends JavaPlugin implements Listener {
      * Returns null when WorldGuard is not loaded or is not a WorldGuardPlugin.
      */
     public WorldGuardPlugin getWorldGuardAPI() {
-        Plugin gpPlugin = Bukkit.getServer().getPluginManager().getPlugin("WorldGuard");
+        Plugin wgPlugin = Bukkit.getServer().getPluginManager().getPlugin("WorldGuard");
      
-        if (gpPlugin instanceof WorldGuardPlugin) {
-            return ((WorldGuardPlugin) gpPlugin);
+        if (wgPlugin instanceof WorldGuardPlugin) {
+            return ((WorldGuardPlugin) wgPlugin);
         }
      
         return null;

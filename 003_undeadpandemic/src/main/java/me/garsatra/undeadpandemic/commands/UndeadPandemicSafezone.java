@@ -43,11 +43,11 @@ import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 
 public class UndeadPandemicSafezone implements CommandExecutor, TabExecutor {
-    WorldGuardPlugin gpPlugin;
+    WorldGuardPlugin worldGuardPlugin;
     Logger logger = UndeadPandemic.getPlugin().getLogger();
     ConfigManager lang = new ConfigManager(UndeadPandemic.getPlugin());
 
-    public UndeadPandemicSafezone(WorldGuardPlugin wgPlugin) { gpPlugin = wgPlugin; }
+    public UndeadPandemicSafezone(WorldGuardPlugin wgPlugin) { worldGuardPlugin = wgPlugin; }
 
     public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args){
         final Logger logger = UndeadPandemic.getPlugin().getLogger();
