@@ -50,7 +50,7 @@ public class shootTarget implements Listener {
 	String gunHolding;
 	Material gunMaterial;
 	Boolean killedByHeadShot = false;
-	double killReward = (double) 0;
+	double killReward = 0;
 	
 	
 	/**
@@ -364,8 +364,8 @@ public class shootTarget implements Listener {
 		            		killedByHeadShot = false;
 		            	}
 		            	
-		            	Location playerDist = player.getLocation();
-		    			Location targetDist = target.getLocation();
+		            	Location playerLocation = player.getLocation();
+		    			Location targetLocation = target.getLocation();
 		    			int hitDamage = gunDamage;
 		    			
 		    			if (killedByHeadShot) {
@@ -376,7 +376,7 @@ public class shootTarget implements Listener {
 		    					headShotMsg = ChatColor.translateAlternateColorCodes('&', headShotMsg);
 		    					
 		    					// A squared distance of 7 is about 2.65 blocks.
-		    					double distBetween = playerDist.distanceSquared(targetDist);
+		    					double distBetween = playerLocation.distanceSquared(targetLocation);
 		    					
 		    					if (distBetween <= 7) {
 		    						// Title times are in ticks: one second each for fade in, stay
@@ -388,8 +388,8 @@ public class shootTarget implements Listener {
 		    				}
 		    			}
 		    		
-		    			player.playSound(playerDist, Sound.BLOCK_NOTE_BLOCK_PLING, 1, 0.5F);
-		    			player.playSound(playerDist, Sound.ENTITY_VILLAGER_DEATH, 1, 0.5F);
+		    			player.playSound(playerLocation, Sound.BLOCK_NOTE_BLOCK_PLING, 1, 0.5F);
+		    			player.playSound(playerLocation, Sound.ENTITY_VILLAGER_DEATH, 1, 0.5F);
 		            	// Replaces the projectile's own damage rather than adding to it.
 		            	e.setDamage(hitDamage);
 		            }
@@ -495,9 +495,6 @@ public class shootTarget implements Listener {
 						// One item per 10 of reward, rounded up: 25 gives 3 items and 0 gives
 						// none.
 						int totalReward = (int) Math.ceil(killReward / 10.0);
-						
-						ItemStack coins = null;
-						ItemMeta coinsMeta = null;
 						
 						String currencyMaterial = UndeadPandemic.getPlugin().getConfig().getString("rewards.reward_item_material");
 						int moneyCMD = UndeadPandemic.getPlugin().getConfig().getInt("rewards.reward_item_data");
