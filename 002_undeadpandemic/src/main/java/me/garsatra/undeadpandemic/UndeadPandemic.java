@@ -223,10 +223,10 @@ public class UndeadPandemic extends JavaPlugin implements Listener {
     }
 
     public WorldGuardPlugin getWorldGuardAPI() {
-		Plugin gpPlugin = Bukkit.getServer().getPluginManager().getPlugin("WorldGuard");
+		Plugin wgPlugin = Bukkit.getServer().getPluginManager().getPlugin("WorldGuard");
 		// Also false when the plugin is not installed, since instanceof is false for null.
-		if (gpPlugin instanceof WorldGuardPlugin)
-		    return (WorldGuardPlugin) gpPlugin;
+		if (wgPlugin instanceof WorldGuardPlugin)
+		    return (WorldGuardPlugin) wgPlugin;
 		// This will happen if WorldGuard cannot be found
 		return null;
 	}
