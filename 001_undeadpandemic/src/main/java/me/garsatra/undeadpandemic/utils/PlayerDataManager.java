@@ -65,15 +65,15 @@ public class PlayerDataManager {
         }
 
         // Safely load the data from the "player" section
-        ConfigurationSection killsSection = dataConfig.getConfigurationSection("player");
+        ConfigurationSection playerSection = dataConfig.getConfigurationSection("player");
 
-        if (killsSection != null) {  // Ensure it's not null
+        if (playerSection != null) {  // Ensure it's not null
             // Only the kill cache is cleared; headshot entries from earlier are kept and
             // overwritten per key.
             playerKillCounts.clear();  // Ensure the cache is clean before loading
 
             // Iterate over each player UUID in the "player" section
-            for (String key : killsSection.getKeys(false)) {
+            for (String key : playerSection.getKeys(false)) {
                 // A key that is not a valid UUID is logged and skipped, so one bad entry does not
                 // stop the rest from loading.
                 try {
