@@ -59,8 +59,7 @@ public class LanguageManager {
     }
 
     public void sendMessage(Player player, String key) {
-        String msg = getMessage(key);
-        player.sendMessage(prefix + msg);
+        player.sendMessage(prefix + getMessage(key));
     }
 
     public void sendRawMessage(Player player, String message) {

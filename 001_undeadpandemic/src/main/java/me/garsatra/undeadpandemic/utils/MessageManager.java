@@ -73,8 +73,7 @@ public class MessageManager {
         if (message != null && !message.isEmpty()) {
             // Hotbar text is sent as given, with no & colour code translation, unlike
             // sendPlayerMessage.
-            TextComponent sendText = new TextComponent(message);
-            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, sendText);
+            player.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(message));
         }
     }
 

@@ -1,7 +1,5 @@
 package me.garsatra.undeadpandemic.utils;
 
-import java.util.UUID;
-
 import me.garsatra.undeadpandemic.UndeadPandemic;
 
 import org.bukkit.entity.Player;
@@ -26,8 +24,6 @@ public class PlayerQuitListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR)
     public void onPlayerQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
-
-        UUID playerId = player.getUniqueId();
 
         playerData.savePlayer(player);
 

@@ -71,8 +71,7 @@ public class StatusManager {
         if (status.hasInjury(InjuryType.BROKEN_LEG)) {
             // Checked first because adding a modifier with a UUID already present on the attribute
             // is rejected.
-            boolean exists = hasModifier(speedAttr);
-            if (!exists) {
+            if (!hasModifier(speedAttr)) {
                 AttributeModifier modifier = new AttributeModifier(speedModifierUUID,
                         modifierName,
                         -0.4,

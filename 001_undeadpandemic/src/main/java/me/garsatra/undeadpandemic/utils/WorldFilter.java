@@ -30,8 +30,7 @@ public class WorldFilter {
     }
 
     public boolean isPlayerWorldAllowed(Player player) {
-        World w = player.getWorld();
-        return isWorldNameAllowed(w.getName());
+        return isWorldNameAllowed(player.getWorld().getName());
     }
 
     public boolean isWorldAllowed(World world) {
