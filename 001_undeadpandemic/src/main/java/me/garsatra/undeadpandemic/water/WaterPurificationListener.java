@@ -132,27 +132,27 @@ public class WaterPurificationListener implements Listener {
 
         // The timer runs every 20 ticks, so this counts seconds. The default of 60 is about one
         // minute.
-        int totalTicks = plugin.getConfig().getInt("water.boiling-time", 60);
+        int boilingSeconds = plugin.getConfig().getInt("water.boiling-time", 60);
 
         // Runs once per second until the configured boiling time is reached
         int taskId = Bukkit.getScheduler().runTaskTimer(plugin, new Runnable() {
-            int ticks = 0;
+            int secondsBoiled = 0;
 
             @Override
             public void run() {
-                ticks++;
+                secondsBoiled++;
 
                 // Progress is a fraction from 0 to 1. For example, 15 of 60 gives 0.25.
                 block.setMetadata("boiling-progress",
                         new FixedMetadataValue(plugin,
-                                (double) ticks / totalTicks));
+                                (double) secondsBoiled / boilingSeconds));
 
                 // Plays a bubble sound every 5 seconds.
-                if (ticks % 5 == 0) {
+                if (secondsBoiled % 5 == 0) {
                     block.getWorld().playSound(block.getLocation(), Sound.BLOCK_BUBBLE_COLUMN_BUBBLE_POP, 0.5f, 1f);
                 }
 
-                if (ticks >= totalTicks) {
+                if (secondsBoiled >= boilingSeconds) {
                     block.setMetadata("boiled-ready",
                             new FixedMetadataValue(plugin, true));
                     block.removeMetadata("boiling-progress", plugin);
