@@ -105,14 +105,14 @@ public class DirtyWaterListener implements Listener {
      * the inventory, or drops at the player if it does not fit. With a single item, the result
      * takes its place in the hand that used it.
      */
-    private void giveItem(Player player, ItemStack bottle, ItemStack brewed, EquipmentSlot hand) {
-        if (bottle.getAmount() > 1) {
-            bottle.setAmount(bottle.getAmount() - 1);
-            if (!player.getInventory().addItem(brewed).isEmpty()) {
-                player.getWorld().dropItemNaturally(player.getLocation(), brewed);
+    private void giveItem(Player player, ItemStack oldItem, ItemStack newItem, EquipmentSlot hand) {
+        if (oldItem.getAmount() > 1) {
+            oldItem.setAmount(oldItem.getAmount() - 1);
+            if (!player.getInventory().addItem(newItem).isEmpty()) {
+                player.getWorld().dropItemNaturally(player.getLocation(), newItem);
             }
         } else {
-            player.getInventory().setItem(hand, brewed);
+            player.getInventory().setItem(hand, newItem);
         }
     }
 }
