@@ -101,16 +101,16 @@ public class MysqlStorage implements StorageBackend {
         String exposureSql = "UPDATE " + settings.getMysqlTableName() + " SET exposure = ? WHERE uuid = ?;";
 
         try (PreparedStatement ps = connection.prepareStatement(sql);
-             PreparedStatement ex = connection.prepareStatement(exposureSql)) {
+             PreparedStatement exposurePs = connection.prepareStatement(exposureSql)) {
             ps.setString(1, uuid.toString());
             ps.setInt(2, kills);
             ps.setInt(3, headshots);
             ps.setInt(4, thirst);
 
             ps.executeUpdate();
-            ex.setDouble(1, exposure);
-            ex.setString(2, uuid.toString());
-            ex.executeUpdate();
+            exposurePs.setDouble(1, exposure);
+            exposurePs.setString(2, uuid.toString());
+            exposurePs.executeUpdate();
         } catch (SQLException e) {
             logger.warning("MySQL Save Error for " + uuid + ": " + e.getMessage());
         }
@@ -126,17 +126,17 @@ public class MysqlStorage implements StorageBackend {
         String exposureSql = "SELECT exposure FROM " + settings.getMysqlTableName() + " WHERE uuid = ?;";
 
         try (PreparedStatement ps = connection.prepareStatement(sql);
-             PreparedStatement ex = connection.prepareStatement(exposureSql)) {
+             PreparedStatement exposurePs = connection.prepareStatement(exposureSql)) {
             ps.setString(1, uuid.toString());
-            ex.setString(1, uuid.toString());
+            exposurePs.setString(1, uuid.toString());
 
-            try (ResultSet rs = ps.executeQuery(); ResultSet er = ex.executeQuery()) {
-                if (rs.next() && er.next()) {
+            try (ResultSet rs = ps.executeQuery(); ResultSet exposureRs = exposurePs.executeQuery()) {
+                if (rs.next() && exposureRs.next()) {
                     return new HealthRecord(
                             rs.getInt("kills"),
                             rs.getInt("headshots"),
                             rs.getInt("thirst"),
-                            er.getDouble("exposure")
+                            exposureRs.getDouble("exposure")
                     );
                 }
             }

@@ -80,15 +80,15 @@ public class SqliteStorage implements StorageBackend {
         String exposureSql = "UPDATE " + settings.getMysqlTableName() + " SET exposure = ? WHERE uuid = ?";
 
         try (PreparedStatement ps = connection.prepareStatement(sql);
-             PreparedStatement ex = connection.prepareStatement(exposureSql)) {
+             PreparedStatement exposurePs = connection.prepareStatement(exposureSql)) {
             ps.setString(1, uuid.toString());
             ps.setInt(2, kills);
             ps.setInt(3, headshots);
             ps.setInt(4, thirst);
             ps.executeUpdate();
-            ex.setDouble(1, exposure);
-            ex.setString(2, uuid.toString());
-            ex.executeUpdate();
+            exposurePs.setDouble(1, exposure);
+            exposurePs.setString(2, uuid.toString());
+            exposurePs.executeUpdate();
         } catch (SQLException e) {
             logger.warning("SQLite Save Error for " + uuid + ": " + e.getMessage());
         }
@@ -101,18 +101,18 @@ public class SqliteStorage implements StorageBackend {
         String sql = "SELECT kills, headshots, thirst FROM " + settings.getMysqlTableName() + " WHERE uuid = ?";
         String exposureSql = "SELECT exposure FROM " + settings.getMysqlTableName() + " WHERE uuid = ?";
         try (PreparedStatement ps = connection.prepareStatement(sql);
-             PreparedStatement ex = connection.prepareStatement(exposureSql)) {
+             PreparedStatement exposurePs = connection.prepareStatement(exposureSql)) {
             ps.setString(1, uuid.toString());
             ResultSet rs = ps.executeQuery();
-            ex.setString(1, uuid.toString());
-            ResultSet er = ex.executeQuery();
+            exposurePs.setString(1, uuid.toString());
+            ResultSet exposureRs = exposurePs.executeQuery();
 
-            if (rs.next() && er.next()) {
+            if (rs.next() && exposureRs.next()) {
                 return new HealthRecord(
                         rs.getInt("kills"),
                         rs.getInt("headshots"),
                         rs.getInt("thirst"),
-                        er.getDouble("exposure")
+                        exposureRs.getDouble("exposure")
                 );
             }
         } catch (SQLException e) {
