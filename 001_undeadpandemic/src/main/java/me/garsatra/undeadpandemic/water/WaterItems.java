@@ -39,9 +39,7 @@ public class WaterItems {
 
         // Tagged "DIRTY" in persistent data so the item can later be told apart from vanilla
         // water.
-        ItemStack item = createWaterItem(material, "dirty_bucket", "DIRTY");
-
-        return item;
+        return createWaterItem(material, "dirty_bucket", "DIRTY");
     }
 
     /**
