@@ -50,7 +50,7 @@ public class CollectWater implements Listener {
         // This is the world's toString form, not only its name, and that string is what the
         // blacklist check is given.
         String currentWorld = player.getLocation().getWorld().toString();
-        BlacklistedWorld isBlacklisted = new BlacklistedWorld(currentWorld);
+        BlacklistedWorld blacklistedWorld = new BlacklistedWorld(currentWorld);
         // With the whitelist on, the check is inverted: a world passes only when it is listed.
         boolean useWhitelist = BlacklistedWorld.whitelisted();
         boolean infectedWaterEnabled = true;
@@ -65,11 +65,11 @@ public class CollectWater implements Listener {
         }
         Random random = new Random();
         // This draw is in [0, 1), so a chance of 0.8 makes about four in five fills dirty.
-        double getChance = random.nextDouble();
+        double roll = random.nextDouble();
 
         // check for some config stuff
         if (infectedWaterEnabled
-                && ((!useWhitelist && !isBlacklisted.getIsBlacklisted()) || (useWhitelist && isBlacklisted.getIsBlacklisted()))
+                && ((!useWhitelist && !blacklistedWorld.getIsBlacklisted()) || (useWhitelist && blacklistedWorld.getIsBlacklisted()))
                 && containerType.equals(Material.WATER_BUCKET)) {
 
             // limit infectionChance to reasonable values
@@ -83,7 +83,7 @@ public class CollectWater implements Listener {
                 infectionChance = 0.1;
             }
 
-            if (getChance < infectionChance) {
+            if (roll < infectionChance) {
                 // change bucket
                 dirtyBucket(container);
             }
@@ -110,10 +110,10 @@ public class CollectWater implements Listener {
             infectionChance = plugin.getConfig().getDouble("infected_water.infection_chance");
         }
         Random random = new Random();
-        double getChance = random.nextDouble();
+        double roll = random.nextDouble();
         Action action = e.getAction();
         String currentWorld = player.getLocation().getWorld().toString();
-        BlacklistedWorld isBlacklisted = new BlacklistedWorld(currentWorld);
+        BlacklistedWorld blacklistedWorld = new BlacklistedWorld(currentWorld);
         boolean useWhitelist = BlacklistedWorld.whitelisted();
         Material clickedBlock;
         // A ray of 5 blocks that stops at fluids, so the water the player is looking at counts
@@ -126,7 +126,7 @@ public class CollectWater implements Listener {
 
 
         // make sure the world is not blacklisted (with the whitelist on, that it is listed)
-        if (infectedWaterEnabled && ((!useWhitelist && !isBlacklisted.getIsBlacklisted()) || (useWhitelist && isBlacklisted.getIsBlacklisted()))) {
+        if (infectedWaterEnabled && ((!useWhitelist && !blacklistedWorld.getIsBlacklisted()) || (useWhitelist && blacklistedWorld.getIsBlacklisted()))) {
 
             // Matching on the name lets both RIGHT_CLICK_AIR and RIGHT_CLICK_BLOCK through, since
             // clicking water usually counts as an air click.
@@ -139,7 +139,7 @@ public class CollectWater implements Listener {
                 } else if (infectionChance < 0.1) {
                     infectionChance = 0.1;
                 }
-                if (getChance < infectionChance) {
+                if (roll < infectionChance) {
                     // swap one glass bottle for a dirty water bottle
                     container.setAmount(container.getAmount() - 1);
                     if (container.getAmount() < 1) {

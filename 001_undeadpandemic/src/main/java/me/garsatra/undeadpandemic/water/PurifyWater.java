@@ -53,7 +53,7 @@ public class PurifyWater implements Listener {
             checkForCauldron = false;
         }
         String currentWorld = player.getLocation().getWorld().toString();
-        BlacklistedWorld isBlacklisted = new BlacklistedWorld(currentWorld);
+        BlacklistedWorld blacklistedWorld = new BlacklistedWorld(currentWorld);
         boolean useWhitelist = BlacklistedWorld.whitelisted();
         boolean purifyWaterAllowed = true;
         boolean infectedWaterEnabled = true;
@@ -66,8 +66,8 @@ public class PurifyWater implements Listener {
             infectedWaterEnabled = plugin.getConfig().getBoolean("infected_water.enabled");}
 
         // check if infected water & filter dirty water is enabled
-        if (infectedWaterEnabled && purifyWaterAllowed && ((!useWhitelist && !isBlacklisted.getIsBlacklisted()) ||
-                (useWhitelist && isBlacklisted.getIsBlacklisted()))) {
+        if (infectedWaterEnabled && purifyWaterAllowed && ((!useWhitelist && !blacklistedWorld.getIsBlacklisted()) ||
+                (useWhitelist && blacklistedWorld.getIsBlacklisted()))) {
 
             ItemStack heldItem = player.getInventory().getItemInMainHand();
 
@@ -95,8 +95,8 @@ public class PurifyWater implements Listener {
 
                 BlockData cauldronData = block.getBlockData();
                 // Only cauldrons that hold a level implement Levelled.
-                Levelled getCauldronLvl = (Levelled) cauldronData;
-                int cauldronLevel = getCauldronLvl.getLevel();
+                Levelled levelled = (Levelled) cauldronData;
+                int cauldronLevel = levelled.getLevel();
 
                 // Purify/filter dirty water with heat source
                 if (validHeatSources.contains(blockBelow.getType())) {
@@ -115,9 +115,9 @@ public class PurifyWater implements Listener {
                 }
                 // Lower cauldron level; a water cauldron has no level 0, so the last bottle empties it
                 if (cauldronLevel > 1) {
-                    getCauldronLvl.setLevel(cauldronLevel - 1);
+                    levelled.setLevel(cauldronLevel - 1);
                     // apply the level change
-                    block.setBlockData(getCauldronLvl);
+                    block.setBlockData(levelled);
                 } else {
                     block.setType(Material.CAULDRON);
                 }
