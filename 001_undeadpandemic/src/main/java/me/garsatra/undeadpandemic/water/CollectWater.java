@@ -159,7 +159,6 @@ public class CollectWater implements Listener {
     @EventHandler
     public void onPlayerItemConsume(PlayerItemConsumeEvent e) {
         ItemStack consumable = e.getItem();
-        Material consumableType = consumable.getType();
         Player player = e.getPlayer();
 
         // The item must match a freshly built dirty bottle exactly, meta included, so changing the
