@@ -42,7 +42,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class ZombieGutsItem implements Listener {
 
     private final Plugin plugin;
-    private final LanguageManager itemHelper;
+    private final LanguageManager languageManager;
     private final WorldFilter worldRestriction;
     private final PermissionChecker permissionChecker;
     private final Random random = new Random();
@@ -57,7 +57,7 @@ public class ZombieGutsItem implements Listener {
 
     public ZombieGutsItem(UndeadPandemic plugin) {
         this.plugin = plugin;
-        this.itemHelper = plugin.getLanguageManager();
+        this.languageManager = plugin.getLanguageManager();
         this.worldRestriction = plugin.getWorldFilter();
         this.permissionChecker = plugin.getPermissionChecker();
 
