@@ -254,10 +254,10 @@ public class TorchManager implements Listener {
     @EventHandler
     public void onInventoryClick(InventoryClickEvent event) {
         ItemStack cursor = event.getCursor();
-        ItemStack slot = event.getCurrentItem();
+        ItemStack clickedItem = event.getCurrentItem();
 
         // Fires only when a charged battery on the cursor is clicked onto a torch.
-        if (!isTorch(slot) || !hasBatteryCharge(cursor)) return;
+        if (!isTorch(clickedItem) || !hasBatteryCharge(cursor)) return;
 
         event.setCancelled(true);
         Player player = (Player) event.getWhoClicked();
@@ -269,7 +269,7 @@ public class TorchManager implements Listener {
         int newCharge = batteryMeta.getPersistentDataContainer()
             .getOrDefault(batteryChargeKey, PersistentDataType.INTEGER, 0);
 
-        setBatteryCharge(slot, newCharge);
+        setBatteryCharge(clickedItem, newCharge);
         // One battery is used per insert, whatever the stack size.
         cursor.setAmount(cursor.getAmount() - 1);
 
