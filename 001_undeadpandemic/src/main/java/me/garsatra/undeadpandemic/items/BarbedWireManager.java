@@ -173,8 +173,8 @@ public class BarbedWireManager implements Listener {
                 // a restart.
                 if(!plugin.getConfig().getBoolean("items.barbed-wire.hurts-mobs", true)) return;
     
-                for(String wireKey : wireLocations) {
-                    String[] parts = wireKey.split(":");
+                for(String locationKey : wireLocations) {
+                    String[] parts = locationKey.split(":");
                     World world = Bukkit.getWorld(parts[0]);
                     if(world == null || !worldFilter.isWorldAllowed(world)) continue;
     
@@ -183,7 +183,7 @@ public class BarbedWireManager implements Listener {
                     // chunk is not read, as that would load the chunk.
                     if(world.isChunkLoaded(location.getBlockX() >> 4, location.getBlockZ() >> 4)
                             && location.getBlock().getType() != Material.COBWEB) {
-                        wireLocations.remove(wireKey);
+                        wireLocations.remove(locationKey);
                         continue;
                     }
                     // This checks a 1-block half-extent box around the block's corner (not its
