@@ -26,14 +26,14 @@ public class BarbedWireDamage implements Listener {
                 // Checks the destination block and the current block, so the player is damaged
                 // when stepping into a web and while standing in it.
                 if (isInWeb(player, e.getTo())) {
-                    Integer getCustomDamageValue = UndeadPandemic.getPlugin().getConfig().getInt("barbed_wire.damage");
+                    Integer customDamageValue = UndeadPandemic.getPlugin().getConfig().getInt("barbed_wire.damage");
                     // A missing or zero setting both read as 0 from getInt and fall back to 2
                     // damage.
-                    getCustomDamageValue = (getCustomDamageValue == 0) ? getCustomDamageValue = 2 : getCustomDamageValue;
+                    customDamageValue = (customDamageValue == 0) ? customDamageValue = 2 : customDamageValue;
                     player.playSound(player.getLocation(), Sound.ENTITY_PLAYER_HURT, 1, 0.5f);
                     // Fires on every move event while in a web, so damage repeats as long as the
                     // player keeps moving.
-                    player.damage(getCustomDamageValue);
+                    player.damage(customDamageValue);
                 }
             }
         }
