@@ -50,7 +50,7 @@ public class CollectWater implements Listener {
         // This is the world's toString form, not only its name, and that string is what the
         // blacklist check is given.
         String currentWorld = player.getLocation().getWorld().toString();
-        BlacklistedWorld blacklistedWorld = new BlacklistedWorld(currentWorld);
+        BlacklistedWorld isBlacklisted = new BlacklistedWorld(currentWorld);
         // With the whitelist on, the check is inverted: a world passes only when it is listed.
         boolean useWhitelist = BlacklistedWorld.whitelisted();
         boolean infectedWaterEnabled = true;
@@ -69,7 +69,7 @@ public class CollectWater implements Listener {
 
         // check for some config stuff
         if (infectedWaterEnabled
-                && ((!useWhitelist && !blacklistedWorld.getIsBlacklisted()) || (useWhitelist && blacklistedWorld.getIsBlacklisted()))
+                && ((!useWhitelist && !isBlacklisted.getIsBlacklisted()) || (useWhitelist && isBlacklisted.getIsBlacklisted()))
                 && containerType.equals(Material.WATER_BUCKET)) {
 
             // limit infectionChance to reasonable values
@@ -113,7 +113,7 @@ public class CollectWater implements Listener {
         double roll = random.nextDouble();
         Action action = e.getAction();
         String currentWorld = player.getLocation().getWorld().toString();
-        BlacklistedWorld blacklistedWorld = new BlacklistedWorld(currentWorld);
+        BlacklistedWorld isBlacklisted = new BlacklistedWorld(currentWorld);
         boolean useWhitelist = BlacklistedWorld.whitelisted();
         Material clickedBlock;
         // A ray of 5 blocks that stops at fluids, so the water the player is looking at counts
@@ -126,7 +126,7 @@ public class CollectWater implements Listener {
 
 
         // make sure the world is not blacklisted (with the whitelist on, that it is listed)
-        if (infectedWaterEnabled && ((!useWhitelist && !blacklistedWorld.getIsBlacklisted()) || (useWhitelist && blacklistedWorld.getIsBlacklisted()))) {
+        if (infectedWaterEnabled && ((!useWhitelist && !isBlacklisted.getIsBlacklisted()) || (useWhitelist && isBlacklisted.getIsBlacklisted()))) {
 
             // Matching on the name lets both RIGHT_CLICK_AIR and RIGHT_CLICK_BLOCK through, since
             // clicking water usually counts as an air click.

@@ -53,7 +53,7 @@ public class PurifyWater implements Listener {
             checkForCauldron = false;
         }
         String currentWorld = player.getLocation().getWorld().toString();
-        BlacklistedWorld blacklistedWorld = new BlacklistedWorld(currentWorld);
+        BlacklistedWorld isBlacklisted = new BlacklistedWorld(currentWorld);
         boolean useWhitelist = BlacklistedWorld.whitelisted();
         boolean purifyWaterAllowed = true;
         boolean infectedWaterEnabled = true;
@@ -66,8 +66,8 @@ public class PurifyWater implements Listener {
             infectedWaterEnabled = plugin.getConfig().getBoolean("infected_water.enabled");}
 
         // check if infected water & filter dirty water is enabled
-        if (infectedWaterEnabled && purifyWaterAllowed && ((!useWhitelist && !blacklistedWorld.getIsBlacklisted()) ||
-                (useWhitelist && blacklistedWorld.getIsBlacklisted()))) {
+        if (infectedWaterEnabled && purifyWaterAllowed && ((!useWhitelist && !isBlacklisted.getIsBlacklisted()) ||
+                (useWhitelist && isBlacklisted.getIsBlacklisted()))) {
 
             ItemStack heldItem = player.getInventory().getItemInMainHand();
 
