@@ -35,7 +35,7 @@ public class CampManager {
 
     private final Logger logger;
     private final LanguageManager messages;
-    private final WorldFilter safeZones;
+    private final WorldFilter worldFilter;
     private final Plugin plugin;
     private final File dataFile;
     private YamlConfiguration campData;
@@ -44,7 +44,7 @@ public class CampManager {
         this.plugin = plugin;
         this.logger = plugin.getLogger();
         this.messages = new LanguageManager(plugin);
-        this.safeZones = new WorldFilter(plugin);
+        this.worldFilter = new WorldFilter(plugin);
         this.dataFile = new File(plugin.getDataFolder(), "campSitesData.yml");
         loadData();
     }
@@ -70,7 +70,7 @@ public class CampManager {
      */
     public long getSafeZoneBlocks(Player player) {
 
-        if (!safeZones.isPlayerWorldAllowed(player)) {
+        if (!worldFilter.isPlayerWorldAllowed(player)) {
             return 0;
         }
 

@@ -49,7 +49,7 @@ public class CauldronManager implements Listener {
     private final FileConfiguration config;
     private final boolean fillInRain;
     private final boolean premium;
-    private final WorldFilter safeZones;
+    private final WorldFilter worldFilter;
     private final WaterPurificationListener purificationListener;
 
     private BukkitTask stormTask = null;
@@ -58,7 +58,7 @@ public class CauldronManager implements Listener {
         this.plugin = plugin;
         this.config = plugin.getConfig();
         this.premium = plugin.getLicenseChecker().isPremium();
-        this.safeZones = plugin.getWorldFilter();
+        this.worldFilter = plugin.getWorldFilter();
         this.purificationListener = purificationListener;
 
         // Rain filling is a premium feature; without premium it is always off, whatever the config
@@ -80,7 +80,7 @@ public class CauldronManager implements Listener {
     public void onWeatherChange(WeatherChangeEvent event) {
         // Only the change to rain matters; the task stops itself once the storm ends.
         if (event.toWeatherState()) {
-            if (!safeZones.isWorldAllowed(event.getWorld())) {
+            if (!worldFilter.isWorldAllowed(event.getWorld())) {
                 return;
             }
             if (!fillInRain) {
@@ -96,7 +96,7 @@ public class CauldronManager implements Listener {
         // Covers players entering a world where it is already storming, since no weather-change
         // event fires for them.
         if (world.hasStorm() && fillInRain) {
-            if (!safeZones.isWorldAllowed(world)) {
+            if (!worldFilter.isWorldAllowed(world)) {
                 return;
             }
             scheduleStormTask(world);
@@ -129,7 +129,7 @@ public class CauldronManager implements Listener {
 
                 Bukkit.getOnlinePlayers().forEach(player -> {
                     if (!player.getWorld().equals(world)) return;
-                    if (!safeZones.isPlayerWorldAllowed(player)) return;
+                    if (!worldFilter.isPlayerWorldAllowed(player)) return;
 
                     Location center = player.getLocation();
                     int centerChunkX = center.getBlockX() >> 4;
