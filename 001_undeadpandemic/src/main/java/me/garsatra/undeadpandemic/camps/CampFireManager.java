@@ -534,8 +534,8 @@ public class CampFireManager implements Listener {
         if (blockKey == null) return;
 
         // This is the clicked slot's item, not the cursor item.
-        ItemStack cursor = event.getCurrentItem();
-        if (cursor == null || cursor.getType() == Material.AIR) return;
+        ItemStack clickedItem = event.getCurrentItem();
+        if (clickedItem == null || clickedItem.getType() == Material.AIR) return;
 
         int slot = event.getRawSlot();
         CampfireState state = campfires.get(blockKey);
@@ -545,11 +545,11 @@ public class CampFireManager implements Listener {
         // Handle Fuel Addition (Click on a fuel item in the player's own inventory)
         if (slot >= 9) {
             // If clicked item is fuel, add it
-            if (isFuel(cursor)) {
+            if (isFuel(clickedItem)) {
                 // Logic to add fuel
-                addFuel(block, cursor);
+                addFuel(block, clickedItem);
                 // Remove one item from the player's inventory
-                cursor.setAmount(cursor.getAmount() - 1);
+                clickedItem.setAmount(clickedItem.getAmount() - 1);
                 // Refresh menu
                 openStatusMenu(player, block);
             }
