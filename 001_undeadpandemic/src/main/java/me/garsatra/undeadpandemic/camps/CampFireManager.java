@@ -109,9 +109,7 @@ public class CampFireManager implements Listener {
 
         // The interval setting is also in seconds; without it, the value falls back to 100 ticks
         // (5 seconds).
-        long zombieInterval = campsEnabled && config.contains("camps.campfires.interval") ? config.getLong("camps.campfires.interval") * 20L : 100L;
-
-        this.interval  = zombieInterval;
+        this.interval = campsEnabled && config.contains("camps.campfires.interval") ? config.getLong("camps.campfires.interval") * 20L : 100L;
         // When "delay" is true the delay equals the interval, otherwise one second.
         this.delay = config.getBoolean("camps.campfires.delay", true) ? interval : 20L;
 
