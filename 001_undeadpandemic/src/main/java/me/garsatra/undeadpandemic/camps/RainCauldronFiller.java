@@ -67,7 +67,6 @@ public class RainCauldronFiller implements Listener {
 
     @EventHandler
     public void onWorldChange(PlayerChangedWorldEvent event) {
-        World newWorld = event.getFrom();
         World currentWorld = event.getPlayer().getWorld();
         // Arriving in a world where it is already raining fires no weather event, so the storm is
         // checked here instead.
