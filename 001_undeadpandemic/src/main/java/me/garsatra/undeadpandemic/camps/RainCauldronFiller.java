@@ -108,16 +108,16 @@ public class RainCauldronFiller implements Listener {
                 });
                 // Cauldrons stay in the set across passes, so each pass raises every tracked
                 // cauldron by one level until it reaches 3; one broken or replaced since is dropped.
-                cauldronsToFill.removeIf(cauldrons -> cauldrons.getType() != Material.CAULDRON);
-                cauldronsToFill.forEach(cauldrons -> {
+                cauldronsToFill.removeIf(cauldron -> cauldron.getType() != Material.CAULDRON);
+                cauldronsToFill.forEach(cauldron -> {
                     // Only this world's cauldrons get its rain.
-                    if (!cauldrons.getWorld().equals(world)) return;
-                    Levelled cauldronData = (Levelled) cauldrons.getBlockData();
+                    if (!cauldron.getWorld().equals(world)) return;
+                    Levelled cauldronData = (Levelled) cauldron.getBlockData();
                     int currentLevel = cauldronData.getLevel();
                     if (currentLevel < MAX_WATER_LEVEL) {
                         cauldronData.setLevel(currentLevel + 1);
-                        cauldrons.setBlockData(cauldronData);
-                        cauldrons.getWorld().playSound(cauldrons.getLocation(), "minecraft:block.water.fill", 1.0F, 1.0F);
+                        cauldron.setBlockData(cauldronData);
+                        cauldron.getWorld().playSound(cauldron.getLocation(), "minecraft:block.water.fill", 1.0F, 1.0F);
                     }
                 });
     }
@@ -151,14 +151,14 @@ public class RainCauldronFiller implements Listener {
     public void refillCauldronsIfNeeded() {
         new BukkitRunnable() {
             public void run() {
-                cauldronsToFill.removeIf(cauldrons -> cauldrons.getType() != Material.CAULDRON);
-                cauldronsToFill.forEach(cauldrons -> {
-                    Levelled cauldronData = (Levelled) cauldrons.getBlockData();
+                cauldronsToFill.removeIf(cauldron -> cauldron.getType() != Material.CAULDRON);
+                cauldronsToFill.forEach(cauldron -> {
+                    Levelled cauldronData = (Levelled) cauldron.getBlockData();
                     int currentLevel = cauldronData.getLevel();
                             if (currentLevel < MAX_WATER_LEVEL) {
-                                if (!isBlockedAbove(cauldrons)) {
+                                if (!isBlockedAbove(cauldron)) {
                                     cauldronData.setLevel(currentLevel + 1);
-                                    cauldrons.setBlockData(cauldronData);
+                                    cauldron.setBlockData(cauldronData);
                                 }
                             }
 
