@@ -49,10 +49,9 @@ public class HordeEvent implements Listener {
     // Seconds player has spent standing near same location
     private final Map<UUID, Location> lastLocations = new HashMap<>();
     /**
-     * Counts one per one-second loop pass, despite the name, so the duration setting is in
-     * seconds.
+     * Counts one per one-second loop pass, so the duration setting is in seconds.
      */
-    private final Map<UUID, Integer> presenceTicks = new HashMap<>();
+    private final Map<UUID, Integer> presenceSeconds = new HashMap<>();
 
     // Nights survived without death
     private final Map<UUID, Integer> nightsSurvived = new HashMap<>();
@@ -155,7 +154,7 @@ public class HordeEvent implements Listener {
 
         UUID uuid = player.getUniqueId();
         double radius = config.getDouble("zombies.events.horde.triggers.presence.radius", 20.0);
-        int maxTicks = config.getInt("zombies.events.horde.triggers.presence.duration", 300);
+        int maxSeconds = config.getInt("zombies.events.horde.triggers.presence.duration", 300);
 
         Location last = lastLocations.get(uuid);
         Location current = player.getLocation();
@@ -163,7 +162,7 @@ public class HordeEvent implements Listener {
         // A first sighting or a world change restarts the count at the new spot.
         if (last == null || !last.getWorld().equals(current.getWorld())) {
             lastLocations.put(uuid, current.clone());
-            presenceTicks.put(uuid, 0);
+            presenceSeconds.put(uuid, 0);
             return;
         }
 
@@ -171,14 +170,14 @@ public class HordeEvent implements Listener {
 
         // Written as not-greater so a NaN distance counts as standing still rather than moving.
         if (!(distance > radius)) {
-            // Player hasn't moved far - increment presence ticks
-            int ticks = presenceTicks.getOrDefault(uuid, 0) + 1;
-            presenceTicks.put(uuid, ticks);
+            // Player hasn't moved far - increment presence seconds
+            int seconds = presenceSeconds.getOrDefault(uuid, 0) + 1;
+            presenceSeconds.put(uuid, seconds);
 
             // With the defaults, 300 passes of the one-second loop is five minutes within 20
             // blocks of the anchor point.
-            if (ticks >= maxTicks) {
-                presenceTicks.put(uuid, 0);
+            if (seconds >= maxSeconds) {
+                presenceSeconds.put(uuid, 0);
                 // The anchor moves to where the horde fired, so staying there starts a fresh
                 // count.
                 lastLocations.put(uuid, current.clone());
@@ -187,7 +186,7 @@ public class HordeEvent implements Listener {
         } else {
             // Player moved - reset
             lastLocations.put(uuid, current.clone());
-            presenceTicks.put(uuid, 0);
+            presenceSeconds.put(uuid, 0);
         }
     }
 
@@ -270,7 +269,7 @@ public class HordeEvent implements Listener {
         // putIfAbsent keeps values from earlier sessions, since quitting does not clear these
         // maps.
         noiseLevels.putIfAbsent(uuid, 0.0);
-        presenceTicks.putIfAbsent(uuid, 0);
+        presenceSeconds.putIfAbsent(uuid, 0);
         nightsSurvived.putIfAbsent(uuid, 0);
     }
 
