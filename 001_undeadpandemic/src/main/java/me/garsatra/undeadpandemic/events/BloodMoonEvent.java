@@ -25,7 +25,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class BloodMoonEvent {
 
     private final ZombieSpawner zombieSpawner;
-    private final ZombieManager zm;
+    private final ZombieManager zombieManager;
     private int normalSpawnRate = 100;
     private int acceleratedSpawnRate = 100/3;
     private final MoonPhaseChecker moonPhaseChecker;
@@ -41,7 +41,7 @@ public class BloodMoonEvent {
 
     public BloodMoonEvent(ZombieSpawner zombieSpawner, Plugin plugin) {
         this.zombieSpawner = zombieSpawner;
-        this.zm = new ZombieManager(plugin);
+        this.zombieManager = new ZombieManager(plugin);
         this.moonPhaseChecker = new MoonPhaseChecker();
         this.api = new PremiumAPI(plugin.getConfig(), plugin);
         this.config = plugin.getConfig();
