@@ -109,17 +109,17 @@ public class Placeholders extends PlaceholderExpansion {
 
                 // Injuries are listed before illnesses, each in enum declaration order, separated
                 // by ", ".
-                for (Injury i : Injury.values()) {
-                    if (health.hasInjury(i)) {
+                for (Injury injury : Injury.values()) {
+                    if (health.hasInjury(injury)) {
                         if (txt.length() > 0) txt.append(", ");
-                        txt.append(formatEnumName(i.name()));
+                        txt.append(formatEnumName(injury.name()));
                     }
                 }
 
-                for (Illness c : Illness.values()) {
-                    if (health.hasCondition(c)) {
+                for (Illness illness : Illness.values()) {
+                    if (health.hasCondition(illness)) {
                         if (txt.length() > 0) txt.append(", ");
-                        txt.append(formatEnumName(c.name()));
+                        txt.append(formatEnumName(illness.name()));
                     }
                 }
 
