@@ -31,7 +31,7 @@ import org.bukkit.scheduler.BukkitRunnable;
  */
 public class InfectionHandler implements Listener {
     private final Plugin plugin;
-    private final ConditionManager playerHealth;
+    private final ConditionManager conditionManager;
     private final WorldFilter worldFilter;
     private final PermissionChecker permissions;
     private final ImmunityTracker immunity;
@@ -41,7 +41,7 @@ public class InfectionHandler implements Listener {
     public InfectionHandler(Plugin plugin) {
         this.plugin = plugin;
         this.pandemic = UndeadPandemic.getInstance();
-        this.playerHealth = this.pandemic.getConditionManager();
+        this.conditionManager = this.pandemic.getConditionManager();
         this.worldFilter = this.pandemic.getWorldFilter();
         this.permissions = this.pandemic.getPermissionChecker();
         this.immunity = this.pandemic.getImmunityTracker();
@@ -77,7 +77,7 @@ public class InfectionHandler implements Listener {
     }
 
     public void infect(Player player) {
-        PlayerHealth health = this.playerHealth.getHealthData(player);
+        PlayerHealth health = this.conditionManager.getHealthData(player);
         // An already-feverish player is skipped, so a second infection never resets the fever back
         // to 1.0.
         if(health == null || health.hasFever()) return;
@@ -96,7 +96,7 @@ public class InfectionHandler implements Listener {
         new BukkitRunnable() {
             public void run() {
                 for (Player player : Bukkit.getOnlinePlayers()) {
-                    PlayerHealth health = playerHealth.getHealthData(player);
+                    PlayerHealth health = conditionManager.getHealthData(player);
 
                     if(health == null || !health.hasFever()) continue;
 
@@ -138,7 +138,7 @@ public class InfectionHandler implements Listener {
     }
 
     public void cure(Player player, String remedy) {
-        PlayerHealth health = this.playerHealth.getHealthData(player);
+        PlayerHealth health = this.conditionManager.getHealthData(player);
         if(health == null || !health.hasFever()) return;
 
         List<String> validCures = this.plugin.getConfig().getStringList("zombies.infection.cure.items");
@@ -156,12 +156,12 @@ public class InfectionHandler implements Listener {
      * Raises a running fever by the given amount; players without a fever are left alone.
      */
     public void addInfection(Player player, int amount) {
-        PlayerHealth health = this.playerHealth.getHealthData(player);
+        PlayerHealth health = this.conditionManager.getHealthData(player);
         if(health != null && health.hasFever()) health.setFever(health.getFever() + amount);
     }
 
     public boolean isInfected(Player player) {
-        PlayerHealth health = this.playerHealth.getHealthData(player);
+        PlayerHealth health = this.conditionManager.getHealthData(player);
         return health != null && health.hasFever();
     }
 
@@ -189,7 +189,7 @@ public class InfectionHandler implements Listener {
      * Unlike cure(), this needs no remedy and runs even when there is no fever.
      */
     public void clearInfection(Player player) {
-        PlayerHealth health = this.playerHealth.getHealthData(player);
+        PlayerHealth health = this.conditionManager.getHealthData(player);
         if(health == null) return;
         health.setFever(0.0);
         health.removeCondition(Illness.ZOMBIE_VIRUS);
