@@ -13,11 +13,11 @@ import org.bukkit.event.entity.EntityDeathEvent;
 
 public class ZombieKillListener implements Listener {
     private final UndeadPandemic plugin;
-    private final RewardManager killStatistics;
+    private final RewardManager rewardManager;
 
     public ZombieKillListener(UndeadPandemic plugin) {
         this.plugin = plugin;
-        this.killStatistics = new RewardManager(plugin);
+        this.rewardManager = new RewardManager(plugin);
     }
 
     /**
@@ -38,7 +38,7 @@ public class ZombieKillListener implements Listener {
         }
 
         // The reward is given for every player kill in an allowed world, headshot or not.
-        killStatistics.giveReward(killer);
+        rewardManager.giveReward(killer);
 
         if (plugin.getConfig().getBoolean("zombies.play-kill-sound", true)) {
             killer.playSound(killer.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 0.5f, 0.5f);
