@@ -32,7 +32,7 @@ public class ZombieKillListener implements Listener {
 
         if (!plugin.getWorldFilter().isWorldAllowed(killer.getWorld())) return;
 
-        // The first counter goes up only when the zombie lacks "headshot_processed" metadata.
+        // The zombie kill counter goes up only when the zombie lacks "headshot_processed" metadata.
         if (!isHeadshotProcessed(zombie)) {
             plugin.incrementZombieKills(killer);
         }
