@@ -90,7 +90,7 @@ public class ZombieHeadshotListener implements Listener {
         boolean brainDestruction = rules.isPremium() && plugin.getConfig().getBoolean("zombies.kills.destroy-the-brain", true);
 
         if (isHeadshot(zombie, event.getDamager())) {
-            notifyHeadshot(attacker);
+            countHeadshot(attacker);
             if (brainDestruction) {
                 // Max health plus 10 exceeds the zombie's full health.
                 event.setDamage(zombie.getAttribute(Attribute.GENERIC_MAX_HEALTH).getValue() + 10);
@@ -123,11 +123,11 @@ public class ZombieHeadshotListener implements Listener {
     private boolean isHeadshot(Zombie zombie, Entity damager) {
         // The head line sits at three quarters of the zombie's height above its feet. A height of
         // 1.95 gives y + 1.4625, so with 0.4 any hit at y + 1.0625 or higher counts.
-        double headS = zombie.getLocation().getY() + (zombie.getHeight() * 0.75);
+        double headLineY = zombie.getLocation().getY() + (zombie.getHeight() * 0.75);
         double difficulty = getHeadshotDifficultyFactor();
 
         if (damager instanceof Projectile projectile) {
-            return projectile.getLocation().getY() >= (headS - difficulty);
+            return projectile.getLocation().getY() >= (headLineY - difficulty);
         }
 
         if (damager instanceof Player player) {
@@ -144,7 +144,7 @@ public class ZombieHeadshotListener implements Listener {
                 
                 // If we are within the "hitbox" width of the zombie
                 if (dx < 0.45 && dz < 0.45) {
-                    return point.getY() >= (headS - difficulty);
+                    return point.getY() >= (headLineY - difficulty);
                 }
             }
         }
@@ -152,7 +152,7 @@ public class ZombieHeadshotListener implements Listener {
         return false;
     }
 
-    private void notifyHeadshot(Player player) {
+    private void countHeadshot(Player player) {
         plugin.incrementZombieHeadshots(player);
     }
 }
