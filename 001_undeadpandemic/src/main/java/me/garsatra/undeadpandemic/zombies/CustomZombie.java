@@ -77,9 +77,9 @@ public class CustomZombie implements Listener {
     }
 
     private void setAttributeValue(Zombie zombie, Attribute type, double value, boolean applyHealth) {
-        AttributeInstance i = zombie.getAttribute(type);
-        if (i != null) {
-            i.setBaseValue(value);
+        AttributeInstance attribute = zombie.getAttribute(type);
+        if (attribute != null) {
+            attribute.setBaseValue(value);
             // Runs after the base value is raised, because setHealth above the current maximum
             // throws. The zombie then starts at full health.
             if (applyHealth) zombie.setHealth(value);
