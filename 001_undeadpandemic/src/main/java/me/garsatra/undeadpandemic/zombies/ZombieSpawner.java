@@ -122,11 +122,11 @@ public class ZombieSpawner implements Listener {
         World world = center.getWorld();
 
         for (int attempt = 0; attempt < 5; attempt++) {
-            int dx = center.getBlockX() + random.nextInt(-radius, radius + 1);
-            int dz = center.getBlockZ() + random.nextInt(-radius, radius + 1);
-            int y = world.getHighestBlockYAt(dx, dz);
+            int x = center.getBlockX() + random.nextInt(-radius, radius + 1);
+            int z = center.getBlockZ() + random.nextInt(-radius, radius + 1);
+            int y = world.getHighestBlockYAt(x, z);
 
-            Location spawnLoc = new Location(world, dx + 0.5, y + 1, dz + 0.5);
+            Location spawnLoc = new Location(world, x + 0.5, y + 1, z + 0.5);
             if (spawnLoc.getBlock().isPassable()) {
                 return spawnLoc;
             }
