@@ -18,7 +18,6 @@ import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.metadata.FixedMetadataValue;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.Plugin;
 
 /**
@@ -60,7 +59,7 @@ public class PlayerDeathZombie implements Listener {
         // into inventoryContents, so the items live only in the zombie.
         if (!keepInventory) { player.getInventory().clear(); event.getDrops().clear(); }
 
-        Zombie zombie = (Zombie) deathLocation.getWorld().spawn(deathLocation, Zombie.class);
+        Zombie zombie = deathLocation.getWorld().spawn(deathLocation, Zombie.class);
         zombie.setCustomName(player.getName() + "'s Zombie");
         zombie.setCustomNameVisible(true);
         zombie.setAdult();
@@ -100,7 +99,7 @@ public class PlayerDeathZombie implements Listener {
 
         String originalPlayerUUID = null;
         if (zombie.hasMetadata("original-player")) {
-            originalPlayerUUID = ((MetadataValue) zombie.getMetadata("original-player").get(0)).asString();
+            originalPlayerUUID = zombie.getMetadata("original-player").get(0).asString();
         }
         UUID originalUUID = originalPlayerUUID != null ? UUID.fromString(originalPlayerUUID) : null;
 
@@ -108,7 +107,7 @@ public class PlayerDeathZombie implements Listener {
         long currentTime = System.currentTimeMillis();
         // A missing timestamp counts as 0, which means the loot is already unlocked.
         long unlockTimestamp = zombie.hasMetadata("loot-unlock-timestamp") ? 
-            ((MetadataValue) zombie.getMetadata("loot-unlock-timestamp").get(0)).asLong() : 0;
+            zombie.getMetadata("loot-unlock-timestamp").get(0).asLong() : 0;
 
         boolean allowLooting = featureEnabled ? config.getBoolean("zombies.player-zombie-lootable", false) : false;
 
