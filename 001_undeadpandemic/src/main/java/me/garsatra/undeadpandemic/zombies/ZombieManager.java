@@ -70,8 +70,7 @@ public class ZombieManager implements Listener {
         Boolean vanilla = config.getBoolean("zombies.spawn-vanilla-zombies", true);
         if (!vanilla) {
             if (event.getSpawnReason() == CreatureSpawnEvent.SpawnReason.NATURAL) {
-                String type = spawner.chooseZombieType();
-                customZombie.applyType(zombie, type);
+                customZombie.applyType(zombie, spawner.chooseZombieType());
             }
         }
     }
