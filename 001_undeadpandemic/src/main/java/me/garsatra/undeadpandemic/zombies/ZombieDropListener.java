@@ -48,8 +48,7 @@ public class ZombieDropListener implements Listener {
             // Guts need both the config switch and premium. The weight is a chance per death, so
             // 0.1 drops guts about once in ten deaths.
             if (gutsEnabled && random.nextDouble() <= config.getDouble("zombies.guts.weight", 0.1)) {
-                ItemStack guts = gutsItem.createItem();
-                event.getDrops().add(guts);
+                event.getDrops().add(gutsItem.createItem());
             }
         }
 
