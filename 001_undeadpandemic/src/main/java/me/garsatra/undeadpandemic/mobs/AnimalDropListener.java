@@ -53,8 +53,7 @@ public class AnimalDropListener implements Listener {
             // Listed animals without a meat mapping drop nothing extra.
             if (dropMaterial == null) return;
             
-            ItemStack tainted = createTaintedDrop(dropMaterial, event.getEntity().getType().toString());
-            event.getDrops().add(tainted);
+            event.getDrops().add(createTaintedDrop(dropMaterial, event.getEntity().getType().toString()));
         }
     }
 
