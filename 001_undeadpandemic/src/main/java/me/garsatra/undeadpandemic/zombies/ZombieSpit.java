@@ -9,7 +9,6 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Snowball;
 import org.bukkit.entity.Zombie;
-import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.util.Vector;
@@ -93,7 +92,6 @@ public class ZombieSpit {
 
         Snowball spit = zombie.launchProjectile(Snowball.class, direction.multiply(speed));
 
-        PersistentDataContainer data = spit.getPersistentDataContainer();
-        data.set(spitKey, PersistentDataType.BYTE, (byte) 1);
+        spit.getPersistentDataContainer().set(spitKey, PersistentDataType.BYTE, (byte) 1);
     }
 }
