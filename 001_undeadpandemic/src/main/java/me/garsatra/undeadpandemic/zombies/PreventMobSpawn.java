@@ -22,7 +22,7 @@ public class PreventMobSpawn implements Listener, Cancellable {
     }
 
     @Override
-    public void setCancelled(boolean arg0) {
+    public void setCancelled(boolean cancelled) {
     }
 
     @EventHandler
