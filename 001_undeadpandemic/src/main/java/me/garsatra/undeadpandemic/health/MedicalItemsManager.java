@@ -34,7 +34,7 @@ public class MedicalItemsManager implements Listener {
     private final UndeadPandemic plugin;
     private final HealthManager healthManager;
     private final LanguageManager messages;
-    private final PermissionChecker itemFactory;
+    private final PermissionChecker permissionChecker;
     private final WorldFilter worldFilter;
     private InfectionHandler infectionHandler;
     private final NamespacedKey customIdKey;
@@ -44,7 +44,7 @@ public class MedicalItemsManager implements Listener {
         this.plugin = plugin;
         this.healthManager = plugin.getHealthManager();
         this.messages = plugin.getLanguageManager();
-        this.itemFactory = new PermissionChecker(plugin);
+        this.permissionChecker = new PermissionChecker(plugin);
         this.worldFilter = plugin.getWorldFilter();
         this.customIdKey = new NamespacedKey(plugin, "custom_id");
     }
@@ -118,10 +118,10 @@ public class MedicalItemsManager implements Listener {
             meta.setLore(lore);
             meta.setCustomModelData(config.getInt(path + "custom-model-data", 0));
             // Tag item with custom id for lookup
-            NamespacedKey key1 = new NamespacedKey(plugin, "custom_id");
+            NamespacedKey idKey = new NamespacedKey(plugin, "custom_id");
             // Stores the config key under custom_id in the item's persistent data, which stays on
             // the item through saves.
-            meta.getPersistentDataContainer().set(key1, PersistentDataType.STRING, key);
+            meta.getPersistentDataContainer().set(idKey, PersistentDataType.STRING, key);
             item.setItemMeta(meta);
         }
         
