@@ -227,11 +227,11 @@ public class TemperatureManager extends BukkitRunnable implements Listener {
      * The value is stored without clamping. run() clamps it only on the next warming or cooling
      * step.
      */
-    public void setTemperature(UUID uuid, double level) {
+    public void setColdLevel(UUID uuid, double level) {
         coldLevels.put(uuid, level);
     }
 
-    public double getTemperature(UUID uuid) {
+    public double getColdLevel(UUID uuid) {
         return coldLevels.getOrDefault(uuid, 0.0);
     }
 }

@@ -43,7 +43,7 @@ public class HealthDataManager {
         h.setThirst(record.thirst());
 
 
-        plugin.getTemperatureManager().setTemperature(player.getUniqueId(), record.exposure());
+        plugin.getTemperatureManager().setColdLevel(player.getUniqueId(), record.exposure());
 
         healthDataByPlayer.put(uuid, h);
     }
@@ -59,7 +59,7 @@ public class HealthDataManager {
         // Stored temperature is 0.0 when no temperature manager is present.
         double temp = 0.0;
         if (plugin.getTemperatureManager() != null) {
-            temp = plugin.getTemperatureManager().getTemperature(uuid);
+            temp = plugin.getTemperatureManager().getColdLevel(uuid);
         }
         storage.saveStats(uuid, h.getZombieKills(), h.getZombieHeadshots(), h.getThirst(), temp);
         plugin.getTemperatureManager().unloadPlayer(player);

@@ -24,14 +24,14 @@ class TemperatureTest extends PluginTest {
         w.setDefaultBiome(Biome.SNOWY_PLAINS);
         server.tick(100);
         assertEquals(60, tm.getWetness(p));
-        assertEquals(3.5, tm.getTemperature(p.getUniqueId())); // frozen biome 1.5 + wet 2.0
+        assertEquals(3.5, tm.getColdLevel(p.getUniqueId())); // frozen biome 1.5 + wet 2.0
         assertTrue(PlaceholderAPI.setPlaceholders(p, "%undeadpandemic_temp%").contains("36.8"));
 
         w.setStorm(false);
         w.getBlockAt(p.getLocation().add(2, 0, 0)).setType(Material.CAMPFIRE);
         server.tick(100);
         assertEquals(40, tm.getWetness(p));
-        assertEquals(0.0, tm.getTemperature(p.getUniqueId()));
+        assertEquals(0.0, tm.getColdLevel(p.getUniqueId()));
     }
 
     @Test
@@ -39,7 +39,7 @@ class TemperatureTest extends PluginTest {
         Player p = join("Alice");
         TemperatureManager tm = plugin.getTemperatureManager();
         plugin.getHealthManager().getPlayerHealth(p).addCondition(Illness.COLD);
-        tm.setTemperature(p.getUniqueId(), 100);
+        tm.setColdLevel(p.getUniqueId(), 100);
         p.setInWater(true);
         server.tick(100);
         assertEquals(80, p.getFreezeTicks());
@@ -47,7 +47,7 @@ class TemperatureTest extends PluginTest {
         assertTrue(p.getMessages().stream().anyMatch(m -> m.contains("Hypothermia")));
 
         fire(new PlayerItemConsumeEvent(p, new ItemStack(Material.MUSHROOM_STEW)));
-        assertEquals(70.0, tm.getTemperature(p.getUniqueId()));
+        assertEquals(70.0, tm.getColdLevel(p.getUniqueId()));
         assertEquals(0, p.getFreezeTicks());
     }
 }

@@ -31,7 +31,7 @@ class PlayerRecordTest {
     static List<Object> record(UndeadPandemic plugin, Player p) {
         return List.of(plugin.getHealthDataManager().getZombieKills(p),
                 plugin.getHealthDataManager().getHealthData(p).getThirst(),
-                plugin.getTemperatureManager().getTemperature(p.getUniqueId()));
+                plugin.getTemperatureManager().getColdLevel(p.getUniqueId()));
     }
 
     abstract static class RoundTrip extends PluginTest {
