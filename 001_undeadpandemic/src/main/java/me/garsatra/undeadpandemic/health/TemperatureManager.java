@@ -28,7 +28,7 @@ public class TemperatureManager extends BukkitRunnable implements Listener {
 
     private final UndeadPandemic plugin;
     private final Map<UUID, Double> coldLevels = new HashMap<>();
-    private final Map<UUID, Integer> wetTicks = new HashMap<>();
+    private final Map<UUID, Integer> wetnessLevels = new HashMap<>();
 
     public TemperatureManager(UndeadPandemic plugin) {
         this.plugin = plugin;
@@ -81,18 +81,18 @@ public class TemperatureManager extends BukkitRunnable implements Listener {
 
     private void updateWetness(Player player) {
         UUID uuid = player.getUniqueId();
-        int wetness = wetTicks.getOrDefault(uuid, 0);
+        int wetness = wetnessLevels.getOrDefault(uuid, 0);
 
         // Water or storm exposure resets wetness to 60 instead of adding to it, so wetness never
         // exceeds 60.
         if (player.isInWater() || (player.getWorld().hasStorm() && isUnderOpenSky(player))) {
-            wetTicks.put(uuid, 60);
+            wetnessLevels.put(uuid, 60);
         } else if (wetness > 0) {
             boolean dryingSource = isNearHeatSource(player);
             // Drying from 60 takes 12 runs with no heat source nearby, or 3 runs next to one.
             int dryingRate = dryingSource ? 20 : 5;
             int newWetness = Math.max(0, wetness - dryingRate);
-            wetTicks.put(uuid, newWetness);
+            wetnessLevels.put(uuid, newWetness);
 
             if (newWetness > 0 && Math.random() < 0.2) {
                 player.sendMessage("§7You are still wet and shivering...");
@@ -109,7 +109,7 @@ public class TemperatureManager extends BukkitRunnable implements Listener {
         if (player.isInWater()) delta += 4.0;
         // Water and lingering wetness do not stack. Wetness adds its 2.0 only after the player is
         // out of the water.
-        if (!player.isInWater() && wetTicks.getOrDefault(uuid, 0) > 0) {
+        if (!player.isInWater() && wetnessLevels.getOrDefault(uuid, 0) > 0) {
             delta += 2.0;
         }
 
@@ -202,7 +202,7 @@ public class TemperatureManager extends BukkitRunnable implements Listener {
     // --- Public Helpers ---
 
     public int getWetness(Player player) {
-        return wetTicks.getOrDefault(player.getUniqueId(), 0);
+        return wetnessLevels.getOrDefault(player.getUniqueId(), 0);
     }
 
     public double getTemperature(Player player) {
@@ -220,7 +220,7 @@ public class TemperatureManager extends BukkitRunnable implements Listener {
     public void unloadPlayer(Player player) {
         UUID uuid = player.getUniqueId();
         coldLevels.remove(uuid);
-        wetTicks.remove(uuid);
+        wetnessLevels.remove(uuid);
     }
 
     /**
