@@ -96,16 +96,16 @@ public class HealthManager implements Listener {
         if (tickTask != null) tickTask.cancel();
         tickTask = Bukkit.getScheduler().runTaskTimer(plugin, () -> {
             for (Player p : Bukkit.getOnlinePlayers()) {
-                PlayerHealth h = statusStore.getHealthData(p);
+                PlayerHealth health = statusStore.getHealthData(p);
                 // bleeding periodic damage
-                if (h.hasInjury(Injury.BLEEDING)) {
+                if (health.hasInjury(Injury.BLEEDING)) {
                     // Every 40 ticks (2 s), so bleeding costs 0.5 health, a quarter heart, each 2
                     // seconds until cured.
                     p.damage(0.5);
                     p.getWorld().spawnParticle(Particle.BLOCK, p.getLocation().add(0, 0.5, 0), 5, 0.1, 0.1, 0.1, Material.REDSTONE_BLOCK.createBlockData());
                 }
                 // broken leg debuff refresh
-                if (h.hasInjury(Injury.BROKEN_LEG)) {
+                if (health.hasInjury(Injury.BROKEN_LEG)) {
                     // 40 ticks matches the task period, so slowness ends unless renewed; amplifier
                     // 1 is Slowness II, with no particles or icon.
                     p.addPotionEffect(new PotionEffect(PotionEffectType.SLOWNESS, 40, 1, false, false));
