@@ -120,20 +120,20 @@ public class ThirstManager implements Listener {
         }
     }
 
-    private void applyThirstEffects(Player player, int amount) {
+    private void applyThirstEffects(Player player, int thirst) {
         int warning = config.getInt("thirst.warning-thirst", 20);
         int buffer = config.getInt("thirst.buffer-thirst", 10);
 
         // Warning and buffs both exclude 0, because zero thirst goes straight to death instead.
-        if (amount < warning && amount > 0) {
+        if (thirst < warning && thirst > 0) {
             player.sendMessage(messages.getMessage("thirst-warning"));
         }
 
-        if (amount < buffer && amount > 0) {
+        if (thirst < buffer && thirst > 0) {
             applyBuffEffects(player);
         }
 
-        if (amount <= 0) {
+        if (thirst <= 0) {
             killOfThirst(player);
         }
     }
@@ -162,8 +162,8 @@ public class ThirstManager implements Listener {
             if (effectName == null) continue;
 
             // Effect names are looked up in the minecraft namespace, lower-cased.
-            NamespacedKey keyObj = NamespacedKey.minecraft(effectName.toLowerCase());
-            PotionEffectType type = Registry.EFFECT.get(keyObj);
+            NamespacedKey effectKey = NamespacedKey.minecraft(effectName.toLowerCase());
+            PotionEffectType type = Registry.EFFECT.get(effectKey);
 
             if (type != null) {
                 player.addPotionEffect(new PotionEffect(type, duration, amplifier));
