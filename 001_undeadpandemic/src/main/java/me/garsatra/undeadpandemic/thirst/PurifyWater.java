@@ -38,7 +38,7 @@ public class PurifyWater implements Listener {
     public void onClickCauldron(PlayerInteractEvent e) {
         Action action = e.getAction();
         Player player = e.getPlayer();
-        ItemStack block = e.getItem();
+        ItemStack usedItem = e.getItem();
 
         String currentWorld = player.getLocation().getWorld().toString();
         BlacklistedWorld isBlacklisted = new BlacklistedWorld(currentWorld);
@@ -71,7 +71,7 @@ public class PurifyWater implements Listener {
 
             // The item from the event must match the custom filtered cauldron by type, name and
             // lore; an empty hand gives no item, which matches nothing.
-            if (cauldron.equals(block)) {
+            if (cauldron.equals(usedItem)) {
                 ItemStack heldItem = player.getInventory().getItemInMainHand();
                 Block blockBelow = e.getClickedBlock().getLocation().add(0, -1, 0).getBlock();
                 ItemStack contaminatedWater = contaminatedWater();
