@@ -332,9 +332,7 @@ public class OnPlayerJoin implements Listener {
 	
 	public static KeyedBossBar getThirstBar(Player player) {
 		
-		KeyedBossBar thirstBar = bossBarsMap.get(player.getName());
-		
-		return thirstBar;
+		return bossBarsMap.get(player.getName());
 	}
 
 }

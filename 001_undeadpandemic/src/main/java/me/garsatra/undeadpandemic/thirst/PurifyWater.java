@@ -108,8 +108,7 @@ public class PurifyWater implements Listener {
         contaminatedWater.setItemMeta(contaminatedWaterMeta);
 
         if (consumable.equals(contaminatedWater)) {
-            InfectPlayer ip = new InfectPlayer();
-            ip.infectPlayer(player);
+            new InfectPlayer().infectPlayer(player);
         }
     }
 
