@@ -143,16 +143,16 @@ public class GiveCommand {
      */
     public static Integer getAmount(String[] args, Player player) {
         int amount = 1;
-        String getAmount = "1";
+        String amountArg = "1";
         if (args.length == 4 && args[2].equalsIgnoreCase("torch")) {
-            getAmount = args[3];
+            amountArg = args[3];
         } else if (args.length == 5) {
-            getAmount = args[4];
+            amountArg = args[4];
         }
         try {
             // On a parse error amount stays at 1, so the give still goes ahead with one item after
             // the warning. Negative or zero values are not rejected.
-            amount = (getAmount != null) ? Integer.valueOf(getAmount) : 1;
+            amount = (amountArg != null) ? Integer.valueOf(amountArg) : 1;
         } catch (Exception ex) {
             String giveAmtCmdErr = lang.getMessage(ConfigMessage.CMD_GIVE_PARAM_ERR);
             if (giveAmtCmdErr == null) {

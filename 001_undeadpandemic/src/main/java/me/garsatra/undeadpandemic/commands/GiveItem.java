@@ -25,12 +25,12 @@ public class GiveItem {
     public static void giveTorch(Player player, Player target, int giveAmount) {
         ItemStack newTorch = BuildItem.createTorch(player, target, giveAmount);
         target.getInventory().addItem(newTorch);
-        String sentCache = ((lang.getMessage(ConfigMessage.SENT_TORCH)) != null) ? lang.getMessage(ConfigMessage.SENT_TORCH).replace("{player}", target.getDisplayName()) : "&2You have sent a torch to " + target.getDisplayName() + "!";
-        String receivedCache = ((lang.getMessage(ConfigMessage.RECEIVED_TORCH)) != null) ? lang.getMessage(ConfigMessage.RECEIVED_TORCH).replace("{player}", player.getDisplayName()) : "&2You have received a torch from " + player.getDisplayName();
+        String sentTorchMsg = ((lang.getMessage(ConfigMessage.SENT_TORCH)) != null) ? lang.getMessage(ConfigMessage.SENT_TORCH).replace("{player}", target.getDisplayName()) : "&2You have sent a torch to " + target.getDisplayName() + "!";
+        String receivedTorchMsg = ((lang.getMessage(ConfigMessage.RECEIVED_TORCH)) != null) ? lang.getMessage(ConfigMessage.RECEIVED_TORCH).replace("{player}", player.getDisplayName()) : "&2You have received a torch from " + player.getDisplayName();
         // Volume 1 and pitch 1 give the normal chime. The sound plays only for the target.
         target.playSound(target.getLocation(), Sound.BLOCK_NOTE_BLOCK_CHIME, 1, 1);
-        player.sendMessage(ChatColor.translateAlternateColorCodes('&', sentCache));
-        target.sendMessage(ChatColor.translateAlternateColorCodes('&', receivedCache));
+        player.sendMessage(ChatColor.translateAlternateColorCodes('&', sentTorchMsg));
+        target.sendMessage(ChatColor.translateAlternateColorCodes('&', receivedTorchMsg));
     }
 
 }
