@@ -30,7 +30,7 @@ public class HealthDataManager {
     }
 
     /**
-     * Replaces any existing entry for this player; temperature lives in the temperature manager,
+     * Replaces any existing entry for this player; the cold level lives in the temperature manager,
      * not in PlayerHealth.
      */
     public void loadPlayer(Player player) {
@@ -56,12 +56,12 @@ public class HealthDataManager {
         PlayerHealth h = healthDataByPlayer.get(uuid);
         if (h == null) return;
 
-        // Stored temperature is 0.0 when no temperature manager is present.
-        double temp = 0.0;
+        // Stored cold level is 0.0 when no temperature manager is present.
+        double coldLevel = 0.0;
         if (plugin.getTemperatureManager() != null) {
-            temp = plugin.getTemperatureManager().getColdLevel(uuid);
+            coldLevel = plugin.getTemperatureManager().getColdLevel(uuid);
         }
-        storage.saveStats(uuid, h.getZombieKills(), h.getZombieHeadshots(), h.getThirst(), temp);
+        storage.saveStats(uuid, h.getZombieKills(), h.getZombieHeadshots(), h.getThirst(), coldLevel);
         plugin.getTemperatureManager().unloadPlayer(player);
     }
 
