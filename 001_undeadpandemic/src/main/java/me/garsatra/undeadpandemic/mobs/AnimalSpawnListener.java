@@ -18,12 +18,12 @@ public class AnimalSpawnListener implements Listener {
 
     private final UndeadPandemic plugin;
     private final FileConfiguration config;
-    private final LicenseChecker featureToggles;
+    private final LicenseChecker licenseChecker;
 
     public AnimalSpawnListener(UndeadPandemic plugin) {
         this.plugin = plugin;
         this.config = plugin.getConfig();
-        this.featureToggles = plugin.getLicenseChecker();
+        this.licenseChecker = plugin.getLicenseChecker();
     }
 
     /**
@@ -46,7 +46,7 @@ public class AnimalSpawnListener implements Listener {
             double scarcity = 0.5; // Default to 50% spawn chance
             
             // If premium, use configured scarcity value
-            if (featureToggles.isPremium()) {
+            if (licenseChecker.isPremium()) {
                 scarcity = config.getDouble("mobs.animal-scarcity", 0.5);
             }
             

@@ -27,12 +27,12 @@ import org.bukkit.potion.PotionType;
 public class DirtyWaterListener implements Listener {
     private final UndeadPandemic plugin;
     private final WaterItemFactory itemFactory;
-    private final LicenseChecker helper;
+    private final LicenseChecker licenseChecker;
 
     public DirtyWaterListener(UndeadPandemic plugin) {
         this.plugin = plugin;
         this.itemFactory = new WaterItemFactory(plugin);
-        this.helper = plugin.getLicenseChecker();
+        this.licenseChecker = plugin.getLicenseChecker();
     }
 
     @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
@@ -45,7 +45,7 @@ public class DirtyWaterListener implements Listener {
         if (!plugin.getWorldFilter().isPlayerWorldAllowed(player)) return;
 
         // Without premium the configured chance is ignored and water is always dirty
-        double chance = helper.isPremium()
+        double chance = licenseChecker.isPremium()
                 ? plugin.getConfig().getDouble("water.dirty-water-chance", 0.75)
                 : 1.0;
 
@@ -81,7 +81,7 @@ public class DirtyWaterListener implements Listener {
             // handed out by giveItem.
             event.setCancelled(true);
 
-            double chance = helper.isPremium()
+            double chance = licenseChecker.isPremium()
                     ? plugin.getConfig().getDouble("water.dirty-water-chance", 0.75)
                     : 1.0;
 

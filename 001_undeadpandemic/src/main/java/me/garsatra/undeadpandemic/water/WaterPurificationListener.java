@@ -42,12 +42,12 @@ public class WaterPurificationListener implements Listener {
      * Keyed by blockKey, so one cauldron has at most one running boiling task.
      */
     private final Map<String, Integer> boilingTasks = new HashMap<>();
-    private final LicenseChecker helper;
+    private final LicenseChecker licenseChecker;
 
     public WaterPurificationListener(Plugin plugin) {
         this.plugin = plugin;
         this.itemFactory = new WaterItemFactory(plugin);
-        this.helper = UndeadPandemic.getInstance().getLicenseChecker();
+        this.licenseChecker = UndeadPandemic.getInstance().getLicenseChecker();
         this.heatSources = loadHeatSources();
     }
 

@@ -30,14 +30,14 @@ import org.bukkit.util.Vector;
 public class ZombieHeadshotListener implements Listener {
 
     private final UndeadPandemic plugin;
-    private final LicenseChecker rules;
+    private final LicenseChecker licenseChecker;
     private final LanguageManager messages;
     private final WorldFilter worldRestriction;
     private final Set<Material> weaponMaterials = EnumSet.noneOf(Material.class);
 
     public ZombieHeadshotListener(UndeadPandemic plugin) {
         this.plugin = plugin;
-        this.rules = plugin.getLicenseChecker();
+        this.licenseChecker = plugin.getLicenseChecker();
         this.messages = plugin.getLanguageManager();
         this.worldRestriction = plugin.getWorldFilter();
         initWeaponMaterials();
@@ -87,7 +87,7 @@ public class ZombieHeadshotListener implements Listener {
 
         // Body hits keep only a fraction of their damage, so 8 × 0.25 = 2.
         double bodyMulti = plugin.getConfig().getDouble("zombies.body-damage", 0.25);
-        boolean brainDestruction = rules.isPremium() && plugin.getConfig().getBoolean("zombies.kills.destroy-the-brain", true);
+        boolean brainDestruction = licenseChecker.isPremium() && plugin.getConfig().getBoolean("zombies.kills.destroy-the-brain", true);
 
         if (isHeadshot(zombie, event.getDamager())) {
             countHeadshot(attacker);
@@ -98,7 +98,7 @@ public class ZombieHeadshotListener implements Listener {
             zombie.getWorld().playSound(zombie.getLocation(), Sound.ENTITY_ZOMBIE_BREAK_WOODEN_DOOR, 1f, 2f);
             messages.sendActionBar(attacker, ChatColor.RED + "Critical Hit: Headshot!");
         } else {
-            if (rules.isPremium() && !plugin.getConfig().getBoolean("zombies.kills.allow-body-damage", true)) {
+            if (licenseChecker.isPremium() && !plugin.getConfig().getBoolean("zombies.kills.allow-body-damage", true)) {
                 event.setCancelled(true);
                 messages.sendActionBar(attacker, ChatColor.GRAY + "Body shots are ineffective...");
             } else {
